@@ -1,0 +1,7 @@
+package com.quanelia.youshi.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

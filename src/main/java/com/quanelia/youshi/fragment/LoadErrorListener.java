@@ -1,0 +1,20 @@
+package com.quanelia.youshi.fragment;
+
+import com.android.volley.VolleyError;
+import com.quanelia.youshi.fragment.base.BaseLoadFragment.ContentType;
+
+/**
+ * Any load failure switches the owner to the error content view.
+ */
+class LoadErrorListener implements com.android.volley.r {
+    final BigDetectionFragment owner;
+
+    LoadErrorListener(BigDetectionFragment bigDetectionFragment) {
+        owner = bigDetectionFragment;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        owner.setContentType(ContentType.Error);
+    }
+}

@@ -1,0 +1,21 @@
+package com.quanelia.youshi.fragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * A failed later page leaves the items and pageSize unchanged.
+ */
+class TeacherListMoreErrorListener implements Response.ErrorListener {
+
+    final FindTeacherFragment fragment;
+
+    TeacherListMoreErrorListener(FindTeacherFragment findTeacherFragment) {
+        fragment = findTeacherFragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        fragment.setListShown(true);
+    }
+}

@@ -1,0 +1,42 @@
+package com.quanelia.zenolib.provider;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Each account has its own database file named "<account>.db", at schema version 14.
+ */
+public class AccountDbHelper extends SQLiteOpenHelper {
+    private String accountName;
+    public AccountDbHelper(Context context,String accountName) {
+        super(context, accountName+".db", null, 14);
+        this.accountName = accountName;
+    }
+
+    public String getAccountName() {
+        return this.accountName;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + ZenoContract$MicroClassEntry.TABLE + "("
+                + "_id INTEGER PRIMARY KEY,"
+                + ZenoContract$MicroClassEntry.FullName + " TEXT,"
+                + ZenoContract$MicroClassEntry.CoverImg + " TEXT,"
+                + ZenoContract$MicroClassEntry.WeiKePath + " TEXT,"
+                + ZenoContract$MicroClassEntry.CreateTime + " TEXT,"
+                + ZenoContract$MicroClassEntry.FileMode + " TEXT,"
+                + ZenoContract$MicroClassEntry.UUID + " TEXT,"
+                + ZenoContract$MicroClassEntry.Flag + " INTEGER,"
+                + ZenoContract$MicroClassEntry.SortKey + " TEXT,"
+                + ZenoContract$MicroClassEntry.BookLabel + " TEXT,"
+                + ZenoContract$MicroClassEntry.FileName + " TEXT "
+                +")");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
+    }
+}

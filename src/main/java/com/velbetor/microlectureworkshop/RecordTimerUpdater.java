@@ -1,0 +1,25 @@
+package com.velbetor.microlectureworkshop;
+
+import android.text.format.DateFormat;
+import android.widget.TextView;
+
+import com.velbetor.youshi.R;
+
+class RecordTimerUpdater implements Runnable {
+    final MicroClassesRecordActivity activity;
+
+    RecordTimerUpdater(MicroClassesRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Seconds are counted only while the recorder is not paused, so 75 s shows as 01:15. The
+        // repost happens regardless.
+        if (!activity.getRecorder().isPaused()) {
+            activity.elapsedSeconds++;
+            ((TextView) activity.findViewById(R.id.timeround)).setText(DateFormat.format("mm:ss", activity.elapsedSeconds * 1000).toString());
+        }
+        ((TextView) activity.findViewById(R.id.timeround)).postDelayed(this, 1000L);
+    }
+}

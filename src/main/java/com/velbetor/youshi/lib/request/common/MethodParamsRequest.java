@@ -1,0 +1,42 @@
+package com.velbetor.youshi.lib.request.common;
+
+import com.android.volley.b;
+import com.android.volley.q;
+import com.android.volley.r;
+import com.android.volley.s;
+import com.velbetor.youshi.lib.request.soap.SoapParams;
+import com.velbetor.youshi.lib.request.soap.SoapRequest;
+import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
+import com.velbetor.youshi.lib.util.SoapEnvelopeBuilder;
+
+import java.util.HashMap;
+
+/**
+ * Unauthenticated call that sends params in the body and hands on the reply string unparsed.
+ */
+final class MethodParamsRequest extends SoapRequest {
+
+    final CommonMethod method;
+    final HashMap params;
+
+    MethodParamsRequest(SoapParams soap, s listener, r errorListener,
+                        CommonMethod method,
+                        HashMap params) {
+        super(soap, listener, errorListener);
+        this.method = method;
+        this.params = params;
+    }
+
+    @Override
+    public q parseResult(String result, b cache) {
+        return q.a(result, cache);
+    }
+
+    @Override
+    public String getRequestBody() {
+        // No authentication header is added; the envelope holds only the method body.
+        return SoapEnvelopeBuilder.create()
+                .addBody(method.getMethodName(), params)
+                .build();
+    }
+}

@@ -1,0 +1,84 @@
+package com.velbetor.youshi.lib.request.common;
+
+import com.android.volley.b;
+import com.android.volley.q;
+import com.android.volley.r;
+import com.android.volley.s;
+import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
+import com.velbetor.youshi.lib.request.soap.SoapParams;
+import com.velbetor.youshi.lib.request.soap.SoapRequest;
+import com.velbetor.youshi.lib.util.SoapEnvelopeBuilder;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Works like {@link UserIdRequest2}: retrieves a user ID from the web service,
+ * sending only the method and its parameters.
+ *
+ */
+final class UserIdLookupRequest extends SoapRequest {
+	final CommonMethod method;
+	/**
+	 * Holds the method parameters by reference, not the SoapParams given to the superclass
+	 * constructor.
+	 */
+	final HashMap params;
+	
+	/**
+	 * Constructor. Simply saves all the supplied parameters, no processing is
+	 * done here.
+	 * 
+	 * @param params
+	 *            The web service parameters.
+	 * @param responseListener
+	 *            The response listener.
+	 * @param errorListener
+	 *            The error listener.
+	 * @param method
+	 *            The method to use.
+	 * @param methodParams
+	 *            The method parameters to send along.
+	 */
+	UserIdLookupRequest(SoapParams params, s responseListener, r errorListener, CommonMethod method, HashMap methodParams) {
+		super(params, responseListener, errorListener);
+		
+		this.method = method;
+		this.params = methodParams;
+	}
+
+	/**
+	 * Returns the "user_id" of a response whose "result" is "1", else 0.
+	 */
+	@Override
+	public q parseResult(String response, b cacheEntry) {
+		q result;
+
+		try {
+			JSONObject json = new JSONObject(response);
+
+			// Only a "result" of exactly "1" yields the user_id; anything else yields 0. A missing
+			// key or a user_id that is not a number throws JSONException, which also ends as 0.
+			result = q.a(Integer.valueOf("1".equals(json.getString("result"))
+					? json.getInt("user_id") : 0), cacheEntry);
+		} catch (JSONException e) {
+			e.printStackTrace();
+
+			// The exception is swallowed, so 0 covers both a refused lookup and an unreadable
+			// reply.
+			result = q.a(Integer.valueOf(0), cacheEntry);
+		}
+
+		return result;
+	}
+
+	@Override
+	public String getRequestBody() {
+		// No authentication is added; only the method and its parameters are sent.
+		return SoapEnvelopeBuilder.create()
+				.addBody(this.method.getMethodName(), params)
+				.build();
+	}
+}

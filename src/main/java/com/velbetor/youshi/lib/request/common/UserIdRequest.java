@@ -1,0 +1,56 @@
+package com.velbetor.youshi.lib.request.common;
+
+import com.android.volley.b;
+import com.android.volley.q;
+import com.android.volley.r;
+import com.android.volley.s;
+import com.velbetor.youshi.lib.request.soap.SoapParams;
+import com.velbetor.youshi.lib.request.soap.SoapRequest;
+import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
+import com.velbetor.youshi.lib.util.SoapEnvelopeBuilder;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Calls the method with params and turns the JSON reply into a user id, with 0 standing for "no
+ * user".
+ */
+final class UserIdRequest extends SoapRequest {
+
+    final CommonMethod method;
+    final HashMap params;
+
+    UserIdRequest(SoapParams soap, s listener, r errorListener,
+                  CommonMethod method, HashMap params) {
+        super(soap, listener, errorListener);
+        this.method = method;
+        this.params = params;
+    }
+
+    @Override
+    public q parseResult(String result, b cache) {
+        int userId;
+        try {
+            JSONObject json = new JSONObject(result);
+            String success = json.getString("result");
+            // Only a "result" of exactly "1" reads "user_id". Any other value, a missing key or a
+            // reply that is not JSON gives 0, so 0 covers every failure.
+            userId = "1".equals(success) ? json.getInt("user_id") : 0;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            userId = 0;
+        }
+        return q.a(userId, cache);
+    }
+
+    @Override
+    public String getRequestBody() {
+        return SoapEnvelopeBuilder.create()
+                .addBody(method.getMethodName(), params)
+                .build();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.velbetor.youshi.lib.service;
+
+class AudioStopTask implements Runnable {
+    final AudioService service;
+
+    AudioStopTask(AudioService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // An unregister failure is only printed, so resetConnection always runs.
+        try {
+            service.unregister();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        service.resetConnection();
+    }
+}

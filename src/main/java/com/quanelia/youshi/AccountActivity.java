@@ -64,7 +64,7 @@ public class AccountActivity extends AppCompatActivity {
             String access = intent.getStringExtra("token");
             syncCallback.setHint(getString(R.string.sync_lw_account));
 
-            Request request = CommonWebClient.loginWithToken(access, new ThirdPartyLoginListener(this, syncCallback), new AccountSyncErrorListener(this, syncCallback));
+            Request request = CommonWebClient.getThirdPartyAccount(access, new ThirdPartyLoginListener(this, syncCallback), new AccountSyncErrorListener(this, syncCallback));
             RequestManager.getInstance(this).addToRequestQueue(request);
         }
         else if(TextUtils.equals(intent.getAction(), "com.youshi.ValidAccessToken")) {
@@ -84,7 +84,7 @@ public class AccountActivity extends AppCompatActivity {
             String sign = intent.getStringExtra("sign");
             String redirectUrl = intent.getStringExtra("code");
             syncCallback.setHint(getString(R.string.sync_third_part_account));
-            Request request = CommonWebClient.loginWithThirdParty(token, sign, redirectUrl, new ThirdPartySyncCallback(this, syncCallback), new SyncAccountErrorListener(this, syncCallback));
+            Request request = CommonWebClient.validAccessToken(token, sign, redirectUrl, new ThirdPartyLoginListener(this, syncCallback), new SyncAccountErrorListener(this, syncCallback));
             RequestManager.getInstance(this).addToRequestQueue(request);
         }
 

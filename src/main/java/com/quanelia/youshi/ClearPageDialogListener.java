@@ -35,9 +35,9 @@ class ClearPageDialogListener implements DialogInterface.OnClickListener {
 			if (page != null) {
 
 				// The page id is widened to long for clearPage.
-				menuListener.activity.meetController.clearPage(
+				menuListener.activity.meetController.syncTime(
 						menuListener.activity.currentType, page.classId,
-						(long) page.pageData.getPageInfo().pageId);
+						(long) page.page.getContent().pageIndex);
 			}
 		}
 	}

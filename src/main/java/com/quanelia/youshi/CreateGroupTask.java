@@ -146,9 +146,9 @@ class CreateGroupTask extends AsyncTask<Void, Void, Boolean> {
                             .valueAt(i).fullName;
                     peers.add(new Peer(uid, fullName, 0, 0));
                 }
-                // Members count as added only when resultCode is positive.
+                // Members count as added only when the returned timestamp is positive.
                 Boolean added = RootApi.addGroupMembers(
-                        gr.recordVersion, peers).resultCode > 0L;
+                        gr.recordVersion, peers).timestamp > 0L;
                 // By now the group exists on the server and in the local database. Returning false
                 // does not remove it.
                 if (!added) {

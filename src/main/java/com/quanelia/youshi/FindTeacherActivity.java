@@ -39,7 +39,7 @@ public class FindTeacherActivity extends BaseActivity implements AdapterView.OnI
 	 * With id 0 that label is the only entry; otherwise the small types stored under the matching
 	 * big-subject key are appended in key order.
 	 */
-	private void populateSubjectSpinner(int bigSubjectId)
+	void populateSubjectSpinner(int bigSubjectId)
 	{
 		subjectNames.clear();
 		subjectNames.add(getString(R.string.all_smallsubjects));
@@ -70,7 +70,7 @@ public class FindTeacherActivity extends BaseActivity implements AdapterView.OnI
 	 * The adapter is built directly over the given list. Callers that reuse a list, as
 	 * subjectNames is reused, get a fresh adapter on each call.
 	 */
-	private void setupSpinner(Spinner spinner, ArrayList spinnerTabel, int spinnerPosition)
+	void setupSpinner(Spinner spinner, ArrayList spinnerTabel, int spinnerPosition)
     {
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.explore_spinner_item, android.R.id.text1,
                 spinnerTabel);

@@ -59,7 +59,7 @@ import java.lang.reflect.Method;
  */
 public class InteractiveClassActivity extends AppCompatActivity
         implements TabLayout.OnTabSelectedListener, View.OnClickListener,
-        MeetListener, com.kbeanie.imagechooser.a.f, ShapeEventListener, PaintSetCallback {
+        MeetListener, com.kbeanie.imagechooser.api.ImageChooserListener, ShapeEventListener, PaintSetCallback {
     /**
      * 参会人员列表
      */
@@ -137,15 +137,15 @@ public class InteractiveClassActivity extends AppCompatActivity
     public void onTabReselected(TabLayout.Tab tab) {
     }
 
-    private com.kbeanie.imagechooser.a.g imageChooser;
+    private com.kbeanie.imagechooser.api.ImageChooserManager imageChooser;
 
-    private void startImageChooser(int jpgCode) {
-        imageChooser = new com.kbeanie.imagechooser.a.g(this, jpgCode);
-        imageChooser.a(this);
+    void startImageChooser(int jpgCode) {
+        imageChooser = new com.kbeanie.imagechooser.api.ImageChooserManager(this, jpgCode);
+        imageChooser.setImageChooserListener(this);
         // Failures starting the chooser are only printed. No result arrives and imageChooser stays
         // set.
         try {
-            imageChooser.c();
+            imageChooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,15 +205,15 @@ public class InteractiveClassActivity extends AppCompatActivity
      * Stores the prepared copy of the chosen image. It is read when request 778 returns.
      */
     @Override
-    public void a(com.kbeanie.imagechooser.a.c chosenImage) {
+    public void onImageChosen(com.kbeanie.imagechooser.api.ChosenImage chosenImage) {
         imageFile = AvatarHelper.prepareAvatar(InteractiveClassActivity.this,
-                new File(chosenImage.a()), false);
+                new File(chosenImage.getFilePathOriginal()), false);
     }
 
     File imageFile;
 
     @Override
-    public void a(String s) {
+    public void onError(String s) {
     }
 
     private BroadcastReceiver receiver = new InviteBroadcastReceiver2(this);
@@ -335,7 +335,7 @@ public class InteractiveClassActivity extends AppCompatActivity
                     break;
                 case 291:
                 case 294:
-                    imageChooser.a(requestCode, data);
+                    imageChooser.submit(requestCode, data);
                     break;
                 case 23:
                     showPicFragment(data.getStringExtra("filepath"));
@@ -421,7 +421,7 @@ public class InteractiveClassActivity extends AppCompatActivity
         if (meetInfo != null
                 && meetInfo.meetType == MeetType.PRIVATE
                 ) {
-            Toast.makeText(InteractiveClassActivity.this, String.format("%s已离开教室", meetMember.fullName), Toast.LENGTH_SHORT).show();
+            Toast.makeText(InteractiveClassActivity.this, String.format("%s已成功进入教室", meetMember.fullName), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -430,7 +430,7 @@ public class InteractiveClassActivity extends AppCompatActivity
         if (meetInfo != null
                 && meetInfo.meetType == MeetType.PRIVATE
                 ) {
-            Toast.makeText(InteractiveClassActivity.this, String.format("%s已成功进入教室", meetMember.fullName), Toast.LENGTH_SHORT).show();
+            Toast.makeText(InteractiveClassActivity.this, String.format("%s已离开教室", meetMember.fullName), Toast.LENGTH_SHORT).show();
         }
     }
 

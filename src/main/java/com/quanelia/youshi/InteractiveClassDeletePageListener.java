@@ -10,6 +10,6 @@ class InteractiveClassDeletePageListener implements android.content.DialogInterf
     @Override
     public void onClick(android.content.DialogInterface dialog, int which) {
         // Uses the board type current at press time, not when the dialog opened.
-        owner.activity.meetController.deletePage(owner.activity.currentType, owner.pageId);
+        owner.activity.meetController.removePage(owner.activity.currentType, owner.pageId);
     }
 }

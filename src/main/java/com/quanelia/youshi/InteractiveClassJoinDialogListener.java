@@ -24,7 +24,7 @@ class InteractiveClassJoinDialogListener implements android.content.DialogInterf
             activity.progressDialog.setCancelable(true);
             activity.progressDialog.setCanceledOnTouchOutside(false);
             activity.progressDialog.show();
-            activity.meetController.join();
+            activity.meetController.startInteractive();
         } else {
             activity.finish();
         }

@@ -21,6 +21,6 @@ class InteractiveClassJoinListener implements android.content.DialogInterface.On
         activity.progressDialog.setCancelable(true);
         activity.progressDialog.setCanceledOnTouchOutside(false);
         activity.progressDialog.show();
-        activity.meetController.join();
+        activity.meetController.startInteractive();
     }
 }

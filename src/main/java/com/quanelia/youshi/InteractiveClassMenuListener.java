@@ -66,13 +66,13 @@ class InteractiveClassMenuListener implements Toolbar.OnMenuItemClickListener {
 			if (fragment instanceof OperateWhiteBoardFragment) {
 				((OperateWhiteBoardFragment) fragment).clear();
 			} else {
-				activity.pagesView.commitShape();
+				activity.pagesView.finishCurrentShape();
 			}
 			result = true;
 			break;
 		case R.id.action_add_btn:
-			// The null is cast to String to pick that addPage overload.
-			activity.meetController.addPage(activity.currentType,
+			// A null content adds a new blank page.
+			activity.meetController.pushContent(activity.currentType,
 					(String) null);
 			result = true;
 			break;

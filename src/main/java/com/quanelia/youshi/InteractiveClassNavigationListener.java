@@ -18,11 +18,11 @@ class InteractiveClassNavigationListener implements android.support.design.widge
     public boolean onNavigationItemSelected(android.view.MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_white_board: {
-                activity.showType(BinaryType.WHITE_BOARD);
+                activity.onTypeShown(BinaryType.WHITE_BOARD);
                 return true;
             }
             case R.id.nav_doc_share: {
-                activity.showType(BinaryType.DOC_SHARE);
+                activity.onTypeShown(BinaryType.DOC_SHARE);
                 return true;
             }
         }

@@ -193,7 +193,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
                     // Resolve invite message content
                     FormatMessageInvite formatUtil = new FormatMessageInvite();
                     formatUtil.parse(string);
-                    InviteMessage message = formatUtil.getInviteMessage();
+                    InviteMessage message = formatUtil.getEntry();
 
                     // An unparseable body finishes the activity, but the cursor is still closed
                     // after this branch.

@@ -5,7 +5,7 @@ import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite.InviteMessageEntryType;
 import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
-import com.velbetor.youshi.lib.service.MessageService2;
+import com.velbetor.youshi.lib.service.messaging.MessageCleanup;
 
 /**
  * Reacts to invite broadcasts while an InviteActivity is shown; the ack, cancel and processed
@@ -31,13 +31,13 @@ class InviteBroadcastReceiver extends android.content.BroadcastReceiver {
                 String message = cursor.getString(cursor.getColumnIndex("message"));
                 FormatMessageInvite format = new FormatMessageInvite();
                 format.parse(message);
-                InviteMessage im = format.toInviteMessage();
+                InviteMessage im = format.getEntry();
                 // The reply reuses the parsed invite, turned into an ack.
                 im.type = InviteMessageEntryType.ack;
                 // 2: busy
                 im.result = 2;
                 // parseInt throws if the account user id is not numeric.
-                MessageService2.sendMessage(activity,
+                MessageCleanup.sendMessage(activity,
                         Integer.parseInt(activity.account.getUserId()), fromId, im);
             }
             // Closed outside the moveToFirst check so an empty result is closed as well.

@@ -40,7 +40,7 @@ class InviteBroadcastReceiver2 extends BroadcastReceiver {
           final String msg = c.getString(c.getColumnIndex("message"));
           FormatMessageInvite f = new FormatMessageInvite();
           f.parse(msg);
-          InviteMessage message = f.getInviteMessage();
+          InviteMessage message = f.getEntry();
           // The stored invite is sent back to its goalId owner as an ack with result 2.
           message.type = FormatMessageInvite.InviteMessageEntryType.ack;
           message.result = 2;

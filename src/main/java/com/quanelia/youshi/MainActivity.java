@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.velbetor.youshi.R;
-import com.velbetor.youshi.lib.account.AccountRemover;
+import com.velbetor.youshi.lib.account.AndroidAccountUtil;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.provider.table.NoteTable;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
      * initViews. An id with no matching case still records selectedItemId and closes the drawer,
      * but keeps the current fragment.
      */
-    private boolean selectNavItem(int itemId) {
+    boolean selectNavItem(int itemId) {
         boolean result = false;
 
         if (navigationView != null) {
@@ -243,10 +243,10 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
         } else {
             //检查该账号是否有学校信息
             String accountWebsiteJson = account.getData().getString(ZenoAccountKey.WEBSITE.name());
-            // The school item is looked up on the toolbar menu and may be absent there, hence the
+            // The school item is looked up on the drawer menu and may be absent there, hence the
             // null check.
-            if (toolbar != null && toolbar.getMenu().findItem(R.id.nav_my_school) != null) {
-                toolbar.getMenu().findItem(R.id.nav_my_school).setVisible(!TextUtils.isEmpty(accountWebsiteJson));
+            if (navigationView != null && navigationView.getMenu().findItem(R.id.nav_my_school) != null) {
+                navigationView.getMenu().findItem(R.id.nav_my_school).setVisible(!TextUtils.isEmpty(accountWebsiteJson));
             }
 
             UserType userType = UserType.normal;
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
         Toast.makeText(this, R.string.user_auth_failed_title, Toast.LENGTH_LONG).show();
         Account account = AccountStoreImpl.newInstance(getApplicationContext()).getDefaultAccount();
         if (account != null) {
-            AccountRemover.removeAccount(account);
+            AndroidAccountUtil.removeAccount(account);
         }
 
         this.stopService(new Intent(this, MessageService.class));

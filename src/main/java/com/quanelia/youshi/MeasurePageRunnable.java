@@ -24,6 +24,6 @@ class MeasurePageRunnable implements Runnable {
     // The page content takes the view's size before it is shown.
     page.getContent().width = w;
     page.getContent().height = h;
-    activity.meetController.showPage(activity.currentType, page);
+    activity.meetController.addPage(activity.currentType, page);
   }
 }

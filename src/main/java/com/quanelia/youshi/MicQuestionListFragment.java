@@ -93,7 +93,7 @@ public class MicQuestionListFragment extends BaseLoadFragment implements OnTabSe
     account = AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo();
 
     //加载
-    loadQuestions();
+    loadData();
   }
 
   @Override
@@ -107,7 +107,7 @@ public class MicQuestionListFragment extends BaseLoadFragment implements OnTabSe
    * 加载请求列表
    */
   @Override
-  public void loadQuestions() {
+  public void loadData() {
 
     // Shows loading, and cancels any earlier request so only the latest response reaches
     // onResponse.

@@ -9,7 +9,7 @@ class MicroClassPlayerPauseRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.timeline.refresh();
+        activity.timeline.postInvalidate();
         // Reposted so the timeline-only clock resumes; no MediaPlayer is touched.
         activity.handler.post(activity.progressRunnable);
     }

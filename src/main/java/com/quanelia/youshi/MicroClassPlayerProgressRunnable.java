@@ -16,7 +16,7 @@ class MicroClassPlayerProgressRunnable implements Runnable {
         if (activity.useMediaPlayer) {
             // The loop stops, without reposting, once the player is paused or null.
             if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
-                activity.timeline.updateProgress(activity.mediaPlayer.getCurrentPosition());
+                activity.timeline.playTo(activity.mediaPlayer.getCurrentPosition());
                 activity.playButton.post(new MicroClassPlayerPlayingUiRunnable(this));
                 activity.handler.postDelayed(this, 50L);
             }
@@ -28,7 +28,7 @@ class MicroClassPlayerProgressRunnable implements Runnable {
                     activity.playButton.setSelected(false);
                     activity.pendingPosition = 0;
                 } else {
-                    activity.timeline.updateProgress(activity.pendingPosition);
+                    activity.timeline.playTo(activity.pendingPosition);
                     activity.playButton.post(new MicroClassPlayerPausedUiRunnable(this));
                     activity.pendingPosition += 50;
                     activity.handler.postDelayed(this, 50L);

@@ -9,7 +9,7 @@ class MicroClassPlayerResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.timeline.refresh();
+        activity.timeline.postInvalidate();
         activity.mediaPlayer.start();
         // The progress loop is reposted because it stops while the player is paused.
         activity.handler.post(activity.progressRunnable);

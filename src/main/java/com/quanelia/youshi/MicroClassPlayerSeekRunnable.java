@@ -17,8 +17,8 @@ class MicroClassPlayerSeekRunnable implements Runnable {
 
     @Override
     public void run() {
-        seekListener.activity.timeline.clearProgress();
-        seekListener.activity.timeline.setProgress(progress);
+        seekListener.activity.timeline.reset();
+        seekListener.activity.timeline.seekTo(progress);
         seekListener.activity.timeline.invalidate();
         if (seekListener.activity.useMediaPlayer) {
             seekListener.activity.mediaPlayer.seekTo(progress);

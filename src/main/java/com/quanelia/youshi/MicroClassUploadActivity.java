@@ -52,10 +52,10 @@ public class MicroClassUploadActivity extends BaseActivity implements View.OnCli
 		
 		FloatingActionButton fb = (FloatingActionButton) this.findViewById(R.id.floatingActionButton);
 		
-		com.mikepenz.iconics.d d = new com.mikepenz.iconics.d(this).a(GoogleMaterial.Icon.gmd_cloud_upload)
-				.a(ContextCompat.getColor(this, R.color.white_color));
+		com.mikepenz.iconics.IconicsDrawable d = new com.mikepenz.iconics.IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_cloud_upload)
+				.color(ContextCompat.getColor(this, R.color.white_color));
 		
-		fb.setImageDrawable(d.a());
+		fb.setImageDrawable(d.actionBar());
 		
 		fb.setOnClickListener(this);
 		fb.setVisibility(View.VISIBLE);

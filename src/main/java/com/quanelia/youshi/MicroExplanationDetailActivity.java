@@ -15,10 +15,10 @@ import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.request.micquestion.MicQuestionClient;
 import com.velbetor.youshi.lib.util.RequestManager;
-import com.velbetor.youshi.lib.util.UserAccount;
+import com.velbetor.youshi.lib.util.ZenoAccount;
 import com.quanelia.youshi.adapter.ExplanationAdapter;
 import com.quanelia.youshi.fragment.base.BaseLoadFragment.ContentType;
-import com.quanelia.zenolib.util.FileUtil;
+import com.quanelia.zenolib.util.ZipUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 public class MicroExplanationDetailActivity extends BaseLoadActivity {
 	
 	private String subject, topic, sourceId;
-	private UserAccount account;
+	private ZenoAccount account;
     ExplanationAdapter adapter;
 	
     private Toolbar toolbar;
@@ -126,7 +126,7 @@ public class MicroExplanationDetailActivity extends BaseLoadActivity {
 						File dist = new File(dir.getParentFile(), dir.getName() + ".wxr");
 						// If dir is not a directory, listFiles returns null and Arrays.asList
 						// throws, which ends in the catch below.
-						FileUtil.packFiles(Arrays.asList(dir.listFiles()), dist);
+						ZipUtils.zipFiles(Arrays.asList(dir.listFiles()), dist);
 						FileInputStream fis = new FileInputStream(dist);
 						// The whole file is held in memory, then again as Base64 about 4/3 larger.
 						// For example, 3 MB becomes about 4 MB, plus a newline every 76 characters

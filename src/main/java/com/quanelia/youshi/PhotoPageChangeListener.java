@@ -27,7 +27,7 @@ class PhotoPageChangeListener implements OnPageChangeListener {
   public void onPageSelected(int position) {
     // Current index is 0-based, so item 2 of 5 photos shows "3/5"; with no photo list the total
     // reads 0.
-    activity.titleBar.setTitle(String.valueOf(activity.viewPager.getCurrentItem() + 1) + "/"
+    activity.syncUi.setError(String.valueOf(activity.viewPager.getCurrentItem() + 1) + "/"
         + String.valueOf(activity.photos == null ? 0 : activity.photos.size()));
   }
 

@@ -18,16 +18,16 @@ class ProgressChromeClient extends WebChromeClient {
         // Only exactly 100 counts as finished. Every other value, including repeated ones, takes
         // the in-progress branch.
         if (newProgress == 100) {
-            this.activity.aq.a((int) R.id.webviewProgressBar).e(View.GONE);
-            this.activity.aq.a((int) R.id.action_cropwebsite).a(true);
-            this.activity.aq.a((int) R.id.action_website_cancel).e(View.GONE).a(
-                    R.id.action_refresh).b();
+            this.activity.aq.id((int) R.id.webviewProgressBar).visibility(View.GONE);
+            this.activity.aq.id((int) R.id.action_cropwebsite).enabled(true);
+            this.activity.aq.id((int) R.id.action_website_cancel).visibility(View.GONE).id(
+                    R.id.action_refresh).visible();
         } else {
-            this.activity.aq.a((int) R.id.webviewProgressBar).b().e()
+            this.activity.aq.id((int) R.id.webviewProgressBar).visible().getProgressBar()
                     .setProgress(newProgress);
-            this.activity.aq.a((int) R.id.action_cropwebsite).a(false);
-            this.activity.aq.a((int) R.id.action_website_cancel).b().a(
-                    R.id.action_refresh).e(View.GONE);
+            this.activity.aq.id((int) R.id.action_cropwebsite).enabled(false);
+            this.activity.aq.id((int) R.id.action_website_cancel).visible().id(
+                    R.id.action_refresh).visibility(View.GONE);
         }
         // Runs on every progress update, so the address bar follows redirects and any text being
         // typed there is replaced.

@@ -36,8 +36,8 @@ public class ResetPasswordActivity extends BaseActivity implements
 
 		FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.floatingActionButton);
 		floatingActionButton.setVisibility(View.VISIBLE);
-		Drawable save = new IconicsDrawable(this).a(GoogleMaterial.Icon.gmd_save).a(
-				ContextCompat.getColor(this, R.color.white_color)).a();
+		Drawable save = new IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_save).color(
+				ContextCompat.getColor(this, R.color.white_color)).actionBar();
 		floatingActionButton.setImageDrawable(save);
 		floatingActionButton.setOnClickListener(this);
 		inputView.setEnabled(true);

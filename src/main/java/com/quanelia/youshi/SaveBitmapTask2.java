@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.velbetor.youshi.R;
-import com.quanelia.zenolib.util.ImageUtils;
+import com.quanelia.zenolib.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +26,7 @@ class SaveBitmapTask2 extends AsyncTask<File, Void, String> {
    */
   protected String saveBitmap(File... fs) {
 
-    Bitmap bmp = ImageUtils.decodeSampledBitmap(activity.imageFile.toString(), 1024, 1024);
+    Bitmap bmp = BitmapUtils.decodeSampledBitmap(activity.imageFile.toString(), 1024, 1024);
     String path =activity.imageFile.getPath();
     if (bmp != null) {
       try {

@@ -120,7 +120,7 @@ public class UserExplanationCenterActivity extends BaseLoadActivity implements
 	}
 
 	@Override
-	public int getRootLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_base_load_with_toolbar;
 	}
 

@@ -23,7 +23,7 @@ class UserInfoSyncRunnable implements Runnable {
         Log.e("BroadcastReceiver", "ACCOUNT_USER_INFO_SYNC_CARRY_OUT");
         AccountStoreImpl accountStore = AccountStoreImpl
                 .newInstance(receiver.activity.getApplicationContext());
-        receiver.activity.syncUi(accountStore.getDefaultAccountInfo()); // sync
+        receiver.activity.checkAccount(accountStore.getDefaultAccountInfo()); // sync
                                                                         // UI
     }
 

@@ -126,12 +126,12 @@ public class WeiKeRecordWebCropActivity extends BaseActivity implements
 		getSupportActionBar().setCustomView(R.layout.actionbar_website_crop);
 		findViewById(R.id.right_layout).setVisibility(View.VISIBLE);
 		aq = new AQuery(this);
-		aq.a(R.id.action_back_btn).a(this);
-		aq.a(R.id.action_refresh).a(this);
-		aq.a(R.id.action_cropwebsite).a(this);
-		aq.a(R.id.action_website_cancel).a(this);
-		aq.a(R.id.action_forward).a(this);
-		aq.a(R.id.action_back).a(this);
+		aq.id(R.id.action_back_btn).clicked(this);
+		aq.id(R.id.action_refresh).clicked(this);
+		aq.id(R.id.action_cropwebsite).clicked(this);
+		aq.id(R.id.action_website_cancel).clicked(this);
+		aq.id(R.id.action_forward).clicked(this);
+		aq.id(R.id.action_back).clicked(this);
 		urlInput = (AutoCompleteTextView) findViewById(R.id.websiteET);
 		// Suggestions appear from the first typed character.
 		urlInput.setThreshold(1);
@@ -200,8 +200,8 @@ public class WeiKeRecordWebCropActivity extends BaseActivity implements
 	}
 
 	final void updateNavButtons() {
-		aq.a(R.id.action_back).a(webView.canGoBack());
-		aq.a(R.id.action_forward).a(webView.canGoForward());
+		aq.id(R.id.action_back).enabled(webView.canGoBack());
+		aq.id(R.id.action_forward).enabled(webView.canGoForward());
 	}
 
 	@Override

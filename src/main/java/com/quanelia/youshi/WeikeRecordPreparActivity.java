@@ -14,7 +14,7 @@ import android.webkit.WebView;
 
 import com.velbetor.youshi.R;
 import com.quanelia.youshi.util.AvatarHelper;
-import com.quanelia.zenolib.util.BitmapUtil;
+import com.quanelia.zenolib.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +47,7 @@ public class WeikeRecordPreparActivity extends AppCompatActivity implements
 	@Override
 	public void onClick(View v) {
 
-		Bitmap bmp = BitmapUtil.captureWebView(webView);
+		Bitmap bmp = BitmapUtils.captureWebView(webView);
 		// A failed capture writes nothing and leaves savedFile as it was.
 		if (bmp == null) {
 			return;

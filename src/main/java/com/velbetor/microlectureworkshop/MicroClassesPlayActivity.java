@@ -27,7 +27,7 @@ import com.velbetor.microlectureworkshop.viewer.ImageGridAdapter;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.microclass.view.MicroClassPlayView;
 import com.jess.ui.TwoWayGridView;
-import com.jess.ui.z;
+import com.jess.ui.TwoWayAdapterView;
 import com.quanelia.youshi.widget.MicroClassLayout;
 import com.quanelia.zenolib.drawable.ProgressDrawable;
 import com.quanelia.zenolib.util.DownloadListener;
@@ -61,7 +61,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 	 * It adds the lengths of all earlier segments, so segment must not exceed durations.size().
 	 * For example, with durations [30000, 45000], segment 2 and 5000 gives 80000.
 	 */
-	private long durationUpTo(int segment, long currentDuration) {
+	long durationUpTo(int segment, long currentDuration) {
 		long sum = currentDuration;
 		for (int i = 0; i < segment; i++) {
 			sum += durations.get(i);
@@ -98,7 +98,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 
 
 
-	private void updateTimeLabel(long time) {
+	void updateTimeLabel(long time) {
 		View t = findViewById(R.id.textView1);
 		t.post(new TimeDisplayUpdater(this, time));
 	}
@@ -113,7 +113,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 			classGrid.postDelayed(new AdapterRefreshTask(this) ,5);
 			playView.reset();
 			playView.setupFile(rootPathString);
-			query.a(R.id.btnadd).d(R.drawable.ic_action_av_pause);
+			query.id(R.id.btnadd).image(R.drawable.ic_action_av_pause);
 			try {
 				preparePlayer();
 			} catch (Exception e) {
@@ -224,7 +224,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 
 	private boolean gridFollowsBars = true;
 
-	private z gridItemListener = new ItemClickListener(
+	private TwoWayAdapterView.OnItemClickListener gridItemListener = new ItemClickListener(
 			this);
 	/**
 	 * The controls auto-hide after this many milliseconds.
@@ -347,7 +347,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 	}
 
 	public void showStoppedState() {
-		query.a(R.id.btnadd).d(
+		query.id(R.id.btnadd).image(
 				R.drawable.ic_action_av_play);
 		getSupportActionBar().show();
 		if(gridFollowsBars)
@@ -358,7 +358,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 	private ProgressDrawable loadingDrawable = new ProgressDrawable();
 
 	@Override
-	public void onDownloadStart() {
+	public void onStart() {
 		loadingDrawable.setTrackColor(Color.WHITE);
 		loadingDrawable
 				.setInnerColor(getResources().getColor(R.color.colorPrimary));
@@ -380,13 +380,13 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 						mediaPlayer.pause();
 						// The progress updater is stopped while paused and posted again on resume.
 						handler.removeCallbacks(progressUpdater);
-						query.a(R.id.btnadd).d(
+						query.id(R.id.btnadd).image(
 								R.drawable.ic_action_av_play);
 					} else {
 						mediaPlayer.start();
 						handler.post(progressUpdater);
 
-						query.a(R.id.btnadd).d(
+						query.id(R.id.btnadd).image(
 								R.drawable.ic_action_av_pause);
 					}
 				} else {
@@ -424,8 +424,8 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 		setContentView(R.layout.activity_fullscreen_play);
 		getSupportActionBar().setCustomView(R.layout.weike_play_actionbar);
 		query = new AQuery(this);
-		query.a(R.id.btnadd).a(this);
-		query.a(R.id.ic_action_back).a(this);
+		query.id(R.id.btnadd).clicked(this);
+		query.id(R.id.ic_action_back).clicked(this);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		classGrid = ((TwoWayGridView) findViewById(R.id.allclass));
 
@@ -439,9 +439,9 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 
 		playView.setOnClickListener(new PlayClickListener(this));
 
-		query.a(R.id.bglayout).a(this);
+		query.id(R.id.bglayout).clicked(this);
 
-		query.a(R.id.classprogress).f()
+		query.id(R.id.classprogress).getSeekBar()
 				.setOnSeekBarChangeListener(seekListener);
 
 		dirPath = getIntent().getStringExtra(EXTRA_DIR_PATH_STRING);
@@ -457,7 +457,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 		if (!TextUtils.isEmpty(shareUuid) && !TextUtils.isEmpty(coverImage)) {
 			// The share button is enabled only when both the share uuid and the cover image were
 			// passed in.
-			query.a(R.id.action_share_btn).b().a(this);
+			query.id(R.id.action_share_btn).visible().clicked(this);
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.velbetor.microlectureworkshop.d.FileHelper;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.microclass.shape.BaseDraw;
 import com.quanelia.youshi.xml.PageXmlWriter;
-import com.quanelia.zenolib.util.BitmapUtil;
+import com.quanelia.zenolib.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,15 +34,15 @@ class SaveDrawingTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... args) {
         File recordFile = new File(activity.recordPath);
-        // a recording shorter than the minimum is not saved
-        if (recordFile.exists() && recordFile.length() < activity.minRecordLength) {
+        // a missing recording, or one shorter than the minimum, is not saved
+        if (!recordFile.exists() || recordFile.length() < activity.minRecordLength) {
             return false;
         }
 
         // The thumbnail is captured only when the recording file exists and meets the minimum
         // length.
         if (recordFile.exists() && recordFile.length() >= activity.minRecordLength) {
-            thumbnail = BitmapUtil.fromView(activity.getDrawView());
+            thumbnail = BitmapUtils.getViewBitmap(activity.getDrawView());
         }
 
         List<List<BaseDraw>> drawPages = new ArrayList<List<BaseDraw>>();

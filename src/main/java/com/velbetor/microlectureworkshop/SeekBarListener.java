@@ -55,7 +55,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         activity.handler.removeCallbacks(activity.progressUpdater);
         activity.controlsLocked = true;
         activity.pendingSeek = 0;
-        ((AQuery) activity.query.a(R.id.btnadd)).d(R.drawable.ic_action_av_pause);
+        ((AQuery) activity.query.id(R.id.btnadd)).image(R.drawable.ic_action_av_pause);
 
         if (activity.mediaPlayer != null) {
             activity.mediaPlayer.stop();

@@ -3,7 +3,7 @@ package org.webrtc.videoengineapp;
 import android.content.Context;
 import android.util.Log;
 
-import com.quanelia.zenolib.util.NetworkUtils;
+import com.quanelia.zenolib.util.NetworkUtil;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -78,7 +78,7 @@ public class OldVoiceEngine {
 
                 // Packets from readDate go through udpSocket to the engine's receive port picked
                 // above.
-                receiveDatagramPacket.setAddress(InetAddress.getByName(NetworkUtils.getLocalIpAddress()));
+                receiveDatagramPacket.setAddress(InetAddress.getByName(NetworkUtil.getLocalIpAddress()));
                 receiveDatagramPacket.setPort(receivePortVoice);
 
                 if (vieAndroidAPI.VoE_StartListen(voiceChannel) != 0) {
@@ -104,7 +104,7 @@ public class OldVoiceEngine {
                 // it and hands it to getPacket; udpSocket must exist before this call, which
                 // listener ensures.
                 if (vieAndroidAPI.VoE_SetSendDestination(voiceChannel,
-                        udpSocket.getLocalPort(), NetworkUtils.getLocalIpAddress()) != 0) {
+                        udpSocket.getLocalPort(), NetworkUtil.getLocalIpAddress()) != 0) {
                     Log.d(TAG, "VoE set send  destination failed");
                 }
 

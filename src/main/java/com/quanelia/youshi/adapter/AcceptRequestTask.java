@@ -14,7 +14,7 @@ import com.velbetor.youshi.lib.provider.YoushiDbHelper;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.root.RootApi;
 import com.velbetor.youshi.lib.root.struct_v3.PayloadRecord;
-import com.velbetor.youshi.lib.service.MessageService2;
+import com.velbetor.youshi.lib.service.messaging.MessageCleanup;
 
 import java.io.IOException;
 
@@ -103,12 +103,12 @@ class AcceptRequestTask extends AsyncTask<Void, Void, PayloadRecord>
           "guid=?", new String[]{String.valueOf(owner.guid)});
       AddMessage addMessage = new AddMessage(FormatMessageAdd.AddMessageEntryType.ack, owner.owner.account.getFullName(), owner.owner.account.getEmail(), owner.context
           .getString(R.string.add_msg_accept_title, owner.owner.account.getFullName()), true);
-      MessageService2
+      MessageCleanup
           .sendAddMessage(owner.context, Integer.parseInt(owner.owner.account.getUserId()), owner.msgId, addMessage);
       // The same AddMessage object is sent twice, first as ack and then retyped as msg. The type
       // change must come after the first send.
       addMessage.type = FormatMessageAdd.AddMessageEntryType.msg;
-      MessageService2
+      MessageCleanup
           .sendAddMessage(owner.context, Integer.parseInt(owner.owner.account.getUserId()), owner.msgId, addMessage);
       // Requests an account sync after the local changes are written.
       AccountSyncHelper.requestSync(owner.context);

@@ -28,9 +28,12 @@ import com.quanelia.zenolib.util.PinyinIndexer;
 public class AddMessageAdapter extends CursorAdapter {
 
     final ZenoAccount account;
+    // the context, visible to this package's click listeners (CursorAdapter's is protected)
+    Context mContext;
 
     public AddMessageAdapter(Context context) {
         super(context, null, true);
+        this.mContext = context;
         // The account is read once at construction and kept for the adapter's lifetime.
         account = AccountStoreImpl.newInstance(context).getDefaultAccountInfo();
     }

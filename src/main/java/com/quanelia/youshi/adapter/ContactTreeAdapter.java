@@ -119,7 +119,7 @@ public class ContactTreeAdapter extends CursorTreeAdapter
       holder.messageView.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
       // A contact shows as online only when isOnline is set and contactStatus is positive.
       holder.avatarView.setOnLine(isOnline && contactStatus > 0);
-      holder.avatarView.setAvatarImage(imgPath, AvatarHelper.getDefaultAvatar(contactType, male));
+      holder.avatarView.setAvatarImage(imgPath, AvatarHelper.getDefaultAvatarRes(contactType, male));
     }
   }
 

@@ -69,7 +69,7 @@ public class ContactViewHolder2 extends RecyclerView.ViewHolder
     messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     // Online state here ignores contactStatus.
     avatarView.setOnLine(isOnline);
-    avatarView.setAvatarImage(avatarPath, AvatarHelper.getDefaultAvatar(type, isMale));
+    avatarView.setAvatarImage(avatarPath, AvatarHelper.getDefaultAvatarRes(type, isMale));
     // With selection on, the row's selected state follows selectedItems. A selected entry is
     // replaced by a UserInfo with id and name, so ids added through selectById gain a name once
     // shown.

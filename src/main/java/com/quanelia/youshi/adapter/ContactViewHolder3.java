@@ -75,7 +75,7 @@ public class ContactViewHolder3 extends RecyclerView.ViewHolder implements View.
         messageView.setText(msgBody);
         // Needs both flags, e.g. isOnline true with status 0 shows offline.
         avatarView.setOnLine(isOnline && status > 0);
-        avatarView.setAvatarImage(avatarUrl, AvatarHelper.getDefaultAvatar(userType, isMale));
+        avatarView.setAvatarImage(avatarUrl, AvatarHelper.getDefaultAvatarRes(userType, isMale));
     }
 
     public void setGuid(String guid) {

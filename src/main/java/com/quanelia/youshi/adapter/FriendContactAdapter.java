@@ -46,7 +46,7 @@ public class FriendContactAdapter extends BaseListAdapter {
         holder.findView(R.id.contact_msg).setVisibility(TextUtils.isEmpty(item.personMsg) ? View.GONE : View.VISIBLE);
 
         // The gender value "1" picks one fallback avatar, and any other value picks the other.
-        avatarView.setAvatarImage(item.smallHeadPicPath, AvatarHelper.getAvatarResource(userType, "1".equals(item.gender)));
+        avatarView.setAvatarImage(item.smallHeadPicPath, AvatarHelper.getDefaultAvatarRes(userType, "1".equals(item.gender)));
     }
 
     @Override

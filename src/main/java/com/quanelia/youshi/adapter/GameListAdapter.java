@@ -2,8 +2,7 @@ package com.quanelia.youshi.adapter;
 
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView$Adapter;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -15,7 +14,7 @@ import com.quanelia.youshi.fragment.WebFragment;
 
 import java.util.ArrayList;
 
-public class GameListAdapter extends RecyclerView$Adapter {
+public class GameListAdapter extends RecyclerView.Adapter {
     ArrayList items = new ArrayList();
     Context context;
 
@@ -44,12 +43,12 @@ public class GameListAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView$ViewHolder holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         bindItemHolder((ItemViewHolder) holder, pos);
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 

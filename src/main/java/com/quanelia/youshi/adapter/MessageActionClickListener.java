@@ -8,7 +8,7 @@ import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.message.struct_v3.AddMessage;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessageAdd;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
-import com.velbetor.youshi.lib.service.MessageService2;
+import com.velbetor.youshi.lib.service.messaging.MessageCleanup;
 
 /**
  * Handles the accept and refuse buttons of one friend request row. guid selects the stored message
@@ -48,7 +48,7 @@ class MessageActionClickListener implements View.OnClickListener
 
         AddMessage addMessage = new AddMessage(FormatMessageAdd.AddMessageEntryType.ack, owner.account.getFullName(), owner.account.getEmail(), owner.mContext
             .getString(R.string.add_msg_refuse_title, owner.account.getFullName()), false);
-        MessageService2.sendAddMessage(owner.mContext, Integer.parseInt(owner.account.getUserId()), msgId, addMessage);
+        MessageCleanup.sendAddMessage(owner.mContext, Integer.parseInt(owner.account.getUserId()), msgId, addMessage);
         break;
       }
       // Accepting runs off the main thread, and the message is marked processed only after the

@@ -30,7 +30,7 @@ import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.MicroClassEntry;
 import com.velbetor.youshi.lib.message.struct_v3.TextEntry;
 import com.velbetor.youshi.lib.message.struct_v3.VoiceEntry;
-import com.velbetor.youshi.lib.provider.table.MessageTable$Status;
+import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.util.ColorScheme;
 import com.velbetor.youshi.lib.util.ZenoAccount;
 import com.google.common.base.Objects;
@@ -38,7 +38,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.quanelia.youshi.util.DateUtil;
 import com.quanelia.youshi.view.ChatVoiceImageView;
 import com.quanelia.youshi.view.MessagePopLayout;
-import com.quanelia.zenolib.drawable.ChatItemDrawable$ITEM_FLAS;
+import com.quanelia.zenolib.drawable.ChatItemDrawable;
 import com.quanelia.zenolib.drawable.TintedBitmapDrawable;
 import com.quanelia.zenolib.util.BitmapCache;
 import com.quanelia.zenolib.util.DensityUtil;
@@ -57,7 +57,7 @@ public class MessageCursorAdapter extends CursorAdapter {
     Fragment fragment;
     String         logTag         = "MessageCursorAdapter";
     public static MediaPlayer mediaPlayer;
-    ArrayList      extraItems     = new ArrayList();
+    ArrayList<String> extraItems  = new ArrayList<String>();
     public static DownloadTask loadingTask = null;
     Bitmap defaultAvatar;
     private ColorScheme colorTheme   = null;
@@ -65,9 +65,12 @@ public class MessageCursorAdapter extends CursorAdapter {
     Handler ttsHandler;
     SpeechPlayer pendingRunnable;
     ZenoAccount currentUser;
+    // the context, visible to this package's click listeners (CursorAdapter's is protected)
+    Context mContext;
 
     public MessageCursorAdapter(Fragment f) {
         super(f.getActivity(), null, true);
+        this.mContext = f.getActivity();
         this.currentUser = AccountStoreImpl.newInstance(f.getActivity()).getDefaultAccountInfo();
         this.defaultAvatar = BitmapFactory.decodeResource(f.getResources(), R.drawable.default_source_pic);
         this.fragment = f;
@@ -91,11 +94,11 @@ public class MessageCursorAdapter extends CursorAdapter {
         MessageType messageType = MessageType.fromOrdinal(messageTypeValue);
         boolean isGroupMessage = messageType == MessageType.group;
         int messageStatus = cursor.getInt(cursor.getColumnIndex("messageStatus"));
-        MessageTable$Status sendingStatus = MessageTable$Status
+        MessageTable.Status sendingStatus = MessageTable.Status
                 .fromOrdinal(messageStatus);
 
         boolean isMsgFrom = false;
-        if(MessageCursorAdapter$ViewType.fromOrdinal(getItemViewType(cursor.getPosition())) == MessageCursorAdapter$ViewType.RECEIVE)
+        if(ViewType.fromOrdinal(getItemViewType(cursor.getPosition())) == ViewType.RECEIVE)
             isMsgFrom = true;
         
         boolean isMale = cursor.getInt(cursor.getColumnIndex("gender")) == 1;
@@ -123,7 +126,7 @@ public class MessageCursorAdapter extends CursorAdapter {
         holder.timeText.setVisibility(View.GONE);
         holder.contentText.setVisibility(View.GONE);
         holder.voiceImage.setVisibility(View.GONE);
-        mQuery.a(R.id.message_icon).e(View.GONE);
+        mQuery.id(R.id.message_icon).visibility(View.GONE);
 
         holder.infoText.setVisibility(View.VISIBLE);
         holder.infoText.setText(DateUtil.formatRelativeTime(
@@ -146,10 +149,10 @@ public class MessageCursorAdapter extends CursorAdapter {
                 if (Objects.equal(url.getScheme(), "file")) {
                     holder.popLayout.setBitmap(BitmapFactory.decodeFile(url.getPath()));
                 } else {
-                    if (mQuery.b(UrlUtil.cacheUrl(imageEntry.url)) != null) {
-                        holder.popLayout.setBitmap(mQuery.b(UrlUtil.cacheUrl(imageEntry.url)));
+                    if (mQuery.getCachedImage(UrlUtil.cacheUrl(imageEntry.url)) != null) {
+                        holder.popLayout.setBitmap(mQuery.getCachedImage(UrlUtil.cacheUrl(imageEntry.url)));
                     } else {
-                        File f = com.androidquery.util.a_2.a(com.androidquery.util.a_2.a(paramContext), url.toString());
+                        File f = com.androidquery.util.AQUtility.getCacheFile(com.androidquery.util.AQUtility.getCacheDir(paramContext), url.toString());
                         if (f != null && f.exists()){
                             holder.popLayout.setBitmap(BitmapFactory.decodeFile(f.getAbsolutePath()));
                         } else
@@ -169,62 +172,62 @@ public class MessageCursorAdapter extends CursorAdapter {
                 else
                     textColor = colorTheme.primaryColor;
 
-                ((AQuery)((AQuery)((AQuery) mQuery.a(holder.timeText)).c(textColor)).a((CharSequence)tmpMember.text)).b();
+                ((AQuery)((AQuery)((AQuery) mQuery.id(holder.timeText)).textColor(textColor)).text((CharSequence)tmpMember.text)).visible();
                 break;
             case file:
                 FileEntry fileEntry = (FileEntry) formatMessage.getEntry();
-                mQuery.a(R.id.message_icon).e(View.VISIBLE);
-                mQuery.a(R.id.message_icon).c().setImageDrawable(TintedBitmapDrawable.fromColor(mContext.getResources(), R.drawable.ic_action_assignment, Color.BLACK));
+                mQuery.id(R.id.message_icon).visibility(View.VISIBLE);
+                mQuery.id(R.id.message_icon).getImageView().setImageDrawable(TintedBitmapDrawable.fromColor(mContext.getResources(), R.drawable.ic_action_assignment, Color.BLACK));
                 String name = FilenameUtils.getBaseName(fileEntry.name);
                 String type = FilenameUtils.getExtension(fileEntry.name).toLowerCase();
                     if ("pdf".equals(type)) {
-                        mQuery.a(R.id.message_icon).d(R.drawable.pdf);
+                        mQuery.id(R.id.message_icon).image(R.drawable.pdf);
                     } else if ("doc".equals(type) || "docx".equals(type)) {
-                        mQuery.a(R.id.message_icon).d(R.drawable.doc);
+                        mQuery.id(R.id.message_icon).image(R.drawable.doc);
                     } else if ("ppt".equals(type) || "pptx".equals(type)) {
-                        mQuery.a(R.id.message_icon).d(R.drawable.ppt);
+                        mQuery.id(R.id.message_icon).image(R.drawable.ppt);
                     } else if ("xls".equals(type) || "xlsx".equals(type)) {
-                        mQuery.a(R.id.message_icon).d(R.drawable.xls);
+                        mQuery.id(R.id.message_icon).image(R.drawable.xls);
                     } else if ("zip".equals(type)) {
-                        mQuery.a(R.id.message_icon).d(R.drawable.zip);
+                        mQuery.id(R.id.message_icon).image(R.drawable.zip);
                     } else if ("txt".equals(type)) {
-                        mQuery.a(R.id.message_icon).d(R.drawable.txt);
+                        mQuery.id(R.id.message_icon).image(R.drawable.txt);
                     } else if("mp3".equals(type)){
-                        mQuery.a(R.id.message_icon).d(R.drawable.audio);
+                        mQuery.id(R.id.message_icon).image(R.drawable.audio);
                     } else if("wav".equals(type)){
-                        mQuery.a(R.id.message_icon).d(R.drawable.audio);
+                        mQuery.id(R.id.message_icon).image(R.drawable.audio);
                     } else if("aac".equals(type)){
-                        mQuery.a(R.id.message_icon).d(R.drawable.audio);
+                        mQuery.id(R.id.message_icon).image(R.drawable.audio);
                     } else if("mp4".equals(type)){
-                        mQuery.a(R.id.message_icon).d(R.drawable.video);
+                        mQuery.id(R.id.message_icon).image(R.drawable.video);
                     } else if("wxr".equals(type)) {
-                        mQuery.a(R.id.message_icon).d(R.drawable.wxr);
+                        mQuery.id(R.id.message_icon).image(R.drawable.wxr);
                     } else if("jpeg".equals(type)){
-                        mQuery.a(R.id.message_icon).d(R.drawable.image);
+                        mQuery.id(R.id.message_icon).image(R.drawable.image);
                     } else if("jpg".equals(type)){
-                        mQuery.a(R.id.message_icon).d(R.drawable.image);
+                        mQuery.id(R.id.message_icon).image(R.drawable.image);
                     } else if("png".equals(type)){
-                        mQuery.a(R.id.message_icon).d(R.drawable.image);
+                        mQuery.id(R.id.message_icon).image(R.drawable.image);
                     }  else {
-                        mQuery.a(R.id.message_icon).d(R.drawable.other);
+                        mQuery.id(R.id.message_icon).image(R.drawable.other);
                     }
-                    mQuery.a(holder.timeText).d().setAutoLinkMask(0);
-                    ((AQuery)((AQuery)((AQuery)mQuery.a(holder.timeText)).
-                            c(Color.BLACK)).a(TextUtils.isEmpty(fileEntry.name) ? (CharSequence) (name + "." + type) : (CharSequence) fileEntry.name)).b();
+                    mQuery.id(holder.timeText).getTextView().setAutoLinkMask(0);
+                    ((AQuery)((AQuery)((AQuery)mQuery.id(holder.timeText)).
+                            textColor(Color.BLACK)).text(TextUtils.isEmpty(fileEntry.name) ? (CharSequence) (name + "." + type) : (CharSequence) fileEntry.name)).visible();
                 holder.popLayout.setColor(paramContext.getResources().getColor(R.color.chrome_background));
                 break;
             case microClass:
-                mQuery.a(R.id.message_icon).e(View.VISIBLE);
-                mQuery.a(R.id.message_icon).d(R.drawable.ic_weike_play_over_video);
+                mQuery.id(R.id.message_icon).visibility(View.VISIBLE);
+                mQuery.id(R.id.message_icon).image(R.drawable.ic_weike_play_over_video);
                 MicroClassEntry microClassEntry = (MicroClassEntry) formatMessage.getEntry();
                 Uri microClassUrl = Uri.parse(UrlUtil.resolveUrl(microClassEntry.coverUrl));
                 if (Objects.equal(microClassUrl.getScheme(), "file")) {
                     holder.popLayout.setBitmap(BitmapFactory.decodeFile(microClassUrl.getPath()));
                 } else {
-                    if (mQuery.b(UrlUtil.cacheUrl(microClassEntry.coverUrl)) != null) {
-                        holder.popLayout.setBitmap(mQuery.b(UrlUtil.cacheUrl(microClassEntry.coverUrl)));
+                    if (mQuery.getCachedImage(UrlUtil.cacheUrl(microClassEntry.coverUrl)) != null) {
+                        holder.popLayout.setBitmap(mQuery.getCachedImage(UrlUtil.cacheUrl(microClassEntry.coverUrl)));
                     } else {
-                        File f = com.androidquery.util.a_2.a(com.androidquery.util.a_2.a(paramContext), microClassUrl.toString());
+                        File f = com.androidquery.util.AQUtility.getCacheFile(com.androidquery.util.AQUtility.getCacheDir(paramContext), microClassUrl.toString());
                         if (f != null && f.exists()){
                             holder.popLayout.setBitmap(BitmapFactory.decodeFile(f.getAbsolutePath()));
                         } else
@@ -254,7 +257,7 @@ public class MessageCursorAdapter extends CursorAdapter {
                 holder.voiceImage.setColor(audioColor);
                 holder.voiceImage.setVisibility(View.VISIBLE);
 
-                ((AQuery)((AQuery)mQuery.a(holder.contentText)).b()).a((CharSequence)
+                ((AQuery)((AQuery)mQuery.id(holder.contentText)).visible()).text((CharSequence)
                         String.format("%s\"", voiceEntry.duration));
                 break;
             default:
@@ -264,10 +267,10 @@ public class MessageCursorAdapter extends CursorAdapter {
 
         if (!isMsgFrom) {
             ResendClickListener resendClickListener = new ResendClickListener(paramContext1, paramContext, isGroupMessage, guid);
-            ((AQuery) mQuery.a(R.id.chat_status_icon).a(resendClickListener))
-                    .e(sendingStatus == MessageTable$Status.sendFailed ? View.VISIBLE : View.GONE);
-            mQuery.a(R.id.chat_status_progress).e(
-                    sendingStatus == MessageTable$Status.sending || sendingStatus == MessageTable$Status.preSend ? View.VISIBLE : View.GONE);
+            ((AQuery) mQuery.id(R.id.chat_status_icon).clicked(resendClickListener))
+                    .visibility(sendingStatus == MessageTable.Status.sendFailed ? View.VISIBLE : View.GONE);
+            mQuery.id(R.id.chat_status_progress).visibility(
+                    sendingStatus == MessageTable.Status.sending || sendingStatus == MessageTable.Status.preSend ? View.VISIBLE : View.GONE);
         }
 
         if (isGroupMessage) {
@@ -323,9 +326,9 @@ public class MessageCursorAdapter extends CursorAdapter {
         int messageType = paramCursor.getInt(paramCursor
                 .getColumnIndex("messageType"));
         MessageType mt = MessageType.fromOrdinal(messageType);
-        MessageCursorAdapter$ViewType ventryType = MessageCursorAdapter$ViewType.fromOrdinal(getItemViewType(paramCursor.getPosition()));
+        ViewType ventryType = ViewType.fromOrdinal(getItemViewType(paramCursor.getPosition()));
         View cView = LayoutInflater.from(paramContext).inflate(
-                ventryType == MessageCursorAdapter$ViewType.RECEIVE ? R.layout.list_chatmsg_itembase_receive
+                ventryType == ViewType.RECEIVE ? R.layout.list_chatmsg_itembase_receive
                         : R.layout.list_chatmsg_itembase_send, paramViewGroup, false);
         if (mt == MessageType.group) {
             cView.findViewById(R.id.user_head_layout).setVisibility(
@@ -337,8 +340,8 @@ public class MessageCursorAdapter extends CursorAdapter {
         mh.nameText = (TextView) cView.findViewById(R.id.contact_name);
         mh.popLayout = (MessagePopLayout) cView.findViewById(R.id.chatContainer);
         mh.contentText = (TextView) cView.findViewById(R.id.duration_text);
-        mh.popLayout.setFlag(ventryType == MessageCursorAdapter$ViewType.RECEIVE ?
-                ChatItemDrawable$ITEM_FLAS.RECEIVE : ChatItemDrawable$ITEM_FLAS.SEND);
+        mh.popLayout.setFlag(ventryType == ViewType.RECEIVE ?
+                ChatItemDrawable.ITEM_FLAS.RECEIVE : ChatItemDrawable.ITEM_FLAS.SEND);
         mh.timeText = (TextView) cView.findViewById(R.id.chatText);
         mh.voiceImage = (ChatVoiceImageView) cView.findViewById(R.id.chat_voice);
         mh.infoText = (TextView) cView.findViewById(R.id.createTimeText);
@@ -401,5 +404,18 @@ public class MessageCursorAdapter extends CursorAdapter {
     @Override
     public Cursor swapCursor(Cursor newCursor) {
         return super.swapCursor(newCursor);
+    }
+
+    enum ViewType {
+        RECEIVE,
+        SEND;
+        public static ViewType fromOrdinal(
+                int code) {
+            for (ViewType item : values()) {
+                if (item.ordinal() == code)
+                    return item;
+            }
+            return null;
+        }
     }
 }

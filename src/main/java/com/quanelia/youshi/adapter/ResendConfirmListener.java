@@ -3,7 +3,7 @@ package com.quanelia.youshi.adapter;
 import android.content.DialogInterface;
 
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
-import com.velbetor.youshi.lib.service.MessageService2;
+import com.velbetor.youshi.lib.service.messaging.MessageCleanup;
 
 class ResendConfirmListener implements DialogInterface.OnClickListener {
     final ResendClickListener parent;
@@ -14,6 +14,6 @@ class ResendConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        MessageService2.resend(parent.context, parent.group ? MessageType.group : MessageType.chat, parent.messageId);
+        MessageCleanup.resend(parent.context, parent.group ? MessageType.group : MessageType.chat, parent.messageId);
     }
 }

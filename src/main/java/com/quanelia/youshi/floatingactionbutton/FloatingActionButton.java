@@ -41,7 +41,7 @@ public class FloatingActionButton extends View {
         super(context, attrs, defStyle);
 
         // 属性顺序：0 图片，1 正常色，2 阴影半径，3 阴影X偏移，4 阴影Y偏移，5 阴影颜色
-        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FloatingActionButton);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.YsFloatingActionButton);
         // Index 1 is the normal color. It defaults to white and is also the base color that touch
         // feedback darkens.
         color = array.getColor(1, Color.WHITE);

@@ -24,24 +24,24 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 	private ZenoWebClient webClient = ZenoWebClient.newInstance();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View root = inflater.inflate(R.layout.fragment_about, container, false);
 
 		final TextView versionName = (TextView) root.findViewById(R.id.versionname);
 		// The app_version string is formatted into the version_code template.
-		versionName.setText(a(R.string.version_code, new Object[] { b(R.string.app_version) }));
+		versionName.setText(getString(R.string.version_code, new Object[] { getString(R.string.app_version) }));
 
 		// 更新
 		root.findViewById(R.id.update).setOnClickListener(this);
 
-		c(true);
+		setHasOptionsMenu(true);
 
 		return root;
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		MenuItem menuitem = menu.add(0, R.id.home_page, 0, R.string.home_page);
 		// 2 is SHOW_AS_ACTION_ALWAYS, so the home-page item always sits in the action bar.
 		menuitem.setShowAsAction(2);
@@ -49,7 +49,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public boolean a(MenuItem menuitem) {
+	public boolean onOptionsItemSelected(MenuItem menuitem) {
 		switch (menuitem.getItemId()) {
 		case R.id.home_page:
 			Intent intent = new Intent();
@@ -57,10 +57,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 			intent.setAction("android.intent.action.VIEW");
 			Uri uri = Uri.parse("http://www.school-app.example/download/");
 			intent.setData(uri);
-			a(intent);
+			startActivity(intent);
 			return true;
 		default:
-			return super.a(menuitem);
+			return super.onOptionsItemSelected(menuitem);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.update:
 			// Runs the update check each time the update row is tapped.
-			UpdateChecker.checkUpdate(false, k());
+			UpdateChecker.checkUpdate(false, getActivity());
 			break;
 		default:
 			break;

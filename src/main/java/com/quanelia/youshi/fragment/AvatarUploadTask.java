@@ -11,7 +11,7 @@ import com.velbetor.youshi.lib.request.common.CommonWebClient;
 import com.velbetor.youshi.lib.util.RequestManager;
 import com.velbetor.youshi.lib.util.ZenoAccount;
 import com.quanelia.zenolib.soap.TeacherAuthRequest;
-import com.quanelia.zenolib.util.BitmapUtil;
+import com.quanelia.zenolib.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ class AvatarUploadTask extends AsyncTask<File, String, String> {
     protected String processImage(File... params) {
         // Decodes with 960 by 960 as the target size, then rewrites the same file as PNG so later
         // steps read the smaller image.
-        Bitmap bitmap = BitmapUtil
+        Bitmap bitmap = BitmapUtils
                 .decodeSampledBitmap(fragment.photoFile.toString(), 960, 960);
 
         String photoPath = fragment.photoFile.getPath();

@@ -7,7 +7,7 @@ import com.quanelia.youshi.adapter.BannerPagerAdapter;
 /**
  * Fills the banner pager once banners arrive and starts the three-second auto scroll.
  */
-class BannerLoadListener implements com.android.volley.s {
+class BannerLoadListener implements com.android.volley.Response.Listener {
     final BigDetectionFragment owner;
 
     BannerLoadListener(BigDetectionFragment bigDetectionFragment) {
@@ -15,7 +15,7 @@ class BannerLoadListener implements com.android.volley.s {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         showBanners((ArrayList) response);
     }
 

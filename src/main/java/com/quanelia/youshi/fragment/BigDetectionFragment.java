@@ -30,7 +30,7 @@ public class BigDetectionFragment extends BaseLoadFragment implements RadioGroup
 
     @Override
     public void loadData() {
-        showContentType(ContentType.Loading);
+        setContentType(ContentType.Loading);
         String userId = AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getUserId();
         Request bannerRequest = CommonWebClient.getActivityInfo(userId,
                 new BannerLoadListener(this), null);
@@ -44,7 +44,7 @@ public class BigDetectionFragment extends BaseLoadFragment implements RadioGroup
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_big_detection;
     }
 
@@ -72,7 +72,7 @@ public class BigDetectionFragment extends BaseLoadFragment implements RadioGroup
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance(getActivity()).getRequestQueue().a(BigDetectionFragment.class);
+        RequestManager.getInstance(getActivity()).getRequestQueue().cancelAll(BigDetectionFragment.class);
     }
 
     @Override
@@ -80,6 +80,7 @@ public class BigDetectionFragment extends BaseLoadFragment implements RadioGroup
         super.onViewCreated(view, savedInstanceState);
         pager = (WrapContentHeightViewPager) view.findViewById(R.id.activity_pager);
         tabGroup = (RadioGroup) view.findViewById(R.id.bottom_radio_group);
+        tabGroup.setOnCheckedChangeListener(this);
         subjectButton = (RadioButton) view.findViewById(R.id.subject_btn);
         gameButton = (RadioButton) view.findViewById(R.id.game_btn);
 

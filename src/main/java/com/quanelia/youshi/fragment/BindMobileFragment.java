@@ -79,12 +79,12 @@ public class BindMobileFragment extends Fragment implements View.OnClickListener
         } else {
             showProgress(true, R.string.bind_mobile);
             // The phone captured here is the one bound later, even if the field changes meanwhile.
-            Request request = CommonWebClient.verifyVcode(phone, vcode,
+            Request request = CommonWebClient.applyVerifyCode(phone, vcode,
                     new CommitBindListener(this, phone),
                     new CodeErrorListener(this));
 
             // The same class is passed to the queue's a() in onStop. Keep the two in step.
-            request.a(BindMobileFragment.class);
+            request.setTag(BindMobileFragment.class);
             RequestManager.getInstance(getContext()).addToRequestQueue(request);
         }
 
@@ -148,11 +148,11 @@ public class BindMobileFragment extends Fragment implements View.OnClickListener
         } else {
             showProgress(true, R.string.action_findpass_gettingvcode);
 
-            Request request = CommonWebClient.sendVcode(phone,
+            Request request = CommonWebClient.issueVerifyCode(phone,
                     new CodeResponseListener(this),
                     new CodeRequestErrorListener(this));
 
-            request.a(BindMobileFragment.class);
+            request.setTag(BindMobileFragment.class);
             RequestManager.getInstance(getContext()).addToRequestQueue(request);
         }
 
@@ -190,7 +190,7 @@ public class BindMobileFragment extends Fragment implements View.OnClickListener
     public void onStop() {
         super.onStop();
         // Called with the same class value given to each request's a() in this fragment.
-        RequestManager.getInstance(getContext()).getRequestQueue().a(BindMobileFragment.class);
+        RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(BindMobileFragment.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.quanelia.youshi.fragment.base.BaseLoadFragment.ContentType;
 /**
  * Handles the category load by showing normal content and loading the tab's child fragment.
  */
-class CategoryLoadListener implements com.android.volley.s {
+class CategoryLoadListener implements com.android.volley.Response.Listener {
     final BigDetectionFragment owner;
 
     CategoryLoadListener(BigDetectionFragment bigDetectionFragment) {
@@ -14,7 +14,7 @@ class CategoryLoadListener implements com.android.volley.s {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onCategoryLoaded((String) response);
     }
 

@@ -46,10 +46,13 @@ import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.provider.table.MessageTable.Status;
 import com.velbetor.youshi.lib.provider.table.NoteTable;
 import com.velbetor.youshi.lib.request.common.UserType;
-import com.velbetor.youshi.lib.service.MessageService2;
+import com.velbetor.youshi.lib.service.messaging.MessageCleanup;
 import com.velbetor.youshi.lib.util.ColorScheme;
 import com.velbetor.youshi.lib.util.ZenoAccount;
 import com.google.common.base.Objects;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.quanelia.youshi.BaseActivity;
 import com.quanelia.youshi.DstInfoActivity;
 import com.quanelia.youshi.MicroClassRecordActivity;
@@ -72,7 +75,7 @@ import java.io.File;
  * goalId in every message query and the recipient id in every send, and ownerId is the belong
  * filter.
  */
-public class ChatFragment extends ListFragment implements LoaderCallbacks, com.kbeanie.imagechooser.a.f,
+public class ChatFragment extends ListFragment implements LoaderCallbacks, ImageChooserListener,
 		OnBackspaceListener, OnEmojiconSelectedListener, PickerCallback {
 
 	private String tag = ChatFragment.class.getSimpleName();
@@ -98,7 +101,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 	private InputMethodManager inputMethodManager;
 
 	/** 图片选择 */
-	private com.kbeanie.imagechooser.a.g imageChooser;
+	private ImageChooserManager imageChooser;
 	/** 临时文件存放路径 */
 	File tempFile;
 
@@ -169,7 +172,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 	 * adapter and input bar. A null bitmap changes nothing, so the white icons stay. Uses adapter
 	 * and chatHelper, so it must not run before onViewCreated has created the adapter.
 	 */
-	private void applyAvatarTheme(Bitmap resource) {
+	void applyAvatarTheme(Bitmap resource) {
 
 		if (resource != null) {
 			ColorScheme newPalette = new PaletteGenerator(resource).getPalette();
@@ -225,12 +228,12 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 	private void startImageChooser(int requestCode) {
 		// requestCode must be 291 or 294. onActivityResult hands both back to imageChooser in one
 		// branch. Exceptions on start are only printed, and the screen stays as it was.
-		imageChooser = new com.kbeanie.imagechooser.a.g(this,
+		imageChooser = new ImageChooserManager(this,
 				requestCode);
-		imageChooser.a(this);
+		imageChooser.setImageChooserListener(this);
 		try {
 			// 开始选择
-			imageChooser.c();
+			imageChooser.choose();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -378,7 +381,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 						4324);
 				break;
 			case R.drawable.chat_pop_board_item_back:
-				new CreateMeetingTask2(this).execute(new Void[0]);
+				new CreateMeetingTask(this).execute(new Void[0]);
 				break;
 			case R.drawable.chat_pop_file_item_back:
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -414,16 +417,16 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 	}
 
 	@Override
-	public void a(com.kbeanie.imagechooser.a.c image) {
+	public void onImageChosen(ChosenImage image) {
 		// The returned file is kept in tempFile, which the 778 branch and ImageCompressTask2 read.
-		tempFile = AvatarHelper.cropImage(this, new File(image.a()), false);
+		tempFile = AvatarHelper.cropImage(this, new File(image.getFilePathOriginal()), false);
 	}
 
 	@Override
 	public void onFileReady(File result, int type) {
 		// Integer.parseInt throws NumberFormatException if the account user id is not numeric.
 		// dstId always is, since it comes from an int argument.
-		MessageService2.sendVoice(
+		MessageCleanup.sendVoice(
 				getActivity(), account.getFullName(), account.getEmail(),
 				isGroup ? MessageType.group : MessageType.chat,
 				Integer.parseInt(ownerId), Integer.parseInt(dstId),
@@ -432,7 +435,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 
 	/** 图片选择出错时回调 */
 	@Override
-	public void a(String message) {
+	public void onError(String message) {
 		Log.v(tag, message);
 	}
 
@@ -458,7 +461,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 
 	@Override
 	public void sendText(String content) {
-		MessageService2.sendText(getContext(), account.getFullName(),
+		MessageCleanup.sendText(getContext(), account.getFullName(),
 				account.getEmail(), isGroup ? MessageType.group : MessageType.chat,
 				Integer.parseInt(ownerId), Integer.parseInt(dstId), content);
 	}
@@ -474,7 +477,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 			switch (requestCode) {
 				case 294:
 				case 291:
-					imageChooser.a(
+					imageChooser.submit(
 							requestCode, resultIntent);
 					break;
 				case 778:
@@ -490,7 +493,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 				case 1234:
 					if (resultIntent != null && resultIntent.hasExtra("filepath")) {
 						String path = resultIntent.getStringExtra("filepath");
-						MessageService2.sendImage(
+						MessageCleanup.sendImage(
 								getContext(), account.getFullName(), account
 										.getEmail(), isGroup ? MessageType.group
 										: MessageType.chat, Integer.parseInt(ownerId), Integer
@@ -502,7 +505,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 					Uri uri = resultIntent.getData();
 					String filePath = getPathFromUri(getActivity(), uri);
 					if (!TextUtils.isEmpty(filePath)) {
-						MessageService2.sendFile(
+						MessageCleanup.sendFile(
 								getActivity(), account.getFullName(), account.getEmail(),
 								isGroup ? MessageType.group : MessageType.chat,
 								Integer.parseInt(ownerId), Integer.parseInt(dstId),
@@ -513,7 +516,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, com.k
 					if (resultIntent != null && resultIntent.hasExtra("EXTRA_MICRO_CLASS_PATH")) {
 						File file = new File(resultIntent
 								.getStringExtra("EXTRA_MICRO_CLASS_PATH"));
-						MessageService2.sendMicroClass(
+						MessageCleanup.sendMicroClass(
 								getActivity(), account.getFullName(), account.getEmail(),
 								isGroup ? MessageType.group : MessageType.chat,
 								Integer.parseInt(ownerId), Integer.parseInt(dstId),

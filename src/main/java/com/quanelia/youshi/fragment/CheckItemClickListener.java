@@ -25,14 +25,14 @@ class CheckItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (checkBox.isChecked()) {
             checkBox.setChecked(false);
-            owner.owner.checkedItems.get(owner.groupId).delete(position);
+            owner.owner.checked.get(owner.groupId).delete(position);
         } else {
             checkBox.setChecked(true);
             // A group's map is created on the first check in that group.
-            if (owner.owner.checkedItems.get(owner.groupId) == null) {
-                owner.owner.checkedItems.put(owner.groupId, new SparseArray<String>());
+            if (owner.owner.checked.get(owner.groupId) == null) {
+                owner.owner.checked.put(owner.groupId, new SparseArray<String>());
             }
-            owner.owner.checkedItems.get(owner.groupId).put(position, owner.getLabel(key));
+            owner.owner.checked.get(owner.groupId).put(position, owner.getLabel(key));
         }
         owner.notifyDataSetChanged();
     }

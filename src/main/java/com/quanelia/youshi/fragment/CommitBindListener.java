@@ -13,7 +13,7 @@ import com.velbetor.youshi.lib.util.RequestManager;
 /**
  * After code verification, stores the phone as the account's mobile field.
  */
-class CommitBindListener implements com.android.volley.s {
+class CommitBindListener implements com.android.volley.Response.Listener {
     final BindMobileFragment owner;
     /**
      * The phone from when the form was submitted, not the field's current text.
@@ -26,7 +26,7 @@ class CommitBindListener implements com.android.volley.s {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onVcodeResponse((String) response);
     }
 
@@ -37,7 +37,7 @@ class CommitBindListener implements com.android.volley.s {
         // Only the exact text "1" counts as a verified code. Any other text, or null, shows the
         // error toast.
         if (TextUtils.equals(String.valueOf(1), response)) {
-            Request request = CommonWebClient.updateUserField(
+            Request request = CommonWebClient.setUserInfo(
                     AccountStoreImpl.newInstance(owner.getActivity()).getDefaultAccountInfo().getUserId(),
                     UserFiled.MOBILE,
                     phone,
@@ -45,7 +45,7 @@ class CommitBindListener implements com.android.volley.s {
                     new BindErrorListener(this));
             // Uses the same class value as the fragment's requests, so the fragment's onStop call
             // covers this request too.
-            request.a(BindMobileFragment.class);
+            request.setTag(BindMobileFragment.class);
             RequestManager.getInstance(owner.getContext()).addToRequestQueue(request);
         } else {
             Toast.makeText(owner.getActivity(), R.string.error_vcode, Toast.LENGTH_SHORT).show();

@@ -47,6 +47,9 @@ import com.velbetor.youshi.lib.util.ColorScheme;
 import com.velbetor.youshi.lib.util.RequestManager;
 import com.velbetor.youshi.lib.util.ZenoAccount;
 import com.google.common.base.Objects;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.quanelia.youshi.MessageActivity;
 import com.quanelia.youshi.PhotoBrowserActivity;
 import com.quanelia.youshi.adapter.FragmentPageAdapter;
@@ -62,7 +65,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class ContactDetailsFragment extends Fragment implements LoaderManager.LoaderCallbacks,
-        View.OnClickListener, com.kbeanie.imagechooser.a.f {
+        View.OnClickListener, ImageChooserListener {
 
     private static final String EXTRA_GROUP_ID = "EXTRA_GROUP_ID";
     private static final String EXTRA_GROUP_MEMBER_ID = "EXTRA_GROUP_MEMBER_ID";
@@ -82,7 +85,7 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
      * onDetach. Keep the two checks matched, because unregistering a receiver that was never
      * registered throws IllegalArgumentException.
      */
-    private BroadcastReceiver accountSyncReceiver = new AccountSyncReceiver(this);
+    private BroadcastReceiver accountSyncReceiver = new AccountChangeReceiver(this);
     /**
      * Only group id and member id are stored. Adding EXTRA_CONTACT_ID here would turn this into a
      * contact view, because readArguments checks that key first.
@@ -108,7 +111,7 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
      * A null bitmap leaves all colours and palette untouched, so the menu keeps its untinted
      * icons.
      */
-    private void applyPalette(Bitmap bitmap) {
+    void applyPalette(Bitmap bitmap) {
         if (bitmap != null) {
             palette = new PaletteGenerator(bitmap).getPalette();
             detailTopLayout.setBackgroundColor(palette.backgroundColor);
@@ -375,7 +378,7 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
                 // contact not stored locally: fetch it from the server
                 if (detailType == DetailType.CONTACT) {
                     Request getRequest = CommonWebClient.getUserInfoByUserId(currentUser.getUserId(),
-                            contactId, new ContactFetchCallback(this), null);
+                            contactId, new FriendInfoListener(this), null);
                     // The tag lets onStop cancel this request.
                     getRequest.setTag(ContactDetailsFragment.class);
                     RequestManager.getInstance(getContext()).addToRequestQueue(
@@ -428,18 +431,18 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
                 break;
         }
         int resAvatar = AvatarHelper.getAvatarDrawableId(userType, isMale);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resAvatar);
         // A null or empty avatar path shows the default avatar for the user type and gender.
         // Otherwise Picasso shows that default as placeholder and on error.
         if (TextUtils.isEmpty(avatarPath)) {
             avatarView.setAvatarImage(resAvatar);
-            applyPalette(BitmapFactory.decodeResource(getResources(), resId));
+            applyPalette(BitmapFactory.decodeResource(getResources(), resAvatar));
         } else {
             Picasso.with(getActivity())
                     .load(avatarPath)
                     .placeholder(resAvatar)
                     .error(resAvatar)
-                    .into(new AvatarLoadCallback(this, bitmap, resAvatar));
+                    .into(new AvatarTarget(this, bitmap, resAvatar));
         }
     }
     /**
@@ -467,8 +470,8 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
             viewPager.setOffscreenPageLimit(1);
             tabLayout.setupWithViewPager(viewPager);
             Request request = CommonWebClient.getCertificationResults(user.getUserId(),
-                    new UserInfoCallback(this, user, adapter),
-                    new ErrorCallback(this));
+                    new TabSetupListener(this, user, adapter),
+                    new ErrorToastListener(this));
             request.setTag(ContactDetailsFragment.class);
             RequestManager.getInstance(getContext()).addToRequestQueue(request);
 
@@ -537,7 +540,7 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
                         getString(R.string.add_friend_request_validation_base, user.getFullName()));
                 new AlertDialog.Builder(getActivity()).setTitle(R.string.add_friend_request_title)
                         .setView(view)
-                        .setPositiveButton(R.string.action_send, new AddFriendListener(this, user, addFriendEdit))
+                        .setPositiveButton(R.string.action_send, new SendMessageClickListener(this, user, addFriendEdit))
                         .setNegativeButton(R.string.cancel, null)
                         .create()
                         .show();
@@ -579,14 +582,14 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
 
     private void showPhotoPickerDialog(View v) {
         Dialog dialog = new AlertDialog.Builder(v.getContext()).setCancelable(true).setItems(
-                R.array.take_pic_array, new TakePicOptionListener(this, v)).create();
+                R.array.take_pic_array, new ImageChooserClickListener(this, v)).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 
-    com.kbeanie.imagechooser.a.g imageChooser;
+    ImageChooserManager imageChooser;
     @Override
-    public void a(final com.kbeanie.imagechooser.a.c chosenImage) {
+    public void onImageChosen(final ChosenImage chosenImage) {
 
         // Binding is posted through runOnUiThread, so it reaches the views on the UI thread
         // whatever thread calls this.
@@ -597,7 +600,7 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
      * A failure reason is ignored and nothing is shown.
      */
     @Override
-    public void a(String reason) {
+    public void onError(String reason) {
 
     }
 
@@ -611,12 +614,12 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
                 case 291:
                 case 294:
                     // imageChooser must already be set when a 291 or 294 result arrives.
-                    imageChooser.a(requestCode, data);
+                    imageChooser.submit(requestCode, data);
                     break;
                 case REFRESH_AVATAR_REQUEST_CODE: {
                     // Uploads only when the capture file was created and actually exists.
                     if (null != photoFile && photoFile.exists()) {
-                        new PhotoUploadTask(this).execute();
+                        new AvatarUploadTask(this).execute();
                     }
                     break;
                 }

@@ -8,7 +8,7 @@ import com.velbetor.youshi.lib.provider.table.ContactTable;
 
 import java.util.ArrayList;
 
-class ContactLookupListener implements com.android.volley.s {
+class ContactLookupListener implements com.android.volley.Response.Listener {
 
     final ContactsInviteFragment owner;
 
@@ -17,7 +17,7 @@ class ContactLookupListener implements com.android.volley.s {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         matchContacts((String) response);
     }
 

@@ -33,7 +33,7 @@ public class ContactsInviteFragment extends ListFragment implements
         LoaderManager.LoaderCallbacks {
 
     private String phoneList = "";
-    HashMap contactsByNumber = new LinkedHashMap();
+    HashMap<String, Contact> contactsByNumber = new LinkedHashMap<String, Contact>();
     ArrayList allContacts;
     ArrayList filteredContacts;
     ContactAdapter adapter;
@@ -97,9 +97,9 @@ public class ContactsInviteFragment extends ListFragment implements
         if (phoneList.length() >= 1) {
             // drop the trailing comma and look up the collected numbers
             phoneList = phoneList.substring(0, phoneList.length() - 1);
-            RequestManager.getInstance(getContext()).getRequestQueue().a(ContactsInviteFragment.class);
+            RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(ContactsInviteFragment.class);
             Request request = CommonWebClient.listUnfriends(phoneList, new ContactLookupListener(this), null);
-            request.a(ContactsInviteFragment.class);
+            request.setTag(ContactsInviteFragment.class);
             RequestManager.getInstance(getContext()).addToRequestQueue(request);
         }
     }
@@ -202,7 +202,7 @@ public class ContactsInviteFragment extends ListFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        RequestManager.getInstance(getContext()).getRequestQueue().a(ContactsInviteFragment.class);
+        RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(ContactsInviteFragment.class);
     }
 
 }

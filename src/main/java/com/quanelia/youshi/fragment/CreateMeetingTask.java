@@ -12,7 +12,7 @@ import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite.InviteType;
 import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
 import com.velbetor.youshi.lib.root.RootApi;
 import com.velbetor.youshi.lib.root.struct_v3.NewMeeting;
-import com.velbetor.youshi.lib.service.messaging.MessageSender;
+import com.velbetor.youshi.lib.service.messaging.MessageCleanup;
 
 import java.io.IOException;
 
@@ -66,7 +66,7 @@ class CreateMeetingTask extends AsyncTask<Void, Void, NewMeeting> {
                 message.inviteType = InviteType.whiteBoard;
                 message.inviteId = newMeeting.flags;
                 // Both the user id and dstId must be decimal strings; parseInt throws otherwise.
-                String guid = MessageSender.sendInviteMessage(
+                String guid = MessageCleanup.saveInviteMessage(
                         owner.getActivity(),
                         Integer.parseInt(owner.account.getUserId()),
                         Integer.parseInt(owner.dstId),

@@ -40,7 +40,7 @@ class DeleteFriendTask extends AsyncTask<Void, Void, ControlHeader> {
     protected ControlHeader deleteFriend(Void... voids) {
         ControlHeader header = null;
         try{
-            header = RootApi.deleteFriend(
+            header = RootApi.removeFriend(
                     Integer.parseInt(parent.owner.account.getUserId()),
                     Integer.valueOf(parent.friendId)
             );
@@ -64,7 +64,7 @@ class DeleteFriendTask extends AsyncTask<Void, Void, ControlHeader> {
 
         prog.dismiss();
         if (parent.owner.isAdded() && controlHeader != null && controlHeader.flags == 1){
-            ChatDataStore.deleteFriend(parent.owner.getActivity(), Integer.parseInt(parent.friendId), Integer.parseInt(parent.owner.account.getUserId()));
+            ChatDataStore.deleteContact(parent.owner.getActivity(), Integer.parseInt(parent.friendId), Integer.parseInt(parent.owner.account.getUserId()));
             AddMessage addMessage = new AddMessage(
                     FormatMessageAdd.AddMessageEntryType.del,
                     parent.owner.account.getFullName(),

@@ -99,7 +99,7 @@ public class ExplanationItemFragment extends BaseLoadFragment implements Respons
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.simple_recycler_view;
     }
 

@@ -24,7 +24,7 @@ import com.velbetor.youshi.lib.message.struct_v3.FormatMessage.MessageEntryType;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.util.Md5Util;
 import com.velbetor.youshi.lib.util.ZenoAccount;
-import com.quanelia.zenolib.drawable.DrawableHelper;
+import com.quanelia.zenolib.drawable.TintedBitmapDrawable;
 import com.quanelia.zenolib.util.HttpCache;
 
 import org.apache.commons.io.FilenameUtils;
@@ -94,7 +94,7 @@ public class FilePreviewFragment extends Fragment implements View.OnClickListene
         final ImageView fileIcon = (ImageView) view.findViewById(R.id.file_icon);
         final TextView fileNameView = (TextView) view.findViewById(R.id.file_name);
 
-        Drawable paperClipDrawable = DrawableHelper.getTintedDrawable(
+        Drawable paperClipDrawable = TintedBitmapDrawable.fromColor(
                 getResources(),
                 R.drawable.ic_action_assignment,
                 getResources().getColor(R.color.mid_gray)

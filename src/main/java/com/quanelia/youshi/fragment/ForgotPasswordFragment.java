@@ -144,8 +144,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).syncUi.a(true);
-            ((BaseActivity) activity).syncUi.a((CharSequence) getString(R.string.action_findpass_title));
+            ((BaseActivity) activity).syncUi.setDisplayHomeAsUpEnabled(true);
+            ((BaseActivity) activity).syncUi.setTitle(getString(R.string.action_findpass_title));
         }
     }
     @Override

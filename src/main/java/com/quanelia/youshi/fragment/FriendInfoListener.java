@@ -45,7 +45,7 @@ class FriendInfoListener implements Response.Listener<ArrayList<WebFriendInfo>> 
             // Titles and pages are parallel lists that must stay the same length and order.
             // Teachers get three tabs with the self intro; everyone else gets two.
             List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
-            List<Integer> resIds = new ArrayList<>();
+            ArrayList<Integer> resIds = new ArrayList<>();
 
             resIds.add(R.string.contact_info);
             fragments.add(ContactInfoFragment.newInstance(info));

@@ -43,7 +43,7 @@ public class FriendsFragment extends BaseLoadFragment implements LoaderManager.L
      * replaces it.
      */
     @Override
-    public void reload() {
+    public void loadData() {
         setContentType(ContentType.Loading);
         getLoaderManager().restartLoader(0,null,this);
     }

@@ -62,7 +62,7 @@ class GroupInfoUpdateTask extends AsyncTask<Void, Void, PeerRecord> {
                 + " and groupId=" + fragment.destId
                 + " and belong=" + userId;
 
-        fragment.getContext().getContentResolver().update(GroupUserTable.CONTENT_URI, values,
+        fragment.getContext().getContentResolver().update(GroupUserTable.groupUsersUri, values,
                 selection, null);
 
         fragment.loadGroupInfo(userId, String.valueOf(groupId));

@@ -47,7 +47,7 @@ public class GroupMemberListFragment extends BaseLoadFragment
   }
 
   @Override
-  public void reload() {
+  public void loadData() {
     this.getLoaderManager().restartLoader(0, null, this);
   }
 
@@ -123,7 +123,7 @@ public class GroupMemberListFragment extends BaseLoadFragment
 
   @Override
   public void onItemClick(MemberViewHolder holder) {
-    this.startActivity(DstInfoActivity.createMemberIntent(this.getActivity(), this.groupId, String.valueOf(holder.memberId)));
+    this.startActivity(DstInfoActivity.createGroupMemberIntent(this.getActivity(), this.groupId, String.valueOf(holder.memberId)));
   }
 
   @Override

@@ -3,6 +3,8 @@ package com.quanelia.youshi.fragment;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.kbeanie.imagechooser.api.ImageChooserManager;
+
 /**
  * Maps the picked dialog item to an image chooser request. Items other than 0 and 1 do nothing.
  */
@@ -30,14 +32,14 @@ class ImageChooserClickListener implements DialogInterface.OnClickListener {
     }
 
     private void launchChooser(int type) {
-        fragment.imageChooser = new com.kbeanie.imagechooser.a.g(fragment, type);
+        fragment.imageChooser = new ImageChooserManager(fragment, type);
         // The clicked view's id is stored before launching, so the result handlers know which
         // control asked for the image.
         fragment.state = view.getId();
-        fragment.imageChooser.a(fragment);
+        fragment.imageChooser.setImageChooserListener(fragment);
         // A launch failure is only printed; no dialog or toast follows.
         try {
-            fragment.imageChooser.c();
+            fragment.imageChooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
         }

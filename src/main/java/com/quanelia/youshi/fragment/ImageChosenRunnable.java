@@ -1,30 +1,23 @@
 package com.quanelia.youshi.fragment;
 
-import com.velbetor.youshi.R;
-import com.quanelia.youshi.util.AvatarHelper;
-
 import java.io.File;
 
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.quanelia.youshi.util.AvatarHelper;
+
 /**
- * Starts cropping of the chosen image and keeps the crop output file in the fragment for the
- * upload step.
+ * Runs on the UI thread and stores the prepared image file for the compress step.
  */
 class ImageChosenRunnable implements Runnable {
+  final QuestionUploadFragment fragment;
+  final ChosenImage image;
 
-    final ContactDetailsFragment fragment;
-    final com.kbeanie.imagechooser.a.c chosen;
+  ImageChosenRunnable(QuestionUploadFragment fragment, ChosenImage image) {
+    this.fragment = fragment;
+    this.image = image;
+  }
 
-    ImageChosenRunnable(ContactDetailsFragment fragment, final com.kbeanie.imagechooser.a.c chosenImage) {
-        this.fragment = fragment;
-        this.chosen = chosenImage;
-    }
-
-    @Override
-    public void run() {
-        // The third argument is true only when the request came from the iv view or the avatar
-        // view.
-        fragment.photoFile = AvatarHelper.startCrop(fragment,
-                new File(chosen.a()),
-                fragment.state == R.id.iv || fragment.state == R.id.userAvatarView);
-    }
+  public void run() {
+    fragment.imageFile = AvatarHelper.prepareImageFile(fragment, new File(image.getFilePathOriginal()), false);
+  }
 }

@@ -29,7 +29,7 @@ class ImageCompressTask extends AsyncTask<File, Integer, String> {
    * even when nothing was rewritten.
    */
   protected String compressImage(File... files) {
-    Bitmap bm = BitmapUtils.decodeBitmap(fragment.imageFile.toString(), 1024, 1024);
+    Bitmap bm = BitmapUtils.decodeSampledBitmap(fragment.imageFile.toString(), 1024, 1024);
     String tagPath = fragment.imageFile.getPath();
     if (bm != null) {
       try {

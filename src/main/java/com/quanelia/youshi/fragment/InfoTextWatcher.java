@@ -31,7 +31,7 @@ class InfoTextWatcher implements TextWatcher {
                 fragment.friendInfo.fullName = s.toString();
                 break;
             case personmessage:
-                fragment.friendInfo.personMessage = s.toString();
+                fragment.friendInfo.personMsg = s.toString();
                 break;
             case mobile:
                 fragment.friendInfo.mobile = s.toString();

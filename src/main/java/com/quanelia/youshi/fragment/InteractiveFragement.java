@@ -68,7 +68,7 @@ public class InteractiveFragement extends Fragment implements View.OnClickListen
 		// Base64-encoded, the cache key, so it must match the key that updatePage checks with
 		// cache.getFile.
 		content= content.replace("files.example:21", "files.example").replace("ftp://","http://");
-		cache.download(Base64.encodeToString(content.getBytes(), Base64.DEFAULT),content,new DownloadCallback(this,d));
+		cache.fetchToFileDir(Base64.encodeToString(content.getBytes(), Base64.DEFAULT),content,new DownloadCallback(this,d));
 	}
 	/**
 	 * The "currentPage" key must match the one read in onCreate.

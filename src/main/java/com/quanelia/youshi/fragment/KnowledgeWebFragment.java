@@ -136,7 +136,7 @@ public class KnowledgeWebFragment extends BaseFragment
       }
       if (url.startsWith("friend:")) {
         String uri = url.substring("friend:".length());
-        this.startActivity(DstInfoActivity.createFriendIntent(this.getActivity(), uri));
+        this.startActivity(DstInfoActivity.createContactIntent(this.getActivity(), uri));
         return true;
       }
       this.currentUrl = url;

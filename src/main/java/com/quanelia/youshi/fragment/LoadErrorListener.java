@@ -6,7 +6,7 @@ import com.quanelia.youshi.fragment.base.BaseLoadFragment.ContentType;
 /**
  * Any load failure switches the owner to the error content view.
  */
-class LoadErrorListener implements com.android.volley.r {
+class LoadErrorListener implements com.android.volley.Response.ErrorListener {
     final BigDetectionFragment owner;
 
     LoadErrorListener(BigDetectionFragment bigDetectionFragment) {
@@ -14,7 +14,7 @@ class LoadErrorListener implements com.android.volley.r {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         owner.setContentType(ContentType.Error);
     }
 }

@@ -87,9 +87,9 @@ public class LoginFragment extends BaseLoadFragment implements View.OnClickListe
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_create:
-			((TextInputLayout) accountInput.getParent())
+			((TextInputLayout) accountInput.getParent().getParent())
 					.setHint(getString(R.string.register_username_hint));
-			((TextInputLayout) passwordInput.getParent())
+			((TextInputLayout) passwordInput.getParent().getParent())
 					.setHint(getString(R.string.action_register_password_hint));
 
 			avatarView.setVisibility(View.GONE);
@@ -117,9 +117,9 @@ public class LoginFragment extends BaseLoadFragment implements View.OnClickListe
 					.addToBackStack(null).commit();
 			break;
 		case R.id.rb_login:
-			((TextInputLayout) accountInput.getParent())
+			((TextInputLayout) accountInput.getParent().getParent())
 					.setHint(getString(R.string.account_username_hint));
-			((TextInputLayout) passwordInput.getParent())
+			((TextInputLayout) passwordInput.getParent().getParent())
 					.setHint(getString(R.string.account_password_hint));
 
 			avatarView.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class LoginFragment extends BaseLoadFragment implements View.OnClickListe
 		super.onStop();
 		accountInput.removeTextChangedListener(accountWatcher);
 		// Passes the same class that StartupRequests is sent with at the end of onViewCreated.
-		RequestManager.getInstance(getActivity()).getRequestQueue().a(StartupRequests.class);
+		RequestManager.getInstance(getActivity()).getRequestQueue().cancelAll(StartupRequests.class);
 	}
 
 	@Override

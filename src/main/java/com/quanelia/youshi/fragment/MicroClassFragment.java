@@ -80,7 +80,7 @@ public class MicroClassFragment extends BaseLoadFragment implements LoaderManage
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.simple_recycler_view;
     }
 
@@ -98,7 +98,7 @@ public class MicroClassFragment extends BaseLoadFragment implements LoaderManage
     }
 
     @Override
-    public int getEmptyViewLayoutId() {
+    public int getEmptyLayoutId() {
         return R.layout.micro_class_empty_view;
     }
 
@@ -112,7 +112,7 @@ public class MicroClassFragment extends BaseLoadFragment implements LoaderManage
         if(needforce){
             Request request = CommonWebClient.recommendWeikeList(new MicroClassResponseListener(this),null);
             //设置标记
-            request.a(MicroClassFragment.class);
+            request.setTag(MicroClassFragment.class);
             RequestManager.getInstance(getActivity()).addToRequestQueue(request);
         }
     }
@@ -220,7 +220,7 @@ public class MicroClassFragment extends BaseLoadFragment implements LoaderManage
     public void onStop() {
         super.onStop();
         //停止该Fragment的网络请求
-        RequestManager.getInstance(getActivity()).getRequestQueue().a(MicroClassFragment.class);
+        RequestManager.getInstance(getActivity()).getRequestQueue().cancelAll(MicroClassFragment.class);
     }
 
 

@@ -103,7 +103,7 @@ public class MicroClassListFragment extends BaseLoadFragment {
 	public void onStop() {
 		super.onStop();
 		RequestManager.getInstance(getActivity()).getRequestQueue()
-				.a(MicroClassListFragment.class);
+				.cancelAll(MicroClassListFragment.class);
 	}
 
 	@Override

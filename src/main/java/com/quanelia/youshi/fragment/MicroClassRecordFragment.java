@@ -47,7 +47,7 @@ public class MicroClassRecordFragment extends Fragment {
 		if (imageArray != null && imageArray.size() > 0) {
 			bundle.putStringArrayList("com.quanelia.youshi.MicroClassRecordFragment.EXTRA_MICROCLASS_MATERIAL_ARRAY", imageArray);
 		}
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -55,7 +55,7 @@ public class MicroClassRecordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_microclass_record, container, false);
-        androidQuery = new AQuery(k(), rootView);
+        androidQuery = new AQuery(getActivity(), rootView);
         recordView = (MicroClassRecordView) rootView.findViewById(R.id.microRecordView);
         return rootView;
     }
@@ -85,7 +85,7 @@ public class MicroClassRecordFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // 如果有要标题字的话,加载进来
         // 获取传递过来的文件,如果有，显示到Canvas上
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args.containsKey("com.quanelia.youshi.MicroClassRecordFragment.EXTRA_MICROCLASS_TEXT")) {
             String text = args.getString("com.quanelia.youshi.MicroClassRecordFragment.EXTRA_MICROCLASS_TEXT");
             if (!TextUtils.isEmpty(text)) {
@@ -94,7 +94,7 @@ public class MicroClassRecordFragment extends Fragment {
                 // "Hello" are drawn directly.
                 if (text.matches("<(S*?)[^>]*>.*?</.*?>")
                         || text.matches("<.*?/>")) {
-                    k().startActivityForResult(new Intent(k(),
+                    getActivity().startActivityForResult(new Intent(getActivity(),
                             WeikeRecordPreparActivity.class).putExtra("content", text),
                             23);
                 } else {
@@ -105,7 +105,7 @@ public class MicroClassRecordFragment extends Fragment {
         if (args.containsKey("com.quanelia.youshi.MicroClassRecordFragment.EXTRA_MICROCLASS_PATH")) {
             File recordFile = new File(Uri.parse(
                     args.getString("com.quanelia.youshi.MicroClassRecordFragment.EXTRA_MICROCLASS_PATH")).getPath());
-            if (recordFile.exists() && MicroClassRecordView.isValidRecord(recordFile.getPath())) {
+            if (recordFile.exists() && MicroClassRecordView.hasResources(recordFile.getPath())) {
                 try {
                     recordView.setupFile(recordFile.getPath());
                     // Posted to the view's queue so it runs on the UI thread after the current
@@ -121,15 +121,15 @@ public class MicroClassRecordFragment extends Fragment {
         if (args.containsKey("com.quanelia.youshi.MicroClassRecordFragment.EXTRA_MICROCLASS_MATERIAL_ARRAY")) {
             ArrayList<String> imageArray = args
                     .getStringArrayList("com.quanelia.youshi.MicroClassRecordFragment.EXTRA_MICROCLASS_MATERIAL_ARRAY");
-            ProgressDialog mProgressBar = new ProgressDialog(k());
-            mProgressBar.setMessage(b(R.string.isloading));
+            ProgressDialog mProgressBar = new ProgressDialog(getActivity());
+            mProgressBar.setMessage(getString(R.string.isloading));
             mProgressBar.setCancelable(false);
             // Each image loads into its own fresh ImageView. All loads share one non-cancelable
             // progress dialog.
             for (int i = 0; i < imageArray.size(); i++) {
-                androidQuery.b(new ImageView(k()))
-                        .a(mProgressBar)
-                        .a(imageArray.get(i), true,
+                androidQuery.id(new ImageView(getActivity()))
+                        .progress(mProgressBar)
+                        .image(imageArray.get(i), true,
                                 true, 480, 0, new RecordMaterialLoadListener(this));
             }
         }

@@ -7,7 +7,7 @@ import com.velbetor.youshi.lib.account.AccountStoreImpl;
 /**
  * 微课推荐的同步监听器
  */
-class MicroClassResponseListener implements com.android.volley.s{
+class MicroClassResponseListener implements com.android.volley.Response.Listener{
 
 
     final   MicroClassFragment fragment;
@@ -19,7 +19,7 @@ class MicroClassResponseListener implements com.android.volley.s{
 
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((String)response);
     }
 

@@ -23,7 +23,7 @@ import com.velbetor.youshi.lib.util.RequestManager;
 import com.google.common.base.Preconditions;
 import com.quanelia.zenolib.provider.ZenoContract;
 import com.quanelia.zenolib.soap.TeacherAuthRequest;
-import com.quanelia.zenolib.util.FileUtil;
+import com.quanelia.zenolib.util.ZipUtils;
 import com.quanelia.zenolib.util.HttpCache;
 
 import java.io.File;
@@ -145,7 +145,7 @@ public class MicroclassUploadFragment extends Fragment {
                 try {
                     // The record's folder contents are copied into the cache zip named by the
                     // record's uuid. That zip is what gets encoded and sent.
-                    FileUtil.copyFiles(Arrays.asList((new File(Uri.parse(weikePath).getPath())).listFiles()), zipFile);
+                    ZipUtils.zipFiles(Arrays.asList((new File(Uri.parse(weikePath).getPath())).listFiles()), zipFile);
                     this.showProgress(this.getString(R.string.action_uploading), true);
                     Request request = WebDiskRequests.createUploadZipRequest(AccountStoreImpl.newInstance(this.getActivity()).getDefaultAccountInfo().getUserId(),
                             TeacherAuthRequest.encodeFileToBase64(zipFile.getAbsolutePath()),

@@ -37,7 +37,7 @@ import com.quanelia.zenolib.rootclient.GroupRecord;
 import com.quanelia.zenolib.rootclient.RootClientManager;
 import com.quanelia.zenolib.rootclient.SyncListener;
 import com.quanelia.zenolib.service.YoushiMsgService;
-import com.quanelia.zenolib.util.PinyinConverter;
+import com.quanelia.zenolib.util.PinyinIndexer;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class MultipleChoiceFragment extends BaseFloatActionListFragment implemen
 			values.put("origin_head_pic_path",acc.getAvatarPath());
 			values.put("small_head_pic_path", acc.getAvatarPath());
 			values.put("display_name", acc.getFullName());
-			String fullPinyin=PinyinConverter.getInstance().toPinyin(acc.getFullName(), 3);
+			String fullPinyin=PinyinIndexer.getInstance().toIndexText(acc.getFullName(), 3);
 			String label=fullPinyin.toUpperCase();
 			values.put("book_label",label);
 			// First letter of the upper-cased pinyin, or "#" when it is empty; e.g. "ZHANGSAN"
@@ -149,7 +149,7 @@ public class MultipleChoiceFragment extends BaseFloatActionListFragment implemen
 		rec.maxMember = header.getMaxMember();
 		rec.createdBy = header.getCreatedBy();
 		// Key
-		String fullPinyin=PinyinConverter.getInstance().toPinyin(rec.name, 3);
+		String fullPinyin=PinyinIndexer.getInstance().toIndexText(rec.name, 3);
 		rec.bookLabel = fullPinyin.toUpperCase();
 		// SectionKey
 		rec.sortKey = (TextUtils.isEmpty(rec.bookLabel)) ? String.valueOf("#") : String.valueOf(rec.bookLabel.charAt(0)).toUpperCase();

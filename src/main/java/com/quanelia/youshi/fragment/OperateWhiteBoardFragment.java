@@ -151,7 +151,7 @@ public class OperateWhiteBoardFragment extends Fragment implements View.OnClickL
             final InteractiveClassActivity activity = (InteractiveClassActivity) getActivity();
             recordView.setPaintColor(activity.pagesView.paintColor);
             recordView.setPaintWidth(activity.pagesView.paintWidth);
-            recordView.setDrawingType(activity.pagesView.drawingType);
+            recordView.setDrawingType(activity.pagesView.paintType);
         }
     }
 

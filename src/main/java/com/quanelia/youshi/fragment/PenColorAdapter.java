@@ -52,7 +52,7 @@ public class PenColorAdapter extends BaseAdapter {
         if (view == null) {
             view = new PenColorView(context);
             // -1 is MATCH_PARENT width. The height is 50dp in pixels for this screen's density.
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) DensityUtil.dipToPx(context, 50.0F)));
+            view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) DensityUtil.dpToPx(context, 50.0F)));
             view.setBackgroundResource(R.drawable.pen_list_seletor_drawable);
         }
         String color = getColor(position);

@@ -28,8 +28,8 @@ class PenSizeAdapter extends BaseListAdapter{
      * penSizeIcons, and positions past 2 fall outside the array.
      */
     public void bindPenSize(ViewHolder holder,Integer size){
-        holder.getView().setBackgroundResource(R.drawable.pen_list_seletor_drawable);
-        ((AutoImageView)holder.getView()).setImageResource(penSizeIcons[holder.getPosition()]);
+        holder.getRootView().setBackgroundResource(R.drawable.pen_list_seletor_drawable);
+        ((AutoImageView)holder.getRootView()).setImageResource(penSizeIcons[holder.getPosition()]);
     }
 
     @Override

@@ -33,6 +33,13 @@ import java.util.ArrayList;
  */
 public class PicEditColorChangeFragment extends Fragment implements View.OnClickListener ,AdapterView.OnItemClickListener{
 
+    /**
+     * GRAY keeps the brightest channel; WB thresholds to black or white.
+     */
+    enum FormatType {
+        GRAY, WB
+    }
+
     private Bitmap scaledBitmap;
     Bitmap sourceBitmap;
     MicroClassRecordView imageView;

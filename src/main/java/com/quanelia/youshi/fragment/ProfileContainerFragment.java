@@ -60,8 +60,8 @@ public class ProfileContainerFragment extends Fragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        saveIcon = new com.mikepenz.iconics.d(getContext()).a(GoogleMaterial.Icon.gmd_save).a(ContextCompat.getColor(getContext(), R.color.dark_gray)).a();
-        editIcon = new com.mikepenz.iconics.d(getContext()).a(GoogleMaterial.Icon.gmd_edit).a(ContextCompat.getColor(getContext(), R.color.dark_gray)).a();
+        saveIcon = new com.mikepenz.iconics.IconicsDrawable(getContext()).icon(GoogleMaterial.Icon.gmd_save).color(ContextCompat.getColor(getContext(), R.color.dark_gray)).actionBar();
+        editIcon = new com.mikepenz.iconics.IconicsDrawable(getContext()).icon(GoogleMaterial.Icon.gmd_edit).color(ContextCompat.getColor(getContext(), R.color.dark_gray)).actionBar();
         // Every newly created view starts on the read-only profile.
         getChildFragmentManager().beginTransaction().replace(R.id.fragment_main, new ProfileInfoFragment()).commitAllowingStateLoss();
         fab.setImageDrawable(editIcon);

@@ -210,7 +210,7 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
         String classId = info.getClassId();
         // An empty class or class 0 gives an empty row value.
         if (!TextUtils.isEmpty(classId) && Integer.parseInt(classId) != 0) {
-            infoContainer.addView(createInfoRow(infoContainer, InfoListItem.create(InfoListItem.InfoType.classt, getString(R.string.class_format, Integer.parseInt(classId) - 1))));
+            infoContainer.addView(createInfoRow(infoContainer, InfoListItem.create(InfoListItem.InfoType.classt, getString(R.string.class_format, Integer.parseInt(classId)))));
         } else {
             infoContainer.addView(createInfoRow(infoContainer, InfoListItem.create(InfoListItem.InfoType.classt, new String())));
         }
@@ -322,7 +322,7 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStop() {
         super.onStop();
-        RequestManager.getInstance(getContext()).getRequestQueue().a(ProfileEditFragment.class);
+        RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(ProfileEditFragment.class);
     }
 
     /**

@@ -54,11 +54,11 @@ class ProfileSaveTask extends AsyncTask<Void, Integer, Boolean> {
             result = ProfileEditFragment
                     .fetchUserField(fragment.getContext(), fragment.userInfo.getUserId(),
                             CommonWebClient.UserFiled.PERSONMSG,
-                            fragment.friendInfo.personMessage);
+                            fragment.friendInfo.personMsg);
             if (!Objects.equal("1", result)) {
                 throw (new Exception("edit failed"));
             } else {
-                resultExtras.putString(ZenoAccountKey.PERSON_MESSAGE.name(), fragment.friendInfo.personMessage);
+                resultExtras.putString(ZenoAccountKey.PERSON_MESSAGE.name(), fragment.friendInfo.personMsg);
             }
             // Full name and personal message are always sent. Gender, inner id, grade/class and
             // school are sent only when non-empty.

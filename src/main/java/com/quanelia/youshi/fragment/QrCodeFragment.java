@@ -47,7 +47,7 @@ public class QrCodeFragment extends Fragment {
 
         // Account info is fetched afresh from AccountStoreImpl for each field.
         nameView.setText(AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getDisplayName());
-        messageView.setText(AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getMessage());
+        messageView.setText(AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getPersonMessage());
         // The user id is put in as the query value through %s. A null id would be written as the
         // text "null".
         Bitmap bitmap = QrCodeGenerator.createQrCode(getActivity(), String.format("http://ws.school-app.example/pages/mycode.html?userid=%s", AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getUserId()));

@@ -21,8 +21,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velbetor.youshi.R;
-import com.velbetor.youshi.lib.account.AccountStore;
-import com.velbetor.youshi.lib.request.xuewen.XueWenBarRequests;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
+import com.velbetor.youshi.lib.request.xuewenbar.XueWenBarRequests;
 import com.velbetor.youshi.lib.util.RequestManager;
 import com.quanelia.youshi.DstInfoActivity;
 import com.quanelia.youshi.MicroClassPlayerActivity;
@@ -90,7 +90,7 @@ public class QuestionInfoFragment extends BaseFragment implements Response.Liste
      * 页面跳转拦截方法。
      */
     @Override
-    protected boolean interceptUrl(WebView view, final String url) {
+    protected boolean shouldOverrideUrlLoading(WebView view, final String url) {
         // Each recognised scheme opens its own screen and returns true. Any exception, such as a
         // malformed path, is caught and ends in false.
         try {
@@ -217,13 +217,13 @@ public class QuestionInfoFragment extends BaseFragment implements Response.Liste
         dialog.show();
 
         Request request = XueWenBarRequests.createAnswerRequest(
-                AccountStore.newInstance(getActivity())
+                AccountStoreImpl.newInstance(getActivity())
                         .getDefaultAccountInfo().getUserId(),
                 questionId, String
                         .valueOf(2),
                 "wxr", "", wxrbase64, new UploadResponseListener(
                         this, dialog),
-                new UploadErrorListener(this, dialog));
+                new UploadAnswerErrorListener(this, dialog));
         request.setTag(QuestionInfoFragment.class);
         RequestManager.getInstance(getContext())
                 .addToRequestQueue(request);

@@ -118,7 +118,7 @@ public class QuestionUploadFragment extends Fragment implements View.OnClickList
     imageChooser.setImageChooserListener(this);
 
     try {
-      imageChooser.c();
+      imageChooser.choose();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -262,7 +262,7 @@ public class QuestionUploadFragment extends Fragment implements View.OnClickList
     super.onStop();
     // Passes this screen's tag to the queue when the fragment stops.
     RequestManager.getInstance(getContext()).getRequestQueue()
-        .a(QuestionUploadFragment.class);
+        .cancelAll(QuestionUploadFragment.class);
   }
 
   @Override
@@ -329,7 +329,7 @@ public class QuestionUploadFragment extends Fragment implements View.OnClickList
         userId, status, isimage,
         this.subjectId, this.gradeId, String.valueOf(point), "", content,
         image,
-        new UploadSuccessListener(this, progressDialog, remainPoint),
+        new UploadSuccessListener2(this, progressDialog, remainPoint),
         new UploadErrorListener2(this, progressDialog));
     request.setTag(QuestionUploadFragment.class);
     RequestManager.getInstance(getContext()).addToRequestQueue(request);

@@ -24,7 +24,7 @@ public class RecordListFragment extends BaseLoadFragment
   private ContactCursorAdapter adapter;
 
   @Override
-  public void reload() {
+  public void loadData() {
     this.setContentType(ContentType.Loading);
     this.getLoaderManager().restartLoader(0, null, this);
   }

@@ -38,7 +38,7 @@ public class SectionListFragment extends BaseLoadFragment {
     }
 
     @Override
-    protected int getLayoutResId(){
+    protected int getLayoutId(){
         return R.layout.simple_recycler_view;
     }
 
@@ -68,7 +68,7 @@ public class SectionListFragment extends BaseLoadFragment {
     public void onStop(){
         super.onStop();
         // Uses the same class that loadData sets as the request tag.
-        RequestManager.getInstance(getActivity()).getRequestQueue().a(SectionListFragment.class);
+        RequestManager.getInstance(getActivity()).getRequestQueue().cancelAll(SectionListFragment.class);
 
     }
 

@@ -32,16 +32,16 @@ class SectionsResponseListener implements Response.Listener<Subject>{
             fragment.setContentType(ContentType.Normal);
 
             List<SectionItem> sections = new ArrayList<>();
-            List<Person> items = new ArrayList<>();
+            ArrayList<Person> items = new ArrayList<>();
 
             for (int i = 0; i < resultSubject.titles.size(); i++) {
-                Title title = resultSubject.titles.get(i);
+                Title title = (Title) resultSubject.titles.get(i);
                 // The header position is the item count so far. Titles with 3 and 2 contents give
                 // headers at 0 and 3 over 5 items. A title with no contents shares its position
                 // with the next header.
                 sections.add(new SectionItem(items.size(), title.titleChinese));
                 for (int j = 0; j < title.contents.size(); j++) {
-                    items.add(title.contents.get(j));
+                    items.add((Person) title.contents.get(j));
                 }
             }
 

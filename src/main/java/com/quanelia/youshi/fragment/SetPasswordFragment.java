@@ -71,8 +71,8 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
         super.onAttach(context);
         // Only a BaseActivity host gets the up button and the title.
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).syncUi.setDisplayHomeAsUpEnabled(true);
-            ((BaseActivity) context).syncUi.setTitle(getString(R.string.action_setpass_title));
+            ((BaseActivity) context).syncUi.setEnabled(true);
+            ((BaseActivity) context).syncUi.setText(getString(R.string.action_setpass_title));
         }
     }
 

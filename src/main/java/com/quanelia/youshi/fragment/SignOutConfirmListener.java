@@ -2,7 +2,7 @@ package com.quanelia.youshi.fragment;
 
 import android.content.DialogInterface;
 
-import com.velbetor.youshi.lib.account.AccountHelper;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
 
 class SignOutConfirmListener implements DialogInterface.OnClickListener {
     final SignOutClickListener clickListener;
@@ -14,6 +14,6 @@ class SignOutConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Logs out the default account using the sign-out fragment's context; which button was
         // pressed is not checked.
-        AccountHelper.newInstance(clickListener.owner.getContext()).logout();
+        AccountStoreImpl.newInstance(clickListener.owner.getContext()).logout();
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.velbetor.youshi.R;
-import com.velbetor.youshi.lib.account.AccountHelper;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.request.common.TagInfo;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ class SubjectCardAdapter extends RecyclerView.Adapter<SubjectCardHolder> {
         // Appends the default account's user id only once. The added parameter starts with '&', so
         // the URL must already have a query string.
         if(!url.contains("&user="))
-            url += "&user=" + AccountHelper.newInstance(owner.getActivity()).getDefaultAccountInfo().getUserId();
+            url += "&user=" + AccountStoreImpl.newInstance(owner.getActivity()).getDefaultAccountInfo().getUserId();
         // Added to the back stack, so Back returns to the subject list.
         owner.getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_main,WebFragment.newInstance(url))

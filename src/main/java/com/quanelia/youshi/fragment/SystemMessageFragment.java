@@ -13,7 +13,7 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 
 import com.velbetor.youshi.R;
-import com.velbetor.youshi.lib.account.AccountHelper;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.provider.YoushiDbHelper;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
@@ -70,7 +70,7 @@ public class SystemMessageFragment extends ListFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // userId must be set before initLoader because the loader's selection embeds it.
-        userId = AccountHelper.newInstance(getActivity()).getDefaultAccountInfo().getUserId();
+        userId = AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getUserId();
 
         getLoaderManager().initLoader(0, null, this);
     }
@@ -102,7 +102,7 @@ public class SystemMessageFragment extends ListFragment implements
         super.onViewCreated(view, savedInstanceState);
         // The title is set only when the host is a BaseActivity.
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).syncUi.setTitle((CharSequence) getString(R.string.title_system_message));
+            ((BaseActivity) getActivity()).syncUi.setText((CharSequence) getString(R.string.title_system_message));
         } 
         // A transparent selector and cache hint keep rows from taking a highlight or dark fill
         // when pressed or scrolled.

@@ -153,7 +153,7 @@ public class TeachClassesFragment extends Fragment implements View.OnClickListen
                 CommonWebClient.getTeacherSubjects(this.userId,
                         new CatalogLoadListener(this),
                         new CatalogErrorListener(this));
-        request.setTag((Object) this.getClass().getSimpleName());
+        request.setTag(TeachClassesFragment.class);
         RequestManager.getInstance(getContext()).addToRequestQueue(request);
     }
 

@@ -107,7 +107,7 @@ public class TeacherSummaryFragment extends Fragment implements View.OnClickList
         // group lands in one list. An empty result gets the same placeholder.
         StringBuilder typeBuilder = new StringBuilder();
         for (int i = 0; i < teacherInfo.courseTypes.size(); i++) {
-            SparseArray<String> categoryMap = teacherInfo.courseTypes.valueAt(i);
+            SparseArray<String> categoryMap = (SparseArray<String>) teacherInfo.courseTypes.valueAt(i);
             for (int j = 0; j < categoryMap.size(); j++) {
                 typeBuilder.append(categoryMap.valueAt(j)).append("；");
             }
@@ -183,6 +183,6 @@ public class TeacherSummaryFragment extends Fragment implements View.OnClickList
     @Override
     public void onStop() {
         super.onStop();
-        RequestManager.getInstance(getContext()).getRequestQueue().a(TeacherSummaryFragment.class);
+        RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(TeacherSummaryFragment.class);
     }
 }

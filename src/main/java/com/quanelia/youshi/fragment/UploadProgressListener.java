@@ -1,12 +1,11 @@
 package com.quanelia.youshi.fragment;
 
-import com.quanelia.zenolib.util.ProgressListener;
 
 /**
  * Forwards FtpUploader progress to the task as a single value, which showProgress shows as upload
  * percent.
  */
-class UploadProgressListener implements ProgressListener {
+class UploadProgressListener implements com.quanelia.zenolib.util.UploadProgressListener {
         final UploadImageTask task;
 
         UploadProgressListener(UploadImageTask task) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.velbetor.youshi.R;
-import com.velbetor.youshi.lib.request.xuewen.XueWenBarRequests;
+import com.velbetor.youshi.lib.request.xuewenbar.XueWenBarRequests;
 import com.velbetor.youshi.lib.util.RequestManager;
 
 /**

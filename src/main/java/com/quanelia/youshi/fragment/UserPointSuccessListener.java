@@ -28,7 +28,7 @@ class UserPointSuccessListener implements Response.Listener {
                                              fragment.pointValue));
     // Saved into the account user data under the same key onViewCreated reads, so the next visit
     // shows this value first.
-    AccountManager.get(fragment.getActivity()).setUserData(fragment.accountManager.getAccountName(),
+    AccountManager.get(fragment.getActivity()).setUserData(fragment.accountManager.getDefaultAccount(),
                                                        ZenoAccountKey.XUE_WEN_POINT.name(),
                                                        response);
     // Tells other parts of the app that account data changed.

@@ -119,7 +119,7 @@ public class WebFragment extends BaseFragment {
 
                 return true;
             }else if (deUrl.startsWith("root:")) { //返回首页
-                ((BaseActivity)getActivity()).navigator.goToRoot();
+                ((BaseActivity)getActivity()).syncUi.isFocused();
                 return true;
             } else if (deUrl.startsWith("back:")) { //文章回退
                 getActivity().getSupportFragmentManager().popBackStack();

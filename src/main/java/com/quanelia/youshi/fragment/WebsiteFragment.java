@@ -84,7 +84,7 @@ public class WebsiteFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The key is the enum constant's name.
-        String website = AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getUserData().getString(ZenoAccountKey.WEBSITE.name());
+        String website = AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getData().getString(ZenoAccountKey.WEBSITE.name());
         if (!TextUtils.isEmpty(website)) {
             // Set before loading, so a refresh during the first load reloads the same address.
             currentUrl = website;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract  class BaseListAdapter<T,E> extends BaseAdapter {
+public abstract  class BaseListAdapter<T> extends BaseAdapter {
 
     protected Context context;
     protected LayoutInflater inflater;

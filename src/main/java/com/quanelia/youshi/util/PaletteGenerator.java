@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.velbetor.youshi.lib.util.ColorScheme;
 import com.google.common.base.Preconditions;
 import com.quanelia.zenolib.util.ColorUtils;
+import com.quanelia.zenolib.util.MathUtils;
 import com.quanelia.zenolib.util.MedianCutQuantizer;
 import com.quanelia.zenolib.util.Swatch;
 

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.velbetor.youshi.Styleable;
+import com.velbetor.youshi.R;
 import com.quanelia.youshi.util.FontProvider;
 
 public class FontTextView extends TextView {
@@ -27,7 +27,7 @@ public class FontTextView extends TextView {
 		if (!isInEditMode()) {
 			fontProvider = new FontProvider(context.getAssets());
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					Styleable.FontTextView);
+					R.styleable.FontTextView);
 			// Attribute index 0 defaults to 0, which matches no case, so the default typeface
 			// stays.
 			setFont(a.getInt(0, 0));

@@ -104,7 +104,7 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher, Vie
 		case R.id.sendTextBtn:
 			// Requires setChatCallBack to have been called, because the callback is used without a
 			// null check. onTextChanged hides this button whenever the field is empty.
-			chatCallback.onSendText(editText.getText().toString());
+			chatCallback.sendText(editText.getText().toString());
 			// Clearing the field fires onTextChanged, which swaps the send button back to the add
 			// button.
 			editText.setText(null);
@@ -156,7 +156,7 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher, Vie
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Every pick closes the add grid, and this happens before the callback runs.
 		addGrid.setVisibility(View.GONE);
-		chatCallback.onItemPicked(parent, view, position, id);
+		chatCallback.onItemClick(parent, view, position, id);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher, Vie
 	 * shows the record and keyboard buttons, and only the face button toggles the face grid. Any
 	 * other view closes all three panels.
 	 */
-	private void switchInputMode(View v, boolean hideKeyboard) {
+	void switchInputMode(View v, boolean hideKeyboard) {
 		if (v.getId() == R.id.chatAddBtn) {
 			addGrid.setVisibility(addGrid.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
 		} else
@@ -235,9 +235,9 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher, Vie
 			// icon.
 			int color = MessagePopLayout.darkenColor(colorScheme.mainColor);
 			GradientDrawable background = new GradientDrawable();
-			background.setCornerRadius((int) DensityUtil.dipToPx(getContext(), 7));
+			background.setCornerRadius((int) DensityUtil.dpToPx(getContext(), 7));
 			background.setColor(Color.WHITE);
-			background.setStroke((int) DensityUtil.dipToPx(getContext(), 1), color);
+			background.setStroke((int) DensityUtil.dpToPx(getContext(), 1), color);
 			editText.setBackgroundDrawable(background);
 			bottomDivider.setBackgroundColor(color);
 			sendButton.setImageDrawable(TintedBitmapDrawable.fromColor(getResources(), R.drawable.ic_action_send, color));
@@ -254,6 +254,6 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher, Vie
 	@Override
 	public void onRecordFinished(File file, int duration) {
 		// Forwards the recording unchanged. The callback must already be set.
-		chatCallback.onVoiceRecorded(file, duration);
+		chatCallback.onFileReady(file, duration);
 	}
 }

@@ -2,11 +2,11 @@ package com.quanelia.youshi.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Allocation.MipmapControl;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Allocation.MipmapControl;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,7 +102,7 @@ public class DrawerHead {
 	 */
 	public DrawerHead setAvatar(boolean isOnline, UserType userType, String headImageUrl) {
 		if (avatarView != null) {
-			avatarResId = AvatarHelper.getAvatarResId(userType, isOnline);
+			avatarResId = AvatarHelper.getDefaultAvatarRes(userType, isOnline);
 			if (TextUtils.isEmpty(headImageUrl)) {
 				avatarView.setAvatarImage(avatarResId);
 			} else {

@@ -127,7 +127,7 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
 	@Override
 	public long onShapeDrawn(BaseDraw shape) {
 		if (shape != null && drawListener != null)
-			drawListener.onShapeDrawn(classId, page.getContent().pageIndex, shape);
+			drawListener.onShapeAdded(classId, page.getContent().pageIndex, shape);
 		return 0;
 	}
 
@@ -138,7 +138,7 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
 	public void commitShape() {
 		BaseDraw shape = recordView.getCurrentShape();
 		if (drawListener != null && shape != null) {
-			drawListener.onShapeFinished(classId, page.getContent().pageIndex, shape);
+			drawListener.onShapeUpdated(classId, page.getContent().pageIndex, shape);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
 		}
 
 		// Requires a non-null listener, because this call has no null check.
-		drawListener.onPageIndexChanged(classId, page.getContent().pageIndex);
+		drawListener.onPageGroupChanged(classId, page.getContent().pageIndex);
 	}
 
 	public void setPaintColor(int color) {

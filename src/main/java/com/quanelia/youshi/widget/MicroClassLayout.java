@@ -82,7 +82,7 @@ public class MicroClassLayout extends RelativeLayout {
     /**
      * Tints the card, both texts and both icons from one palette generated from the cover bitmap.
      */
-    private void applyPalette(Bitmap coverImage) {
+    void applyPalette(Bitmap coverImage) {
         PaletteGenerator generator = new PaletteGenerator(coverImage);
         ColorScheme scheme = generator.getPalette();
         baseCard.setCardBackgroundColor(scheme.backgroundColor);

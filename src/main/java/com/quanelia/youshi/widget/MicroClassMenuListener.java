@@ -71,7 +71,7 @@ class MicroClassMenuListener implements PopupMenu.OnMenuItemClickListener {
             ContentResolver resolver = layout.getContext().getContentResolver();
             // The row URI is the user's micro class URI with classId appended. The cache files are
             // removed afterwards, off the main thread.
-            resolver.delete(MicroClassEntry.buildUri(layout.account.getUserId())
+            resolver.delete(MicroClassEntry.buildAccountUri(layout.account.getUserId())
                     .buildUpon().appendPath(entry.classId).build(), null, null);
             new DeleteCacheTask(this, layout.getContext()).execute();
             res = true;

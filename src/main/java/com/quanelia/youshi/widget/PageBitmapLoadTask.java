@@ -38,7 +38,7 @@ class PageBitmapLoadTask extends AsyncTask<File, Void, Bitmap> {
         Bitmap bitmap = null;
         // Document pages are rendered at pageIndex, which also sets the page count; other types
         // decode the file as an image. Only the first file is used.
-        if (pageView.page.getPageType() == Page.PageType.DOCUMENT) {
+        if (pageView.page.getType() == Page.PageType.DOCUMENT) {
             String fileName = file[0].getAbsolutePath();
             pageView.pageCount = DocumentRenderer.getPageCount(fileName);
             bitmap = DocumentRenderer.renderPage(fileName, pageIndex);

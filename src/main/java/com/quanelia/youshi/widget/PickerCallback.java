@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 import java.io.File;
 
 /**
- * Callbacks for an item click, a finished recording or a chosen text.
+ * Callbacks for an item click, a finished recording or a text to send.
  */
 public interface PickerCallback {
 
     void onItemClick(AdapterView<?> parent, View v, int position, long id);
 
-    void onRecordFinished(File recordFile, int secondLength);
+    void onFileReady(File recordFile, int secondLength);
 
-    void onTextChosen(String text);
+    void sendText(String text);
 
 }

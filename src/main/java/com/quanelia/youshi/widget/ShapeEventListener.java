@@ -3,14 +3,15 @@ package com.quanelia.youshi.widget;
 import com.velbetor.youshi.lib.microclass.shape.BaseDraw;
 
 /**
- * Drawing events on a page at a play time; start carries no shape yet.
+ * Drawing events of a page (by page id): a shape drawn, a shape finished, and a change of the shown
+ * sub-page index.
  */
 public interface ShapeEventListener {
 
-    void onShapeStart(long playTime, int pageIndex);
+    void onShapeAdded(long pageId, int pageIndex, BaseDraw draw);
 
-    void onShapeUpdate(long playTime, int pageIndex, BaseDraw draw);
+    void onShapeUpdated(long pageId, int pageIndex, BaseDraw draw);
 
-    void onShapeEnd(long playTime, int pageIndex, BaseDraw draw);
+    void onPageGroupChanged(long pageId, int pageIndex);
 
 }

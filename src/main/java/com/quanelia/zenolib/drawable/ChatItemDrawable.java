@@ -151,21 +151,21 @@ public class ChatItemDrawable extends Drawable {
         // radius of 18 is in pixels, not dp.
         switch (itemType){
             case RECEIVE:
-                path.moveTo(0,DensityUtil.dp(context,18));
-                path.lineTo(DensityUtil.dp(context,12),DensityUtil.dp(context,10));
-                path.lineTo(DensityUtil.dp(context,12),DensityUtil.dp(context,26));
+                path.moveTo(0,DensityUtil.dpToPx(context,18));
+                path.lineTo(DensityUtil.dpToPx(context,12),DensityUtil.dpToPx(context,10));
+                path.lineTo(DensityUtil.dpToPx(context,12),DensityUtil.dpToPx(context,26));
                 // The body starts 12dp in from the left so that the pointer fills the gap.
-                RectF rectF=new RectF(rect.left+DensityUtil.dp(context,12),rect.top,rect.right,rect.bottom);
+                RectF rectF=new RectF(rect.left+DensityUtil.dpToPx(context,12),rect.top,rect.right,rect.bottom);
                 canvas.drawRoundRect(rectF, 18, 18, this.paint);
                 canvas.drawPath(path, this.paint);
                 break;
             case SEND:
                 // The pointer base starts half a pixel inside the body's right edge, so the two
                 // shapes overlap and no seam shows.
-                path.moveTo(rect.right-DensityUtil.dp(context,12)-(float)0.5,DensityUtil.dp(context,10));
-                path.lineTo(rect.right,DensityUtil.dp(context,18));
-                path.lineTo(rect.right-DensityUtil.dp(context,12)-(float)0.5,DensityUtil.dp(context,26));
-                rectF=new RectF(0,0,rect.right-DensityUtil.dp(context,12),rect.bottom);
+                path.moveTo(rect.right-DensityUtil.dpToPx(context,12)-(float)0.5,DensityUtil.dpToPx(context,10));
+                path.lineTo(rect.right,DensityUtil.dpToPx(context,18));
+                path.lineTo(rect.right-DensityUtil.dpToPx(context,12)-(float)0.5,DensityUtil.dpToPx(context,26));
+                rectF=new RectF(0,0,rect.right-DensityUtil.dpToPx(context,12),rect.bottom);
                 canvas.drawRoundRect(rectF, 18, 18, this.paint);
                 canvas.drawPath(path, this.paint);
                 break;

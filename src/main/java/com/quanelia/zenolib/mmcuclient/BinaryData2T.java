@@ -1,6 +1,6 @@
 package com.quanelia.zenolib.mmcuclient;
 
-import com.quanelia.zenolib.util.FileUtils;
+import com.quanelia.zenolib.util.CompressUtils;
 
 import java.io.IOException;
 import java.nio.BufferUnderflowException;
@@ -63,7 +63,7 @@ public class BinaryData2T extends MmcuPacket{
 		byte[] FileSet = new byte[conlen];
 		bufBuffer.get(FileSet);
 		try {
-			byte[] encodeset = FileUtils.decompress(FileSet);
+			byte[] encodeset = CompressUtils.decompress(FileSet);
 			String mapfilestring = new String(encodeset);
 			this.Content = mapfilestring;
 		} catch (IOException e) {
@@ -79,7 +79,7 @@ public class BinaryData2T extends MmcuPacket{
 		ByteBuffer bufferBinaryData  = allocateBuffer();
 		bufferBinaryData.putInt(dataType.value); //业务类型
 		try {
-			byte[] strbuffer = FileUtils.compress(this.Content.getBytes());
+			byte[] strbuffer = CompressUtils.compress(this.Content.getBytes());
 			byte[] compress =  strbuffer;
 			int compresslen = compress.length+4;
 			bufferBinaryData.putInt(compresslen);//compressed length + 4
@@ -96,7 +96,7 @@ public class BinaryData2T extends MmcuPacket{
 		// 12 bytes covers the three int fields written before the compressed content.
 		int ret = 12;
 		try {
-			ret += FileUtils.compress(Content.getBytes()).length;
+			ret += CompressUtils.compress(Content.getBytes()).length;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

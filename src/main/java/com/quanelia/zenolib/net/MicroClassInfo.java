@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quanelia.zenolib.provider.ZenoContract$MicroClassEntry$FLAG;
-import com.quanelia.zenolib.provider.ZenoContract$MicroClassEntry$FileMode;
+import com.quanelia.zenolib.provider.ZenoContract.MicroClassEntry.FLAG;
+import com.quanelia.zenolib.provider.ZenoContract.MicroClassEntry.FileMode;
 import com.quanelia.zenolib.util.PinyinIndexer;
 
 import org.xml.sax.Attributes;
@@ -24,11 +24,11 @@ public class MicroClassInfo {
     public String sortKey;
     public int flag ;
     public int id;
-    public ZenoContract$MicroClassEntry$FileMode fileMode;
+    public FileMode fileMode;
 
     public MicroClassInfo()
     {
-        flag = ZenoContract$MicroClassEntry$FLAG.RECOMMEND.ordinal();
+        flag = FLAG.RECOMMEND.ordinal();
     }
 
     @SuppressLint("DefaultLocale")
@@ -39,8 +39,8 @@ public class MicroClassInfo {
         // Cover image is read first so that SinglePage mode can strip "view/source/" from it. An
         // unknown mode number falls back to SinglePage.
         if (!TextUtils.isEmpty(attributes.getValue("file_mode"))) {
-            info.fileMode = ZenoContract$MicroClassEntry$FileMode.fromValue(Integer.valueOf(attributes.getValue("file_mode")));
-            if (info.fileMode == ZenoContract$MicroClassEntry$FileMode.SinglePage && !TextUtils.isEmpty(info.coverImage))
+            info.fileMode = FileMode.fromValue(Integer.valueOf(attributes.getValue("file_mode")));
+            if (info.fileMode == FileMode.SinglePage && !TextUtils.isEmpty(info.coverImage))
                 info.coverImage = info.coverImage.replace("view/source/", "");
         }
         info.weikePath = attributes.getValue("weikepath");

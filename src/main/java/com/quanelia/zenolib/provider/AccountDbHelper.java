@@ -20,18 +20,18 @@ public class AccountDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + ZenoContract$MicroClassEntry.TABLE + "("
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + ZenoContract.MicroClassEntry.TABLE + "("
                 + "_id INTEGER PRIMARY KEY,"
-                + ZenoContract$MicroClassEntry.FullName + " TEXT,"
-                + ZenoContract$MicroClassEntry.CoverImg + " TEXT,"
-                + ZenoContract$MicroClassEntry.WeiKePath + " TEXT,"
-                + ZenoContract$MicroClassEntry.CreateTime + " TEXT,"
-                + ZenoContract$MicroClassEntry.FileMode + " TEXT,"
-                + ZenoContract$MicroClassEntry.UUID + " TEXT,"
-                + ZenoContract$MicroClassEntry.Flag + " INTEGER,"
-                + ZenoContract$MicroClassEntry.SortKey + " TEXT,"
-                + ZenoContract$MicroClassEntry.BookLabel + " TEXT,"
-                + ZenoContract$MicroClassEntry.FileName + " TEXT "
+                + ZenoContract.MicroClassEntry.FullName + " TEXT,"
+                + ZenoContract.MicroClassEntry.CoverImg + " TEXT,"
+                + ZenoContract.MicroClassEntry.WeiKePath + " TEXT,"
+                + ZenoContract.MicroClassEntry.CreateTime + " TEXT,"
+                + ZenoContract.MicroClassEntry.FileModeColumn + " TEXT,"
+                + ZenoContract.MicroClassEntry.UUID + " TEXT,"
+                + ZenoContract.MicroClassEntry.Flag + " INTEGER,"
+                + ZenoContract.MicroClassEntry.SortKey + " TEXT,"
+                + ZenoContract.MicroClassEntry.BookLabel + " TEXT,"
+                + ZenoContract.MicroClassEntry.FileName + " TEXT "
                 +")");
     }
 

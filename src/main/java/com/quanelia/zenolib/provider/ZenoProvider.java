@@ -28,9 +28,9 @@ public class ZenoProvider extends ContentProvider {
     public static AccountDbHelper dbHelper;
 
     static {
-        uriMatcher.addURI(ZenoContract.CONTENT_URI.getAuthority(), "account/#/" + ZenoContract$MicroClassEntry.TABLE, MICRO_CLASSES);
-        uriMatcher.addURI(ZenoContract.CONTENT_URI.getAuthority(), "account/#/" + ZenoContract$MicroClassEntry.TABLE + "/#", MICRO_CLASSES_SINGLE);
-        uriMatcher.addURI(ZenoContract.CONTENT_URI.getAuthority(), "account/#/" + ZenoContract$MicroClassEntry.TABLE + "/filter/*", MICRO_CLASSES_FILTER);
+        uriMatcher.addURI(ZenoContract.CONTENT_URI.getAuthority(), "account/#/" + ZenoContract.MicroClassEntry.TABLE, MICRO_CLASSES);
+        uriMatcher.addURI(ZenoContract.CONTENT_URI.getAuthority(), "account/#/" + ZenoContract.MicroClassEntry.TABLE + "/#", MICRO_CLASSES_SINGLE);
+        uriMatcher.addURI(ZenoContract.CONTENT_URI.getAuthority(), "account/#/" + ZenoContract.MicroClassEntry.TABLE + "/filter/*", MICRO_CLASSES_FILTER);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ZenoProvider extends ContentProvider {
             case MICRO_CLASSES_SINGLE:
             case MICRO_CLASSES_FILTER:
             case MICRO_CLASSES:
-                return ZenoContract$MicroClassEntry.TABLE;
+                return ZenoContract.MicroClassEntry.TABLE;
         }
         return null;
     }
@@ -95,7 +95,7 @@ public class ZenoProvider extends ContentProvider {
                 case MICRO_CLASSES_SINGLE:
                     // The row id comes from the last path segment, added to the caller's
                     // selection.
-                    count += builder.where(ZenoContract$MicroClassEntry._ID + "=?", uri.getLastPathSegment()).delete(db);
+                    count += builder.where(ZenoContract.MicroClassEntry._ID + "=?", uri.getLastPathSegment()).delete(db);
                     break;
                 default:
                     return 0;
@@ -137,9 +137,9 @@ public class ZenoProvider extends ContentProvider {
                 case MICRO_CLASSES:
                     // insertOrThrow throws SQLException on failure instead of returning -1.
                     // Because _id is INTEGER PRIMARY KEY, the returned row id is the _id.
-                    long id = db.insertOrThrow(ZenoContract$MicroClassEntry.TABLE, null, values);
+                    long id = db.insertOrThrow(ZenoContract.MicroClassEntry.TABLE, null, values);
                     // The new URI ends in /<id>, which matches the single-row code.
-                    newUri = Uri.parse(ZenoContract$MicroClassEntry.buildAccountUri(accountName) + "/" + id);
+                    newUri = Uri.parse(ZenoContract.MicroClassEntry.buildAccountUri(accountName) + "/" + id);
                     getContext().getContentResolver().notifyChange(uri, null, false);
                     break;
             }
@@ -179,7 +179,7 @@ public class ZenoProvider extends ContentProvider {
                     cursor.setNotificationUri(getContext().getContentResolver(), uri);
                     break;
                 case MICRO_CLASSES_SINGLE:
-                    builder.where(ZenoContract$MicroClassEntry._ID + "=?", uri.getLastPathSegment());
+                    builder.where(ZenoContract.MicroClassEntry._ID + "=?", uri.getLastPathSegment());
                     cursor = builder.query(db, projection, sortOrder);
                     assert (getContext() != null);
                     cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -206,7 +206,7 @@ public class ZenoProvider extends ContentProvider {
                     count += builder.update(db, values);
                     break;
                 case MICRO_CLASSES_SINGLE:
-                    count += builder.where(ZenoContract$MicroClassEntry._ID + "=?", uri.getLastPathSegment()).update(db, values);
+                    count += builder.where(ZenoContract.MicroClassEntry._ID + "=?", uri.getLastPathSegment()).update(db, values);
                     break;
                 default:
                     return 0;

@@ -38,6 +38,7 @@ public enum CommonMethod implements SoapMethod {
     YouShiAPI_Common_GetLwAccessToken, 
     YouShiAPI_Common_GetThirdPartyAccount, 
     YouShiAPI_Common_LwChangePwd, 
+    YouShi_Common_GetActivityInfo,
     YouShiAPI_Common_Subject_List_ByGradeId_V1, 
     YouShiAPI_Common_IsLwAccount;
 	    
@@ -85,6 +86,7 @@ public enum CommonMethod implements SoapMethod {
         UpdateUserExperience.methodName ="UpdateUserExperience";
         UpdateUserPoint.methodName ="UpdateUserPoint";
         YouShiAPI_Common_GetLwAccessToken.methodName="YouShiAPI_Common_GetLwAccessToken";
+        YouShi_Common_GetActivityInfo.methodName = "YouShi_Common_GetActivityInfo";
 
         YouShiAPI_Common_Subject_List_ByGradeId_V1.methodName="YouShiAPI_Common_Subject_List_ByGradeId_V1";
         

@@ -26,12 +26,12 @@ public enum MessageMethod implements SoapMethod {
     }
 
     @Override
-    public boolean isAuthRequired() {
+    public boolean isCompressed() {
         return this.authRequired;
     }
 
     @Override
-    public String getUrl() {
+    public String getEndpoint() {
         return "http://ws.service.example/API/PrivateMessage.asmx";
     }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.quanelia.zenolib.net.NetworkError;
-import com.quanelia.zenolib.util.CompressUtil;
+import com.quanelia.zenolib.util.CompressUtils;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ class SoapTask extends AsyncTask {
         if (owner.callback != null) {
         	String body = response;
         	if (method.isCompressed()) {
-        		body = CompressUtil.decompress(response);
+        		body = CompressUtils.decompress(response);
         	}
         	if (TextUtils.isEmpty(body)) {
         		owner.callback.onError(NetworkError.UNKNOWN);

@@ -33,12 +33,12 @@ public enum TTXXQuestionMethod implements SoapMethod {
     }
 
     @Override
-    public boolean isAuthRequired() {
+    public boolean isCompressed() {
         return authRequired;
     }
 
     @Override
-    public String getUrl() {
+    public String getEndpoint() {
         return "http://ws.service.example/api/TTXXQuestion.asmx";
     }
 }

@@ -3,7 +3,7 @@ package com.quanelia.zenolib.soap;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
-import com.quanelia.zenolib.util.ImageUtil;
+import com.quanelia.zenolib.util.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,8 +33,8 @@ public class TeacherAuthRequest extends SoapClientBase {
 	 * @return 压缩后图片内容的base64编码
 	 */
 	public static String encodeBitmapToBase64(String filePath) {
-		Bitmap bm = ImageUtil.createBitmap(ImageUtil.readSource(filePath),
-				ImageUtil.readOptions(filePath));
+		Bitmap bm = BitmapUtils.decodeSampledBitmap(filePath,
+				1024, 1024);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 		

@@ -28,12 +28,12 @@ public enum WebDiskMethod implements SoapMethod {
     }
 
     @Override
-    public boolean isAuthRequired() {
+    public boolean isCompressed() {
         return authRequired;
     }
 
     @Override
-    public String getUrl() {
+    public String getEndpoint() {
         return "http://ws.service.example/API/WebDisk.asmx";
     }
 

@@ -25,12 +25,12 @@ public enum XueWenBarMethod implements SoapMethod {
     }
 
     @Override
-    public boolean isAuthRequired() {
+    public boolean isCompressed() {
         return authRequired;
     }
 
     @Override
-    public String getUrl() {
+    public String getEndpoint() {
         return "http://ws.service.example/api/xuewenbar.asmx";
     }
 

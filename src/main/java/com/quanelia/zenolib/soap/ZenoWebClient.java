@@ -63,8 +63,8 @@ public class ZenoWebClient extends BaseWebClient {
 		return sb.toString();
 	}
 
-	public ZenoWebClient setCallback(SoapResponseListener listener) {
-		this.listener = listener;
+	public ZenoWebClient setCallback(SoapCallback listener) {
+		this.callback = listener;
 		return this;
 	}
 

@@ -125,7 +125,7 @@ public class MicroClassRecordView extends BaseMicroClassView implements TouchCal
 		
 		String[] arrStr = s.split("\n");
 		Paint p = new Paint();
-		p.setTextSize(DensityUtil.dip2px(getContext(), top));
+		p.setTextSize(DensityUtil.dpToPx(getContext(), top));
 		p.setColor(color);
 		p.setTextAlign(Paint.Align.LEFT);
 		int bitmapWidth = 0;
@@ -138,13 +138,13 @@ public class MicroClassRecordView extends BaseMicroClassView implements TouchCal
 		}
 		// Each line gets 1.2 times the bounds height of the whole text. For example, a height of
 		// 20 px gives 24 px per line, or 72 px for 3 lines.
-		int bitmapHeight = (int) (textBounds(s, DensityUtil.dip2px(getContext(), top)).height() * 1.2) * arrStr.length;
+		int bitmapHeight = (int) (textBounds(s, DensityUtil.dpToPx(getContext(), top)).height() * 1.2) * arrStr.length;
 		// Empty text gives width 0, so null is returned and addImage skips it.
 		if (bitmapWidth > 0 && bitmapHeight > 0) {
 			image = Bitmap.createBitmap(bitmapWidth,
 					bitmapHeight, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(image);
-			drawMultilineText(s, p, c, DensityUtil.dip2px(getContext(), top), currentBounds);
+			drawMultilineText(s, p, c, DensityUtil.dpToPx(getContext(), top), currentBounds);
 		}
 		return image;
 	}
@@ -159,7 +159,7 @@ public class MicroClassRecordView extends BaseMicroClassView implements TouchCal
 		currentShape = ShapeFactory.create(currentType);
 		// The eraser always uses a transparent 7 dp stroke, whatever the current pen is.
 		currentShape.paint.setColor(currentType == DrawingType.ERASER ? Color.TRANSPARENT : strokePaint.getColor());
-		currentShape.paint.setStrokeWidth(currentType == DrawingType.ERASER ? DensityUtil.dip2px(getContext(), 7) : strokePaint.getStrokeWidth());
+		currentShape.paint.setStrokeWidth(currentType == DrawingType.ERASER ? DensityUtil.dpToPx(getContext(), 7) : strokePaint.getStrokeWidth());
 		currentRecord = PageElement.from(currentShape);
 		currentShape.touchDown(x, y, time, true);
 		currentRecord.touchDown(x / fitScale, y / fitScale, time, true);

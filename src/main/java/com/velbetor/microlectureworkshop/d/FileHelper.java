@@ -272,6 +272,58 @@ public class FileHelper {
     }
 
     /**
+     * Collects the page elements of the "_draw.xml" files in the numbered page folders of dir, in
+     * page order, into pageList and wraps them in one pages document.
+     */
+    public static String readXml(String dir, int currentPage) {
+        pageList.clear();
+        String[] names = new File(dir).list();
+        if (names != null) {
+            ArrayList<Integer> pages = new ArrayList<Integer>();
+            for (String name : names) {
+                if (name.matches("\\d+") && new File(dir, name).isDirectory())
+                    pages.add(Integer.valueOf(name));
+            }
+            java.util.Collections.sort(pages);
+            for (Integer page : pages) {
+                String xml = readText(new File(dir + "/" + page + "/_draw.xml"));
+                int start = xml.indexOf("<page ");
+                int end = xml.lastIndexOf("</page>");
+                if (start >= 0 && end > start)
+                    pageList.add(xml.substring(start, end + "</page>".length()));
+            }
+        }
+        return buildPagesXml(pageList, currentPage);
+    }
+
+    /**
+     * The same pages as readXml, as the script that the viewer page loads.
+     */
+    public static String readJs(String dir, int currentPage) {
+        readXml(dir, currentPage);
+        return buildDataScript(pageList, currentPage);
+    }
+
+    /**
+     * Returns the file's UTF-8 text, or an empty string if it cannot be read.
+     */
+    private static String readText(File file) {
+        try {
+            InputStream in = new FileInputStream(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1444];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
      * 解压到指定目录，如果srcPath不为空则解压zip中的srcPath目录及其子目录
      */
     public static void unzip(String targetDir, String file, String srcPath)

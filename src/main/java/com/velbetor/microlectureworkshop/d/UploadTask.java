@@ -128,7 +128,7 @@ public class UploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doWork((Integer[]) params);
+        return doWork(Arrays.copyOf(params, params.length, Integer[].class));
     }
 
     @Override

@@ -131,7 +131,7 @@ public class ZipTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doWork((Integer[]) params);
+        return doWork(Arrays.copyOf(params, params.length, Integer[].class));
     }
 
     @Override

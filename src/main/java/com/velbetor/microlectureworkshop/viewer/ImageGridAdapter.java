@@ -14,7 +14,7 @@ import com.velbetor.microlectureworkshop.c.PageItem;
 import com.velbetor.youshi.R;
 import com.jess.ui.TwoWayAbsListView;
 import com.jess.ui.TwoWayGridView;
-import com.quanelia.zenolib.util.BitmapUtil;
+import com.quanelia.zenolib.util.BitmapUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class ImageGridAdapter extends BaseAdapter implements TwoWayAbsListView.O
 		// The title is the image path. It is decoded at a 320x480 request on the calling thread at
 		// every bind.
 		String path = ((PageItem) items.get(position)).getTitle();
-		Bitmap bitmap = BitmapUtil.decodeSampledBitmap(path, 320, 480);
+		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, 320, 480);
 		iv.setImageBitmap(bitmap);
 		return convertView;
 	}

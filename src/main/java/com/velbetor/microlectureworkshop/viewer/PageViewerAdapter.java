@@ -14,7 +14,7 @@ import com.velbetor.microlectureworkshop.myviewpager.PageChangeListener;
 import com.velbetor.microlectureworkshop.myviewpager.PagerBaseAdapter;
 import com.velbetor.microlectureworkshop.myviewpager.ViewPager;
 import com.velbetor.youshi.R;
-import com.quanelia.zenolib.util.BitmapUtil;
+import com.quanelia.zenolib.util.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class PageViewerAdapter extends
 
 			}
 		} else {
-			thumbnail = BitmapUtil.decodeSampledBitmap(path, 60, 80);
+			thumbnail = BitmapUtils.decodeSampledBitmap(path, 60, 80);
 		}
 		return thumbnail;
 	}

@@ -16,7 +16,7 @@ import com.artifex.mupdfdemo.MuPDFCore;
 import com.velbetor.youshi.R;
 import com.jess.ui.TwoWayAbsListView;
 import com.jess.ui.TwoWayGridView;
-import com.quanelia.zenolib.util.BitmapUtil;
+import com.quanelia.zenolib.util.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class PdfPageAdapter extends BaseAdapter implements TwoWayAbsListView.OnS
 				e.printStackTrace();
 			}
 		} else {
-			thumbnail = BitmapUtil.decodeSampledBitmap(file, 150, 200);
+			thumbnail = BitmapUtils.decodeSampledBitmap(file, 150, 200);
 		}
 		return thumbnail;
 	}

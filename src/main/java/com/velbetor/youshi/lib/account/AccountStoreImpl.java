@@ -22,6 +22,10 @@ public class AccountStoreImpl implements AccountStore {
 		// Keeps the application context, so the store never holds on to an activity.
 		this.context = context.getApplicationContext( );
 		accountManager = AccountManager.get( this.context );
+		// AndroidAccountUtil and AccountDeactivator work on an Account alone and use this context.
+		if ( AndroidAccountUtil.appContext == null ) {
+			AndroidAccountUtil.appContext = this.context;
+		}
 	}
 
 	/**

@@ -53,23 +53,23 @@ public class YoushiSyncAdapter extends AbstractThreadedSyncAdapter {
 	 */
 	public static ContentValues friendToValues ( WebFriendInfo contactInfo ) {
 		ContentValues contactValues = new ContentValues( );
-		contactValues.put( "_id", contactInfo.id );
+		contactValues.put( "_id", contactInfo.userId );
 		contactValues.put( "fullName", contactInfo.fullName );
-		contactValues.put( "nickName", contactInfo.nickName );
-		contactValues.put( "personMessage", contactInfo.personMessage );
+		contactValues.put( "nickName", contactInfo.nickname );
+		contactValues.put( "personMessage", contactInfo.personMsg );
 		contactValues.put( "innerId", contactInfo.innerId );
 		contactValues.put( "gender", contactInfo.gender );
 		contactValues.put( "gradeId", contactInfo.gradeId );
 		contactValues.put( "classId", contactInfo.classId );
-		contactValues.put( "contactType", contactInfo.contactType );
+		contactValues.put( "contactType", contactInfo.userTypeId );
 		contactValues.put( "schoolId", contactInfo.schoolId );
 		contactValues.put( "schoolName", contactInfo.schoolName );
 		contactValues.put( "headPicStatus",
 				contactInfo.headPicStatus );
 		contactValues.put( "originAvatarPath",
-				contactInfo.originAvatarPath );
+				contactInfo.originHeadPicPath );
 		contactValues.put( "smallAvatarPath",
-				contactInfo.smallAvatarPath );
+				contactInfo.smallHeadPicPath );
 		contactValues.put( "website", contactInfo.website );
 		contactValues.put( "mobile", contactInfo.mobile );
 		contactValues.put( "point", contactInfo.point );

@@ -2,7 +2,7 @@ package com.velbetor.youshi.lib.base;
 
 import android.text.TextUtils;
 
-import com.quanelia.zenolib.util.w;
+import com.quanelia.zenolib.util.CompressUtils;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -29,7 +29,7 @@ public abstract class MessageBody {
             return size;
         }
         try {
-            byte[] data = w.a(str.getBytes());
+            byte[] data = CompressUtils.compress(str.getBytes());
             size += (4 + data.length);
         } catch (IOException e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public abstract class MessageBody {
             buffer.putInt(0);
         } else {
             try {
-                byte[] data = w.a(str.getBytes());
+                byte[] data = CompressUtils.compress(str.getBytes());
                 buffer.putInt(data.length + 4);
                 // Compressed strings use the default charset, not UTF-16LE.
                 buffer.putInt(str.getBytes().length);
@@ -114,7 +114,7 @@ public abstract class MessageBody {
             }
             byte[] buf = new byte[len - 4];
             buffer.get(buf);
-            str = new String(w.b(buf));
+            str = new String(CompressUtils.decompress(buf));
             // A length mismatch yields an empty string.
             if (uncompressedLength != str.getBytes().length) {
                 str = "";

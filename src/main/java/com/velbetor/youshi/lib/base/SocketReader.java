@@ -3,7 +3,7 @@ package com.velbetor.youshi.lib.base;
 import android.util.Log;
 
 import com.google.common.io.LittleEndianDataInputStream;
-import com.quanelia.zenolib.util.w;
+import com.quanelia.zenolib.util.CompressUtils;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -64,7 +64,7 @@ class SocketReader implements Runnable {
                             if (client.header.compressFlag == 1) {
                                 // Compressed payload is preceded by a 4-byte length
                                 try {
-                                    realBody = w.b(Arrays.copyOfRange(realBody, 4, realBody
+                                    realBody = CompressUtils.decompress(Arrays.copyOfRange(realBody, 4, realBody
                                             .length));
                                 } catch (IOException e) {
                                     // A frame that fails here is dropped and reading continues.

@@ -10,18 +10,18 @@ public abstract class TcpMessage extends MessageBody {
 
     public MessageType messageType;
 
+    public int fromId;
+
     public int messageId;
 
-    public int count;
-
-    public String title;
+    public String message;
 
 
-    public int length;
+    public int toId;
 
-    public String content;
+    public String extend;
 
-    public long timestamp;
+    public long messageTime;
 
-    public String name;
+    public String guid;
 }

@@ -18,7 +18,7 @@ import com.velbetor.youshi.lib.group.a.AddMembersRequest;
 import com.velbetor.youshi.lib.group.a.GetMessageAckData;
 import com.velbetor.youshi.lib.group.a.GetMessageRequest;
 import com.velbetor.youshi.lib.group.a.GroupChatMessage;
-import com.velbetor.youshi.lib.group.a.GroupUser;
+import com.velbetor.youshi.lib.group.model.GroupUser;
 import com.velbetor.youshi.lib.group.a.OfflineNotify;
 import com.velbetor.youshi.lib.group.a.OnlineAck;
 import com.velbetor.youshi.lib.group.a.OnlineInfo;
@@ -59,7 +59,7 @@ public class GroupManager extends TcpConnection {
     final String logTag;
     final SparseArray members;
     Context context;
-    ServerConnectTask connectTask;
+    public ServerConnectTask connectTask;
     Handler handler;
     ServerEntry serverEntry;
     private final int serverId;
@@ -183,6 +183,21 @@ public class GroupManager extends TcpConnection {
                 }
             }
         }
+    }
+
+    /**
+     * 停止：取消连接任务，断开连接，结束本管理器的线程。
+     */
+    public void stop() {
+        synchronized (this) {
+            if (connectTask != null) {
+                handler.removeCallbacks(connectTask);
+                connectTask.cancelled = true;
+                connectTask = null;
+            }
+        }
+        reset();
+        handler.getLooper().quit();
     }
 
     public void joinGroup(GroupInfo groupInfo) {

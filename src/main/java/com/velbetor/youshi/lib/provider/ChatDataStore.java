@@ -35,14 +35,14 @@ public class ChatDataStore {
 		ContentValues cv = new ContentValues();
 		cv.put("belong", belong);
 		cv.put("goalId", goalId);
-		cv.put("fromId", msg.messageId);
-		cv.put("toId", msg.length);
+		cv.put("fromId", msg.fromId);
+		cv.put("toId", msg.toId);
 		cv.put("messageType", msg.messageType.ordinal());
-		cv.put("guid", msg.name);
-		cv.put("messageTime", msg.timestamp);
-		cv.put("message", msg.title);
-		cv.put("messageId", msg.count);
-		cv.put("extend", msg.content);
+		cv.put("guid", msg.guid);
+		cv.put("messageTime", msg.messageTime);
+		cv.put("message", msg.message);
+		cv.put("messageId", msg.messageId);
+		cv.put("extend", msg.extend);
 		cv.put("messageStatus", status.ordinal());
 		// guid is UNIQUE in the messages table, so a repeated guid keeps the existing row and this
 		// returns -1.
@@ -88,7 +88,7 @@ public class ChatDataStore {
 		for (int i = 0; i < size; ++i) {
 			GroupUser groupUser = groupUsers.valueAt(i);
 			ContentValues cv = new ContentValues();
-			cv.put("_id", groupUser.userId);
+			cv.put("_id", groupUser.id);
 			cv.put("belong", belong);
 			cv.put("groupId", groupId);
 			cv.put("name", groupUser.name);

@@ -16,14 +16,12 @@ import com.velbetor.youshi.lib.root.struct_v3.GetGroupByUser;
 import com.velbetor.youshi.lib.root.struct_v3.GetMeeting;
 import com.velbetor.youshi.lib.root.struct_v3.GetServerById;
 import com.velbetor.youshi.lib.root.struct_v3.GroupHeader;
-import com.velbetor.youshi.lib.root.struct_v3.NewGroup;
+import com.velbetor.youshi.lib.root.struct_v3.GroupRecord;
 import com.velbetor.youshi.lib.root.struct_v3.NewMeeting;
-import com.velbetor.youshi.lib.root.struct_v3.NewMeeting$MeetType;
 import com.velbetor.youshi.lib.root.struct_v3.Peer;
 import com.velbetor.youshi.lib.root.struct_v3.PayloadRecord;
 import com.velbetor.youshi.lib.root.struct_v3.PeerRecord;
 import com.velbetor.youshi.lib.root.struct_v3.ServerEntry;
-import com.velbetor.youshi.lib.root.struct_v3.ServerEntry$ServerType;
 import com.velbetor.youshi.lib.root.struct_v3.ServerList;
 import com.velbetor.youshi.lib.root.struct_v3.TimedGroup;
 import com.velbetor.youshi.lib.root.struct_v3.UserIdList;
@@ -116,8 +114,8 @@ public class RootApi {
      * Looks up CMCU servers first over a separate connection, then names the first of them in
      * settings before sending the meeting request.
      */
-    public static NewMeeting newMeeting(String name, String no, NewMeeting$MeetType type, String masters, String members, String denied, int maxMic, int maxMember) throws IOException {
-        ArrayList<ServerEntry> entries = getServerByType(ServerEntry$ServerType.CMCU.value);
+    public static NewMeeting newMeeting(String name, String no, NewMeeting.MeetType type, String masters, String members, String denied, int maxMic, int maxMember) throws IOException {
+        ArrayList<ServerEntry> entries = getServerByType(ServerEntry.ServerType.CMCU.value);
         String serverList = "<R><Entry server_id=\"0\" /></R>";
         NewMeeting newMeeting = new NewMeeting(name, no, type, masters, members, denied, maxMic, maxMember, serverList);
         // Only the first listed server is used. When the lookup returns null or an empty list,
@@ -147,9 +145,9 @@ public class RootApi {
 		return (TimedGroup) exchange(timedGroup, RootTypeV3.UpdateGroup);
 	}
 
-    public static NewGroup newGroup(int userId, GroupHeader header) throws IOException {
-        NewGroup newGroup = new NewGroup(userId, header);
-        return (NewGroup) exchange(newGroup, RootTypeV3.NewGroup);
+    public static GroupRecord newGroup(int userId, GroupHeader header) throws IOException {
+        GroupRecord newGroup = new GroupRecord(userId, header);
+        return (GroupRecord) exchange(newGroup, RootTypeV3.NewGroup);
     }
 	
 	public static PeerRecord updateGroupMember(int ownerId, Peer peer) throws IOException {

@@ -80,6 +80,7 @@ public class AudioService extends BaseTcpService {
     public void start(String host, int port, int userId, int roomId) {
         this.userId = userId;
         this.roomId = roomId;
+        AudioStopTask.running = true;
         this.voiceEngine = new AudioVoiceEngine(this, getApplicationContext(), userId, roomId);
         this.handler.post(new AudioRegisterTask(this, host, port));
     }

@@ -1,6 +1,11 @@
 package com.velbetor.youshi.lib.service;
 
 class AudioStopTask implements Runnable {
+    /**
+     * True while the audio service is started; received audio is played only then.
+     */
+    static volatile boolean running = false;
+
     final AudioService service;
 
     AudioStopTask(AudioService service) {

@@ -16,11 +16,12 @@ import java.util.ArrayList;
 
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.group.GroupManager;
+import com.velbetor.youshi.lib.root.struct_v3.GroupInfo;
 import com.velbetor.youshi.lib.util.ZenoAccount;
 
 public class GroupService extends Service {
     private BroadcastReceiver networkReceiver;
-    SparseArray<GroupManager> pendingGroups;
+    SparseArray<GroupInfo> pendingGroups;
     boolean ready;
     int retries;
     SparseArray<GroupManager> groups;

@@ -66,7 +66,7 @@ public class MessageService extends BaseTcpService {
 	}
 
 	public void dispatchMessage(MessageHeader header, ByteBuffer byteBuffer) {
-		Type type = Type.fromCode(header.typeCode);
+		Type type = Type.fromCode(header.type);
 		ContentValues values;
 		SQLiteDatabase db;
 		int oid;
@@ -356,7 +356,7 @@ public class MessageService extends BaseTcpService {
 					values = new ContentValues();
 					values.put("isOnline", true);
 					values.put("contactStatus",
-							e.status.value);
+							e.status.code);
 
 					db.update("contacts", values,
 							"_id=" + oid, null);
@@ -379,7 +379,7 @@ public class MessageService extends BaseTcpService {
 			oid = getLength(header.fromEpId);
 
 			values = new ContentValues();
-			values.put("contactStatus", usm.status.value);
+			values.put("contactStatus", usm.status.code);
 			if (this.getContentResolver().update(ContactTable.contactsUri,
 					values, "_id=" + oid, null) > 0) {
 
@@ -573,17 +573,31 @@ public class MessageService extends BaseTcpService {
 
 		super.onDestroy();
 
-		unregisterReceiver(networkReceiver);
-		unregisterReceiver(friendSyncReceiver);
-		connection.close();
+		// The receivers were registered only when an account was found.
+		if (account != null) {
+			unregisterReceiver(networkReceiver);
+			unregisterReceiver(friendSyncReceiver);
+		}
+		if (reconnectTask != null) {
+			handler.removeCallbacks(reconnectTask);
+			reconnectTask.cancelled = true;
+		}
+		connection.reset();
+		handler.getLooper().quit();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null
 				&& TextUtils.equals(intent.getAction(), "sendMessageAction")) {
-			MessageCleanup.send(this, connection, intent.getData()
-					.toString());
+			// The socket write must not run on the main thread.
+			final String guid = intent.getData().toString();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					MessageCleanup.send(MessageService.this, connection, guid);
+				}
+			});
 		}
 		return 0;
 	}

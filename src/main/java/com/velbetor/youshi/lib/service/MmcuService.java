@@ -16,6 +16,7 @@ import com.velbetor.youshi.lib.mmcu.struct.MeetMemberJoinAck;
 import com.velbetor.youshi.lib.mmcu.struct.MeetMessage;
 import com.google.common.primitives.UnsignedInteger;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -68,7 +69,7 @@ public class MmcuService extends BaseTcpService {
         switch (MmcuType.fromValue(header.type)) {
             case MEMBERJOINT:
                 MeetMember joinedMember = new MeetMember();
-                joinedMember.decode(body);
+                joinedMember.read(body);
                 Log.v(threadName, String.format("%s加入教室", joinedMember.toString()));
                 listener.onMemberJoined(joinedMember);
                 break;
@@ -76,7 +77,7 @@ public class MmcuService extends BaseTcpService {
                 MeetMemberJoinAck joinResult = MeetMemberJoinAck.parse(body);
                 Log.v(threadName, String.format("注册教室成功：%s",
                         joinResult.toString()));
-                listener.onJoinAck(joinResult);
+                listener.onMemberJoinAck(joinResult);
                 break;
             case MCUMEMBERLEAVE:
                 // A leave packet carries no body; the leaving member is identified only by the
@@ -87,19 +88,19 @@ public class MmcuService extends BaseTcpService {
                 break;
             case MediaServerListT:
                 MediaServerObjectList serverList = new MediaServerObjectList();
-                serverList.decode(body);
+                serverList.read(body);
                 Log.v(threadName, "获取媒体服务列表：" + serverList.items.toString());
-                listener.onMediaServerList(serverList.items);
+                listener.onMediaList(serverList.items);
                 break;
             case MeetChangedT:
                 MeetChanged meetChanged = new MeetChanged();
-                meetChanged.decode(body);
+                meetChanged.read(body);
                 Log.v(threadName, String.format("教室发生改变：%s", meetChanged.toString()));
                 listener.onMeetChanged(meetChanged);
                 break;
             case MeetMessageT:
                 MeetMessage meetMessage = new MeetMessage();
-                meetMessage.decode(body);
+                meetMessage.read(body);
                 Log.v(threadName, String.format("收到教室消息：%s", meetMessage.toString()));
                 listener.onMeetMessage(meetMessage);
                 break;
@@ -107,19 +108,19 @@ public class MmcuService extends BaseTcpService {
                 // The timestamp is an unsigned 32-bit value. Widening through UnsignedInteger
                 // keeps it non-negative: the bits 0xFFFFFFFF give 4294967295, not -1.
                 long serverTime = UnsignedInteger.fromIntBits(body.getInt()).longValue();
-                listener.onServerTime(serverTime);
+                listener.onTimeSync(serverTime);
 
                 Log.v(threadName, "收到服务器同步时间戳" + serverTime);
                 break;
             case MeetContentT:
                 MeetContent meetContent = new MeetContent();
-                meetContent.decode(body);
+                meetContent.read(body);
                 Log.v(threadName, "收到课堂同步数据" + meetContent.toString());
                 listener.onMeetContent(meetContent);
                 break;
             case BinaryData2T:
                 BinaryData binaryData = new BinaryData();
-                binaryData.decode(body);
+                binaryData.read(body);
                 Log.v(threadName, String.format("收到教室数据：%s",
                         binaryData.toString()));
                 listener.onBinaryData(binaryData);
@@ -127,7 +128,7 @@ public class MmcuService extends BaseTcpService {
             // This notice has no body, so nothing is read from the buffer.
             case ForceLeaveT:
                 Log.v(threadName, "教室关闭");
-                listener.onMeetClosed();
+                listener.onMeetCleared();
                 break;
         }
     }
@@ -155,8 +156,8 @@ public class MmcuService extends BaseTcpService {
     public void joinMember(MeetMember.UserType userType, int roles, String fullName,
                            int position, String email, String faceMD5, String version) {
 
-        MeetMember member = new MeetMember(userId, userType, roles, fullName
-                , position, email, faceMD5, version);
+        MeetMember member = new MeetMember(userId, userType, position, fullName
+                , roles, email, faceMD5, version);
 
         sendMessage(new MmcuHeader(MmcuType.MEMBERJOINT, userId, meetId), member);
     }
@@ -177,7 +178,7 @@ public class MmcuService extends BaseTcpService {
     protected void onDisconnect() {
         // listener is null until init runs. This check keeps an early disconnect from throwing.
         if (listener != null)
-            listener.onConnectionLost();
+            listener.onMeetReset();
     }
 
 
@@ -191,6 +192,24 @@ public class MmcuService extends BaseTcpService {
         sendRaw(new MmcuHeader(MmcuType.SetChairmanT, userId, meetId), toLittleEndian(userId));
     }
 
+
+    /**
+     * 主讲人开始私有课堂：取得主持权。
+     */
+    public void startMeet() throws IOException {
+        if (!sendRaw(new MmcuHeader(MmcuType.SetChairmanT, userId, meetId), toLittleEndian(userId))) {
+            throw new IOException("startMeet failed");
+        }
+    }
+
+    /**
+     * 非主讲人：放弃发言（麦）。
+     */
+    public void stopMeet() throws IOException {
+        if (!sendRaw(new MmcuHeader(MmcuType.GiveupMicT, userId, meetId), toLittleEndian(userId))) {
+            throw new IOException("stopMeet failed");
+        }
+    }
 
     public void tryForMic() {
         sendRaw(new MmcuHeader(MmcuType.TRYFORMIC, userId, meetId), toLittleEndian(userId));

@@ -61,4 +61,32 @@ public interface InputView {
 	 */
 	boolean isFocused();
 
+	/**
+	 * 应用配色，同 setOnClickListener(ColorScheme)
+	 */
+	default void applyColorScheme(ColorScheme colorScheme) {
+		setOnClickListener(colorScheme);
+	}
+
+	/**
+	 * 设置标题，同 setText
+	 */
+	default void setTitle(CharSequence title) {
+		setText(title);
+	}
+
+	/**
+	 * 设置副标题，同 setError
+	 */
+	default void setSubtitle(CharSequence subtitle) {
+		setError(subtitle);
+	}
+
+	/**
+	 * 显示返回箭头，同 setEnabled
+	 */
+	default void setDisplayHomeAsUpEnabled(boolean enabled) {
+		setEnabled(enabled);
+	}
+
 }

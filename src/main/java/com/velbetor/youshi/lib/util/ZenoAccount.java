@@ -95,6 +95,15 @@ public class ZenoAccount {
 	}
 
 	/**
+	 * Gets the account name (the login name).
+	 * 
+	 * @return the account name
+	 */
+	public String getName() {
+		return accountName;
+	}
+
+	/**
 	 * Gets the password.
 	 * 
 	 * @return the password
@@ -110,6 +119,43 @@ public class ZenoAccount {
 	 */
 	public String getFullName() {
 		return getValue(ZenoAccountKey.FULL_NAME, data);
+	}
+
+	/**
+	 * 显示名称：昵称，没有昵称时为帐号
+	 * 
+	 * @return the display name
+	 */
+	public String getDisplayName() {
+		String fullName = getFullName();
+		return fullName == null || fullName.length() == 0 ? accountName : fullName;
+	}
+
+	/**
+	 * Gets the nickname.
+	 * 
+	 * @return the nickname
+	 */
+	public String getNickname() {
+		return getFullName();
+	}
+
+	/**
+	 * 头像地址
+	 * 
+	 * @return the small head pic path
+	 */
+	public String getAvatarUrl() {
+		return getSmallHeadPicPath();
+	}
+
+	/**
+	 * 好友同步版本号
+	 * 
+	 * @return the friend version
+	 */
+	public String getSyncStamp() {
+		return getValue(ZenoAccountKey.FRIEND_VERSION, data);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class FileEntry extends MessageEntry {
 		// Empty email and from are written as "". The other fields are inserted verbatim, so a
 		// null one prints "null".
 		return String.format(
-				"< file email=\"%s\" from=\"%s\" name=\"%s\" url=\"%s\" md5=\"%s\" size=\"%s\" />",
+				"<file email=\"%s\" from=\"%s\" name=\"%s\" url=\"%s\" md5=\"%s\" size=\"%s\" />",
 				 (TextUtils.isEmpty(email) ? "" : email),
 				 (TextUtils.isEmpty(from) ? "" : from),
 				name, url, md5, size);

@@ -50,7 +50,7 @@ public class InviteMessage {
 		// Needs type and inviteType non-null. A message parsed without invitetype throws
 		// NullPointerException here.
 		return String
-				.format("<invite type=\"%s\" email=\"%s\" from=\"%s\" inviteid=\"%d\" serverid=\"%d\" invitetype=\"%d\" result=\"%d\" />\"",
+				.format("<invite type=\"%s\" email=\"%s\" from=\"%s\" inviteid=\"%d\" serverid=\"%d\" invitetype=\"%d\" result=\"%d\" />",
 						type.name(), email, from, inviteId, serverId,
 						inviteType.ordinal(), result);
 

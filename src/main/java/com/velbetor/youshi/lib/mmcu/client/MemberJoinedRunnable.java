@@ -18,7 +18,7 @@ class MemberJoinedRunnable implements Runnable{
 		// Reports the join, then the full map, which already contains the member.
 		if (outer.outer.client.listener != null){
 			outer.outer.client.listener.onMemberJoined(member);
-			outer.outer.client.listener.onMembersChanged(outer.outer.client.memberMap);
+			outer.outer.client.listener.onPagesLoaded(outer.outer.client.memberMap);
 		}
 	}
 }

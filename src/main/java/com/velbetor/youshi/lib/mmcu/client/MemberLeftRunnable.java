@@ -19,7 +19,7 @@ class MemberLeftRunnable implements Runnable{
 		// The member may be null for an unknown id. The map passed in already excludes it.
 		if (outer.outer.client.listener != null){
 			outer.outer.client.listener.onMemberLeft(member);
-			outer.outer.client.listener.onMembersChanged(outer.outer.client.memberMap);
+			outer.outer.client.listener.onPagesLoaded(outer.outer.client.memberMap);
 		}
 	}
 }

@@ -18,7 +18,7 @@ class MemberStateRunnable implements Runnable {
 		if (outer.outer.client.listener != null) {
 			// The member is looked up again at run time, so it is null if it left after this was
 			// queued.
-			outer.outer.client.listener.onMemberState(outer.outer.client.memberMap.get(event.fromId), event);
+			outer.outer.client.listener.onMemberUpdated(outer.outer.client.memberMap.get(event.fromId), event);
 		}
 	}
 }

@@ -19,10 +19,11 @@ import com.velbetor.youshi.lib.microclass.SubPage;
 import com.velbetor.youshi.lib.microclass.shape.BaseDraw;
 import com.velbetor.youshi.lib.mmcu.struct.BinaryData;
 import com.velbetor.youshi.lib.mmcu.struct.MeetChanged;
+import com.velbetor.youshi.lib.mmcu.struct.MeetMember;
 import com.velbetor.youshi.lib.root.struct_v3.GetMeeting;
 import com.velbetor.youshi.lib.service.AudioService;
 import com.velbetor.youshi.lib.service.MmcuService;
-import com.velbetor.youshi.lib.util.AccountInfo;
+import com.velbetor.youshi.lib.util.ZenoAccount;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +38,7 @@ public class MmcuClient implements BinaryDataSender {
 
     final static String TAG = MmcuClient.class.getSimpleName();
     MeetListener listener;
-    SparseArray pageSets = new SparseArray();
+    SparseArray<Pages> pageSets = new SparseArray<>();
 
     boolean audioBound;
     AudioService audioService;
@@ -53,10 +54,10 @@ public class MmcuClient implements BinaryDataSender {
     GetMeeting meetInfo;
     ArrayList mediaList;
     public MeetChanged meetState = new MeetChanged();
-    SparseArray memberMap = new SparseArray();
+    SparseArray<MeetMember> memberMap = new SparseArray<>();
     Handler mainHandler;
     Handler workHandler;
-    AccountInfo account;
+    ZenoAccount account;
 
     public long baseTime = 0L;
 
@@ -66,7 +67,7 @@ public class MmcuClient implements BinaryDataSender {
      * @param time time
      * @return adjusted time
      */
-    private long adjustTime(long time) {
+    long adjustTime(long time) {
         // Adds the time elapsed in the current week. DAY_OF_WEEK runs 1 to 7 with Sunday as 1, so
         // Sunday 00:00:00.000 adds 86,400,000 ms, not 0.
         GregorianCalendar gc = new GregorianCalendar();
@@ -101,7 +102,7 @@ public class MmcuClient implements BinaryDataSender {
      *
      * @param page 页
      */
-    private void postAddPage(Page page) {
+    void postAddPage(Page page) {
         Log.i(TAG, "addPage--->" + page.toString());
         mainHandler.post(new AddPageTask(this, page));
     }
@@ -132,7 +133,7 @@ public class MmcuClient implements BinaryDataSender {
      *
      * @param pageId 页编号
      */
-    private void postRemovePage(long pageId) {
+    void postRemovePage(long pageId) {
         Log.i(TAG, "removePage--->" + pageId);
         mainHandler.post(new RemovePageTask(this, pageId));
     }
@@ -162,7 +163,7 @@ public class MmcuClient implements BinaryDataSender {
      *
      * @param page 页
      */
-    private void postRedrawPage(Page page) {
+    void postRedrawPage(Page page) {
         Log.i(TAG, "reDrawPage--->" + page.toString());
         mainHandler.post(new RedrawPageTask(this, page));
     }

@@ -13,7 +13,7 @@ class NotifyMeetClearedRunnable implements Runnable {
 	public void run() {
 		// Nothing happens without a listener.
 		if (outer.outer.client.listener != null){
-			outer.outer.client.listener.onMeetCleared();
+			outer.outer.client.listener.onInteractiveStart();
 		}
 	}
 }

@@ -13,8 +13,8 @@ class RefreshPagesRunnable implements Runnable{
 	public void run() {
 		// Nothing happens without a listener. Meeting info is pushed before the member map.
 		if (outer.outer.client.listener != null){
-			outer.outer.client.listener.onMeetInfoChanged(outer.outer.client.meetInfo);
-			outer.outer.client.listener.onMembersChanged(outer.outer.client.memberMap);
+			outer.outer.client.listener.onMeetChanged(outer.outer.client.meetInfo);
+			outer.outer.client.listener.onPagesLoaded(outer.outer.client.memberMap);
 		}
 	}
 }

@@ -11,7 +11,7 @@ class ResetMeetRoomRunnable implements Runnable {
 
 
 	/**
-	 * Same teardown as a meeting reset. It ends with onRoomReset, which carries the meetInfo
+	 * Same teardown as a meeting reset. It ends with onMeetStatusChanged, which carries the meetInfo
 	 * current at run time.
 	 */
 	public void run() {
@@ -25,7 +25,7 @@ class ResetMeetRoomRunnable implements Runnable {
 		}
 		outer.outer.client.memberMap.clear();
 		outer.outer.client.pageSets.clear();//清理上次会议的资料
-		outer.outer.client.listener.onMembersChanged(outer.outer.client.memberMap);
-		outer.outer.client.listener.onRoomReset(outer.outer.client.meetInfo);
+		outer.outer.client.listener.onPagesLoaded(outer.outer.client.memberMap);
+		outer.outer.client.listener.onMeetStatusChanged(outer.outer.client.meetInfo);
 	}
 }

@@ -10,7 +10,7 @@ class ResetMeetRunnable implements Runnable {
 
 	/**
 	 * Each bound flag is cleared before unbinding, so a second reset does not unbind the same
-	 * connection again. The listener gets the emptied map, then onReset.
+	 * connection again. The listener gets the emptied map, then onInteractiveStop.
 	 */
 	public void run() {
 		if (outer.outer.client.mmcuBound) {
@@ -24,7 +24,7 @@ class ResetMeetRunnable implements Runnable {
 
 		outer.outer.client.memberMap.clear();
 		outer.outer.client.pageSets.clear();//清理上次会议的资料
-		outer.outer.client.listener.onMembersChanged(outer.outer.client.memberMap);
-		outer.outer.client.listener.onReset();
+		outer.outer.client.listener.onPagesLoaded(outer.outer.client.memberMap);
+		outer.outer.client.listener.onInteractiveStop();
 	}
 }

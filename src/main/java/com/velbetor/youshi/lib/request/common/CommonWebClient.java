@@ -3,8 +3,7 @@ package com.velbetor.youshi.lib.request.common;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.HashMap;
  */
 public class CommonWebClient {
 
-    public static Request checkLwAccount(String userid, String lwpwd, s listener, r errorListener) {
+    public static Request checkLwAccount(String userid, String lwpwd, Response.Listener listener, Response.ErrorListener errorListener) {
         CommonMethod method = CommonMethod.YouShiAPI_Common_IsLwAccount;
         HashMap params = new HashMap<>(1);
         // Both values travel in one field as an object literal with single quotes. For example,
@@ -25,7 +24,7 @@ public class CommonWebClient {
         return new UserIdRequest2(method, listener, errorListener, method, params);
     }
 
-    public static Request getLwAccessToken(String userid, s listener, r errorListener) {
+    public static Request getLwAccessToken(String userid, Response.Listener listener, Response.ErrorListener errorListener) {
         CommonMethod method = CommonMethod.YouShiAPI_Common_GetLwAccessToken;
         HashMap params = new HashMap<>(1);
         params.put("user_id", userid);
@@ -34,7 +33,7 @@ public class CommonWebClient {
     }
 
     public static Request validAccessToken(String access_token, String sign, String app_code,
-            s listener, r errorListener) {
+            Response.Listener listener, Response.ErrorListener errorListener) {
         CommonMethod method = CommonMethod.YouShiAPI_Common_ValidAccessToken;
         HashMap params = new HashMap<>(4);
         params.put("accesstoken", access_token);
@@ -43,8 +42,8 @@ public class CommonWebClient {
         return new UserIdLookupRequest(method, listener, errorListener, method, params);
     }
 
-    public static Request getThirdPartyAccount(String account, s listener,
-            r errorListener) {
+    public static Request getThirdPartyAccount(String account, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         CommonMethod method = CommonMethod.YouShiAPI_Common_GetThirdPartyAccount;
         HashMap params = new HashMap<>(1);
         params.put("access_token", account);
@@ -52,7 +51,7 @@ public class CommonWebClient {
     }
 
     public static Request listTeachers(String courseTypeId, String autoType, String provinceId,
-            String pageIndex, String pageSize, s listener, r errorListener) {
+            String pageIndex, String pageSize, Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.BigCourseType_SmallCourseType_Teachers_List_V1;
         HashMap params = new HashMap<>();
         params.put("BigCourseType", courseTypeId);
@@ -64,15 +63,15 @@ public class CommonWebClient {
         return new JsonBodyRequest(method, listener, errorListener, method, params);
     }
 
-    public static Request listUnfriends(String mobileList, s listener, r errorListener) {
+    public static Request listUnfriends(String mobileList, Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.UNFRIENDS_LIST;
         HashMap params = new HashMap<>();
         params.put("mobilelist", mobileList);
         return new MethodParamsRequest(method, listener, errorListener, method, params);
     }
 
-    public static Request searchUser(String serviceName, String idNumber, s listener,
-            r errorListener) {
+    public static Request searchUser(String serviceName, String idNumber, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.SEARCHUSER;
         HashMap params = new HashMap<>();
         params.put("searchid", idNumber);
@@ -93,8 +92,8 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request getUserInfo(String serviceName, String x, String y, s listener,
-            r errorListener) {
+    public static Request getUserInfo(String serviceName, String x, String y, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.GET_USER_INFO;
         HashMap params = new HashMap<>();
         // Null or empty coordinates are sent as "0", because TextUtils.isEmpty treats both null
@@ -107,29 +106,29 @@ public class CommonWebClient {
                 params);
     }
 
-    public static Request getLatestVersion(s listener, r errorListener) {
+    public static Request getLatestVersion(Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.GET_LATEST_VERSION;
         return new MethodRequest2(method, listener, errorListener, method);
     }
 
-    public static Request applyVerifyCode(String str, String mobile, s listener,
-            r errorListener) {
+    public static Request applyVerifyCode(String str, String mobile, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.APPLY_VERIFY_CODE;
         // str lands in the request's accessToken argument and mobile in its mobile argument.
         return new ApplyVerifyCodeRequest(method, listener, errorListener, str, mobile, method);
     }
 
-    public static Request listBigSmallCourseTypes(s listener, r errorListener) {
+    public static Request listBigSmallCourseTypes(Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.BigCourseType_SmallCourseType_List;
         return new ParsedBodyRequest(method, listener, errorListener, method);
     }
 
-    public static Request discover(s listener, r errorListener) {
+    public static Request discover(Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.YouShi_Common_DaFaXian;
         return new MethodOnlyRequest(method, listener, errorListener, method);
     }
 
-    public static Request getActivityInfo(String access_token, s listener, r errorListener) {
+    public static Request getActivityInfo(String access_token, Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.YouShi_Common_GetActivityInfo;
         return new NamedMethodRequest(method, listener, errorListener, access_token, method);
     }
@@ -144,8 +143,8 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request setUserFeedback(String accesstoken, String feedback, s listener,
-            r errorListener) {
+    public static Request setUserFeedback(String accesstoken, String feedback, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.SET_USER_FEEDBACK;
         HashMap params = new HashMap<>();
         // Runs of Unicode "other symbol" characters, such as most emoji, are removed. For example,
@@ -155,7 +154,7 @@ public class CommonWebClient {
     }
 
     public static Request setTeacherSubjects(String accesstoken, ArrayList classnames,
-            s listener, r errorListener) {
+            Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.SET_TEACHER_SUBJECTS;
         // The list is handed to the request as it is; no map is built here.
         return new TeacherSubjectsSoapRequest(method, listener, errorListener, accesstoken, method,
@@ -172,8 +171,8 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request setTeacherSelfIntro(String accesstoken, String selfIntro, s listener,
-            r errorListener) {
+    public static Request setTeacherSelfIntro(String accesstoken, String selfIntro, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.SET_TEACHER_SELFINTRO;
         HashMap params = new HashMap<>();
         params.put("selfintro", selfIntro);
@@ -192,8 +191,8 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request setUserInfo(String accesstoken, CommonWebClient$UserFiled field, String value,
-            s listener, r errorListener) {
+    public static Request setUserInfo(String accesstoken, UserFiled field, String value,
+            Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.SET_USER_INFO;
         HashMap params = new HashMap<>();
         // afield carries the enum's wire name rather than the constant name. For example, NICKNAME
@@ -212,13 +211,13 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request getTeacherSubjects(String accesstoken, s listener, r errorListener) {
+    public static Request getTeacherSubjects(String accesstoken, Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.GET_TEACHER_SUBJECTS;
         return new SoapBodyRequest(method, listener, errorListener, accesstoken, method);
     }
 
     public static Request setUserHead(String accesstoken, String format, String blobContent,
-            s listener, r errorListener) {
+            Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.SET_USER_HEAD;
         HashMap params = new HashMap<>();
         params.put("format", format);
@@ -226,26 +225,26 @@ public class CommonWebClient {
         return new SetUserHeadRequest(method, listener, errorListener, accesstoken, method, params);
     }
 
-    public static Request updateUserExperienceByInnerId(String accesstoken, s listener,
-            r errorListener) {
+    public static Request updateUserExperienceByInnerId(String accesstoken, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.UpdateUserExperience_ByInnerid;
         return new NamedMethodRequest2(method, listener, errorListener, accesstoken, method);
     }
 
-    public static Request updateUserExperienceByLogin(String accesstoken, s listener,
-            r errorListener) {
+    public static Request updateUserExperienceByLogin(String accesstoken, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.UpdateUserExperience_ByLogin;
         return new NamedMethodPlainRequest(method, listener, errorListener, accesstoken, method);
     }
 
-    public static Request updateUserPointByRegister(String accesstoken, s listener,
-            r errorListener) {
+    public static Request updateUserPointByRegister(String accesstoken, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.UpdateUserPoint_ByRegister;
         return new NamedMethodBasicRequest(method, listener, errorListener, accesstoken, method);
     }
 
-    public static Request updateUserPointByMobileActivation(String accesstoken, s listener,
-            r errorListener) {
+    public static Request updateUserPointByMobileActivation(String accesstoken, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.UpdateUserPoint_ByMobileActivation;
         return new NamedMethodSimpleRequest(method, listener, errorListener, accesstoken, method);
     }
@@ -262,7 +261,7 @@ public class CommonWebClient {
      * @return
      */
     public static Request setNewPassword(String accesstoken, String sign, String newPwd,
-            s listener, r errorListener) {
+            Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.SET_NEW_PASSWORD;
         HashMap obj = new HashMap<>();
         obj.put("newPwd", newPwd);
@@ -282,8 +281,8 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request getUserInfoByUserId(String accessToken, String userId, s listener,
-            r errorListener) {
+    public static Request getUserInfoByUserId(String accessToken, String userId, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.USERINFO_BY_USERID;
         HashMap obj = new HashMap<>();
         obj.put("userid", userId);
@@ -297,7 +296,7 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request recommendWeikeList(s listener, r errorListener) {
+    public static Request recommendWeikeList(Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.RECOMMAND_WEIKE_LIST;
         return new MethodRequest(method, listener, errorListener, method);
     }
@@ -310,7 +309,7 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request getTeacherInfo(String userId, s listener, r errorListener) {
+    public static Request getTeacherInfo(String userId, Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.TEACHER_INFO;
         HashMap obj = new HashMap<>();
         obj.put("userid", userId);
@@ -330,7 +329,7 @@ public class CommonWebClient {
      * @return
      */
     public static Request resetUserPassword(String accesstoken, String sign, String oldPwd,
-            String newPwd, s listener, r errorListener) {
+            String newPwd, Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.RESET_USER_PASSWD;
         HashMap obj = new HashMap<>();
         obj.put("oldpwd", oldPwd);
@@ -348,8 +347,8 @@ public class CommonWebClient {
      * @param errorListener
      * @return
      */
-    public static Request getSubjectListByGradeId(String gradeId, s listener,
-            r errorListener) {
+    public static Request getSubjectListByGradeId(String gradeId, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.YouShiAPI_Common_Subject_List_ByGradeId_V1;
         HashMap params = new HashMap<>();
         params.put("gradeid", gradeId);
@@ -357,8 +356,8 @@ public class CommonWebClient {
         return new SubjectListByGradeRequest(method, listener, errorListener, method, params);
     }
 
-    public static Request createUser(String realName, String password, String mobile, s listener,
-            r errorListener) {
+    public static Request createUser(String realName, String password, String mobile, Response.Listener listener,
+            Response.ErrorListener errorListener) {
         // The keys differ from the argument names: mobile is sent as loginID and realName as
         // fullname.
         HashMap obj = new HashMap<>(3);
@@ -370,7 +369,7 @@ public class CommonWebClient {
     }
 
     public static Request changeLwPassword(String userid, String access_token, String sign,
-            String lwpwd, s listener, r errorListener) {
+            String lwpwd, Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.YouShiAPI_Common_LwChangePwd;
         HashMap params = new HashMap<>(1);
         params.put("pwd", lwpwd);
@@ -380,18 +379,18 @@ public class CommonWebClient {
                 sign, method, params);
     }
 
-    public static Request getCertificationResults(String str, s listener, r errorListener) {
+    public static Request getCertificationResults(String str, Response.Listener listener, Response.ErrorListener errorListener) {
         // 取得个人认证记录
         final CommonMethod method = CommonMethod.GET_CERTIFICATION_RESULTS;
         return new KeyedPlainRequest(method, listener, errorListener, str, method);
     }
 
-    public static Request getCertificationPictures(String accessToken, s listener, r errorListener) {
+    public static Request getCertificationPictures(String accessToken, Response.Listener listener, Response.ErrorListener errorListener) {
         final CommonMethod method = CommonMethod.GET_CERTIFICATION_PICTURES;
         return new ContentBodyRequest(method, listener, errorListener, accessToken, method);
     }
 
-    public static Request getDistrictSchools(String districtId, s listener, r errorListener) {
+    public static Request getDistrictSchools(String districtId, Response.Listener listener, Response.ErrorListener errorListener) {
         // 获取学校列表
         final CommonMethod method = CommonMethod.GET_DISTRICT_SCHOOLS;
         HashMap params = new HashMap<>();
@@ -399,11 +398,34 @@ public class CommonWebClient {
         return new DistrictSchoolsRequest(method, listener, errorListener, method, params);
     }
 
-    public static Request issueVerifyCode(String mobile, s listener, r errorListener) {
+    public static Request issueVerifyCode(String mobile, Response.Listener listener, Response.ErrorListener errorListener) {
         // 对手机号码发出验证申请
         final CommonMethod method = CommonMethod.ISSUE_VERIFY_CODE;
         // The mobile number takes the argument position that other calls use for a token.
         return new IssueVerifyCodeRequest(method, listener, errorListener, mobile, method);
+    }
+
+    public enum UserFiled {
+    
+        /**
+         * Constant names need not match their wire values. For example, NICKNAME is sent as
+         * "fullname".
+         */
+        GENDER("gender"), NICKNAME("fullname"), PERSONMSG("personmsg"), MOBILE("mobile");
+    
+        private String value;
+    
+        private UserFiled(String value) {
+            this.value = value;
+        }
+
+        /**
+         * @return the value
+         */
+        public String getValue() {
+            return value;
+        }
+    
     }
 
 }

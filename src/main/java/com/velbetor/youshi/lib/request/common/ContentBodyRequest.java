@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -37,7 +35,7 @@ final class ContentBodyRequest extends SoapRequest {
 	 * @param method
 	 *            The method to use.
 	 */
-	ContentBodyRequest(SoapParams params, s responseListener, r errorListener, String serviceName, CommonMethod method) {
+	ContentBodyRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName, CommonMethod method) {
 		super(params, responseListener, errorListener);
 
 		this.serviceName = serviceName;
@@ -45,13 +43,13 @@ final class ContentBodyRequest extends SoapRequest {
 	}
 
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// A new handler is used per reply, so files from an earlier response are never included.
 		// getFiles is read only after parse has run.
 		FileListHandler parser = new FileListHandler();
 
 		parser.parse(response);
-		return q.a(parser.getFiles(), cacheEntry);
+		return Response.success(parser.getFiles(), cacheEntry);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class CourseTypeHandler extends XmlParser {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
 
-        if ("bigcoursetype".equals(localName)) {
+        if ("bigcoursetype".equals(qName)) {
             currentBigId = Integer.parseInt(attributes.getValue("bigcoursetypeid"));
 
             bigCourseTypes.put(currentBigId,
@@ -52,7 +52,7 @@ public class CourseTypeHandler extends XmlParser {
             smallCourseTypes.put(currentBigId, new SparseArray());
         }
 
-        if ("smallcoursetype".equals(localName)) {
+        if ("smallcoursetype".equals(qName)) {
             ((SparseArray) smallCourseTypes.get(currentBigId)).put(Integer
                             .parseInt(attributes.getValue("smallcoursetypeid")),
                     attributes.getValue("smallcoursetypename"));

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -21,8 +19,8 @@ final class DistrictSchoolsRequest extends SoapRequest {
 
     DistrictSchoolsRequest(
             SoapParams soapParams,
-            s listener,
-            r errorListener,
+            Response.Listener listener,
+            Response.ErrorListener errorListener,
             CommonMethod method,
             HashMap map
             ) {
@@ -32,12 +30,12 @@ final class DistrictSchoolsRequest extends SoapRequest {
     }
 
     @Override
-    public q parseResult(String response, b entry) {
+    public Response parseResult(String response, Cache.Entry entry) {
         // A new handler is made for each response, so results never carry over between calls. Only
         // the parsed school list reaches the listener.
         SchoolListHandler h = new SchoolListHandler();
         h.parse(response);
-        return q.a(h.getSchools(), entry);
+        return Response.success(h.getSchools(), entry);
     }
 
     @Override

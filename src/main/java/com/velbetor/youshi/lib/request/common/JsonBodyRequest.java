@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -38,7 +36,7 @@ final class JsonBodyRequest extends SoapRequest {
 	 * @param methodParams
 	 *            The method parameters to send along.
 	 */
-	JsonBodyRequest(SoapParams params, s responseListener, r errorListener, CommonMethod method, HashMap methodParams) {
+	JsonBodyRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, CommonMethod method, HashMap methodParams) {
 		super(params, responseListener, errorListener);
 
 		this.method = method;
@@ -49,13 +47,13 @@ final class JsonBodyRequest extends SoapRequest {
 	 * Parses the response, returning the resulting list of users.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// A new handler is created for each response, so users from one reply never leak into the
 		// next. parse must run before getUsers is read.
 		UserListHandler parser = new UserListHandler();
 
 		parser.parse(response);
-		return q.a(parser.getUsers(), cacheEntry);
+		return Response.success(parser.getUsers(), cacheEntry);
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -42,7 +40,7 @@ final class KeyedBodyParamsRequest extends SoapRequest {
 	 * @param methodParams
 	 *            The method parameters to send along.
 	 */
-	KeyedBodyParamsRequest(SoapParams params, s responseListener, r errorListener, String serviceName, CommonMethod method, 
+	KeyedBodyParamsRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName, CommonMethod method, 
 			HashMap methodParams) {
 		super(params, responseListener, errorListener);
 
@@ -52,12 +50,12 @@ final class KeyedBodyParamsRequest extends SoapRequest {
 	}
 
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// A fresh handler is used per reply. getTeacher is read only after parse has filled it.
 		TeacherInfoHandler parser = new TeacherInfoHandler();
 
 		parser.parse(response);
-		return q.a(parser.getTeacher(), cacheEntry);
+		return Response.success(parser.getTeacher(), cacheEntry);
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -42,7 +40,7 @@ final class KeyedParamsRequest extends SoapRequest {
 	 * @param methodParams
 	 *            The method parameters to send along.
 	 */
-	KeyedParamsRequest(SoapParams params, s responseListener, r errorListener, String serviceName, CommonMethod method, 
+	KeyedParamsRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName, CommonMethod method, 
 			HashMap methodParams) {
 		super(params, responseListener, errorListener);
 
@@ -55,9 +53,9 @@ final class KeyedParamsRequest extends SoapRequest {
 	 * Retrieves the result as a plain string.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// The reply is returned unchanged as a plain string.
-		return q.a(response, cacheEntry);
+		return Response.success(response, cacheEntry);
 	}
 
 	/**

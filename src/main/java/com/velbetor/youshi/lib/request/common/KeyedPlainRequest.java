@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -20,7 +18,7 @@ final class KeyedPlainRequest extends SoapRequest {
 	/**
 	 * Only stores values, so a null method fails only when the body is built.
 	 */
-	KeyedPlainRequest(SoapParams params, s responseListener, r errorListener, String serviceName, CommonMethod method) {
+	KeyedPlainRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName, CommonMethod method) {
 		super(params, responseListener, errorListener);
 		
 		this.serviceName = serviceName;
@@ -28,8 +26,8 @@ final class KeyedPlainRequest extends SoapRequest {
 	}
 	
 	@Override
-	public q parseResult(String response, b cacheEntry) {
-		return q.a(response, cacheEntry);
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
+		return Response.success(response, cacheEntry);
 	}
 
 	@Override

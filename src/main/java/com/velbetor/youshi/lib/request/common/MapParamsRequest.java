@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -39,7 +37,7 @@ final class MapParamsRequest extends SoapRequest {
 	 * @param methodParams
 	 *            The actual parameters to send along.
 	 */
-	MapParamsRequest(SoapParams params, s responseListener, r errorListener, CommonMethod method, HashMap methodParams) {
+	MapParamsRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, CommonMethod method, HashMap methodParams) {
 		super(params, responseListener, errorListener);
 
 		this.method = method;
@@ -50,9 +48,9 @@ final class MapParamsRequest extends SoapRequest {
 	 * Retrieves the result as a plain string.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// The reply string is returned without parsing.
-		return q.a(response, cacheEntry);
+		return Response.success(response, cacheEntry);
 	}
 
 	/**

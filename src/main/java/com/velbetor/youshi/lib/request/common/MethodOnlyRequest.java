@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -16,15 +14,15 @@ final class MethodOnlyRequest extends SoapRequest {
 
     final CommonMethod method;
 
-    MethodOnlyRequest(SoapParams soap, s listener, r errorListener,
+    MethodOnlyRequest(SoapParams soap, Response.Listener listener, Response.ErrorListener errorListener,
                       CommonMethod method) {
         super(soap, listener, errorListener);
         this.method = method;
     }
 
     @Override
-    public q parseResult(String result, b cache) {
-        return q.a(result, cache);
+    public Response parseResult(String result, Cache.Entry cache) {
+        return Response.success(result, cache);
     }
 
     @Override

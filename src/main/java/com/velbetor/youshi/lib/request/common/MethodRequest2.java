@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -34,7 +32,7 @@ final class MethodRequest2 extends SoapRequest {
 	 * @param method
 	 *            The web service method to use
 	 */
-	MethodRequest2(SoapParams params, s responseListener, r errorListener, CommonMethod method) {
+	MethodRequest2(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, CommonMethod method) {
 		super(params, responseListener, errorListener);
 		this.method = method;
 
@@ -44,8 +42,8 @@ final class MethodRequest2 extends SoapRequest {
 	 * Retrieves the response as a plain string.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
-		return q.a(response, cacheEntry);
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
+		return Response.success(response, cacheEntry);
 	}
 
 	/**

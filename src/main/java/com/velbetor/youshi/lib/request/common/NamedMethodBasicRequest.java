@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -36,7 +34,7 @@ final class NamedMethodBasicRequest extends SoapRequest {
 	 * @param method
 	 *            The web service method to use
 	 */
-	NamedMethodBasicRequest(SoapParams params, s responseListener, r errorListener, String serviceName,
+	NamedMethodBasicRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName,
 			CommonMethod method) {
 		super(params, responseListener, errorListener);
 		
@@ -48,9 +46,9 @@ final class NamedMethodBasicRequest extends SoapRequest {
 	 * Retrieves the response as a plain string.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// The reply is passed on as a plain string, and no parsing happens here.
-		return q.a(response, cacheEntry);
+		return Response.success(response, cacheEntry);
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -37,7 +35,7 @@ final class NamedMethodPlainRequest extends SoapRequest {
 	 * @param method
 	 *            The web service method to use
 	 */
-	NamedMethodPlainRequest(SoapParams params, s responseListener, r errorListener, String serviceName,
+	NamedMethodPlainRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName,
 			CommonMethod method) {
 		super(params, responseListener, errorListener);
 		
@@ -49,9 +47,9 @@ final class NamedMethodPlainRequest extends SoapRequest {
 	 * Retrieves the response as a plain string.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// The reply is returned exactly as received, so callers must interpret it themselves.
-		return q.a(response, cacheEntry);
+		return Response.success(response, cacheEntry);
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -18,7 +16,7 @@ final class NamedMethodRequest extends SoapRequest {
     final String name;
     final CommonMethod method;
 
-    NamedMethodRequest(SoapParams soap, s listener, r errorListener,
+    NamedMethodRequest(SoapParams soap, Response.Listener listener, Response.ErrorListener errorListener,
                        String name,
                        CommonMethod method) {
         super(soap, listener, errorListener);
@@ -27,8 +25,8 @@ final class NamedMethodRequest extends SoapRequest {
     }
 
     @Override
-    public q parseResult(String result, b cache) {
-        return q.a(SoapParams.parseResponse(result), cache);
+    public Response parseResult(String result, Cache.Entry cache) {
+        return Response.success(SoapParams.parseResponse(result), cache);
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -37,7 +35,7 @@ final class NamedMethodRequest2 extends SoapRequest {
 	 * @param method
 	 *            The web service method to use
 	 */
-	NamedMethodRequest2(SoapParams params, s responseListener, r errorListener, String serviceName,
+	NamedMethodRequest2(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName,
 			CommonMethod method) {
 		super(params, responseListener, errorListener);
 		
@@ -49,10 +47,10 @@ final class NamedMethodRequest2 extends SoapRequest {
 	 * Retrieves the response as a plain string.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// The response string is passed on unchanged, with no parsing and no check for an empty
 		// reply.
-		return q.a(response, cacheEntry);
+		return Response.success(response, cacheEntry);
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -36,7 +34,7 @@ final class NamedMethodSimpleRequest extends SoapRequest {
 	 * @param method
 	 *            The web service method to use
 	 */
-	NamedMethodSimpleRequest(SoapParams params, s responseListener, r errorListener, String serviceName,
+	NamedMethodSimpleRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName,
 			CommonMethod method) {
 		super(params, responseListener, errorListener);
 		
@@ -48,10 +46,10 @@ final class NamedMethodSimpleRequest extends SoapRequest {
 	 * Retrieves the response as a plain string.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// The raw reply string is returned without parsing, so any interpretation is left to the
 		// caller.
-		return q.a(response, cacheEntry);
+		return Response.success(response, cacheEntry);
 	}
 
 	/**

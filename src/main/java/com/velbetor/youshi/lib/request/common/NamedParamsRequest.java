@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -21,7 +19,7 @@ final class NamedParamsRequest extends SoapRequest {
     final CommonMethod method;
     final HashMap params;
 
-    NamedParamsRequest(SoapParams soap, s listener, r errorListener,
+    NamedParamsRequest(SoapParams soap, Response.Listener listener, Response.ErrorListener errorListener,
                        String name,
                        CommonMethod method,
                        HashMap params) {
@@ -32,8 +30,8 @@ final class NamedParamsRequest extends SoapRequest {
     }
 
     @Override
-    public q parseResult(String result, b cache) {
-        return q.a(result, cache);
+    public Response parseResult(String result, Cache.Entry cache) {
+        return Response.success(result, cache);
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -42,7 +40,7 @@ final class ParamsBodyRequest extends SoapRequest {
 	 * @param methodParams
 	 *            The method parameters to send along.
 	 */
-	ParamsBodyRequest(SoapParams params, s responseListener, r errorListener, String serviceName, CommonMethod method, HashMap methodParams) {
+	ParamsBodyRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName, CommonMethod method, HashMap methodParams) {
 		super(params, responseListener, errorListener);
 
 		this.serviceName = serviceName;
@@ -54,13 +52,13 @@ final class ParamsBodyRequest extends SoapRequest {
 	 * Retrieves and parses the result, a list of friends.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// A new handler is used for each reply, so friends from an earlier response are never
 		// mixed in. getFriends is read only after parse has run.
 		FriendListHandler parser = new FriendListHandler();
 
 		parser.parse(response);
-		return q.a(parser.getFriends(), cacheEntry);
+		return Response.success(parser.getFriends(), cacheEntry);
 	}
 
 	/**

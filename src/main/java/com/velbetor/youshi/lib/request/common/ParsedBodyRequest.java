@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -34,7 +32,7 @@ final class ParsedBodyRequest extends SoapRequest {
 	 * @param method
 	 *            The method to use.
 	 */
-	ParsedBodyRequest(SoapParams params, s responseListener, r errorListener, CommonMethod method) {
+	ParsedBodyRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, CommonMethod method) {
 		super(params, responseListener, errorListener);
 
 		this.method = method;
@@ -44,13 +42,13 @@ final class ParsedBodyRequest extends SoapRequest {
 	 * Retrieves and parses the result.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// A fresh handler is used for each response, so no state carries over. getSelf is read
 		// only after parse has run.
 		CourseTypeHandler parser = new CourseTypeHandler();
 
 		parser.parse(response);
-		return q.a(parser.getSelf(), cacheEntry);
+		return Response.success(parser.getSelf(), cacheEntry);
 	}
 
 	/**

@@ -32,9 +32,9 @@ public class SchoolListHandler extends XmlParser {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) {
 
-        // Matches on localName, unlike the other handlers here, which use qName. TextUtils.equals
+        // Matches on qName, like the other handlers here. TextUtils.equals
         // accepts a null name.
-        if (TextUtils.equals(localName, "row")) {
+        if (TextUtils.equals(qName, "row")) {
             // Nine attribute values are passed by position, so their order must follow the
             // constructor's.
             NamedOption schoolInfo = new NamedOption(

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -22,8 +20,8 @@ final class SetNewPasswordRequest extends SoapRequest {
 
     SetNewPasswordRequest(
             SoapParams soapParams,
-            s listener,
-            r errorListener,
+            Response.Listener listener,
+            Response.ErrorListener errorListener,
             String sign,
             String accessToken,
             CommonMethod method,
@@ -37,8 +35,8 @@ final class SetNewPasswordRequest extends SoapRequest {
     }
 
     @Override
-    public q parseResult(String response, b entry) {
-        return q.a(response, entry);
+    public Response parseResult(String response, Cache.Entry entry) {
+        return Response.success(response, entry);
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -23,8 +21,8 @@ final class SetUserHeadRequest extends SoapRequest {
 
     SetUserHeadRequest(
             SoapParams soapParams,
-            s listener,
-            r errorListener,
+            Response.Listener listener,
+            Response.ErrorListener errorListener,
             String accessToken,
             CommonMethod method,
             HashMap params5
@@ -36,9 +34,9 @@ final class SetUserHeadRequest extends SoapRequest {
     }
 
     @Override
-    public q parseResult(String response, b entry) {
+    public Response parseResult(String response, Cache.Entry entry) {
         // The raw response string goes to the listener unparsed.
-        return q.a(response, entry);
+        return Response.success(response, entry);
     }
 
     @Override

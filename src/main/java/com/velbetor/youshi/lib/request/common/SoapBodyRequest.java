@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -36,7 +34,7 @@ final class SoapBodyRequest extends SoapRequest {
 	 * @param method
 	 *            The method to use.
 	 */
-	SoapBodyRequest(SoapParams params, s responseListener, r errorListener, String serviceName, CommonMethod method) {
+	SoapBodyRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName, CommonMethod method) {
 		super(params, responseListener, errorListener);
 
 		this.serviceName = serviceName;
@@ -44,13 +42,13 @@ final class SoapBodyRequest extends SoapRequest {
 	}
 
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// A new handler is created for each reply. getCourseTypes is read only after parse has
 		// run, so reversing the two steps would return the handler's initial state.
 		CourseTypeTreeHandler parser = new CourseTypeTreeHandler();
 
 		parser.parse(response);
-		return q.a(parser.getCourseTypes(), cacheEntry);
+		return Response.success(parser.getCourseTypes(), cacheEntry);
 	}
 
 	/**

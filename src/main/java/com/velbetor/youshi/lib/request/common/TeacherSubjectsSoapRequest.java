@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -44,7 +42,7 @@ final class TeacherSubjectsSoapRequest extends SoapRequest {
 	 * @param subjects
 	 *            The subject list.
 	 */
-	TeacherSubjectsSoapRequest(SoapParams params, s responseListener, r errorListener, String serviceName, CommonMethod method,
+	TeacherSubjectsSoapRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName, CommonMethod method,
 			ArrayList subjects) {
 		super(params, responseListener, errorListener);
 
@@ -57,9 +55,9 @@ final class TeacherSubjectsSoapRequest extends SoapRequest {
 	 * Retrieves and parses the result.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
 		// parse the response, returning "true" for a success response
-		return q.a(Boolean.valueOf("1".equals(response)), cacheEntry);
+		return Response.success(Boolean.valueOf("1".equals(response)), cacheEntry);
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -49,7 +47,7 @@ final class TwoKeyedParamsRequest extends SoapRequest {
 	 * @param methodParams
 	 *            The method parameters to send along.
 	 */
-	TwoKeyedParamsRequest(SoapParams params, s responseListener, r errorListener, String serviceName, String key,
+	TwoKeyedParamsRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, String serviceName, String key,
 			String token, CommonMethod method, HashMap methodParams) {
 		// The constructor only stores values and validates nothing. A null method therefore fails
 		// only when the body is built.
@@ -66,8 +64,8 @@ final class TwoKeyedParamsRequest extends SoapRequest {
 	 * Retrieves the response as a plain string.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
-		return q.a(response, cacheEntry);
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
+		return Response.success(response, cacheEntry);
 	}
 
 	/**

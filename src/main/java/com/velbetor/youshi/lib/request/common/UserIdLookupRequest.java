@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
@@ -42,7 +40,7 @@ final class UserIdLookupRequest extends SoapRequest {
 	 * @param methodParams
 	 *            The method parameters to send along.
 	 */
-	UserIdLookupRequest(SoapParams params, s responseListener, r errorListener, CommonMethod method, HashMap methodParams) {
+	UserIdLookupRequest(SoapParams params, Response.Listener responseListener, Response.ErrorListener errorListener, CommonMethod method, HashMap methodParams) {
 		super(params, responseListener, errorListener);
 		
 		this.method = method;
@@ -53,22 +51,22 @@ final class UserIdLookupRequest extends SoapRequest {
 	 * Returns the "user_id" of a response whose "result" is "1", else 0.
 	 */
 	@Override
-	public q parseResult(String response, b cacheEntry) {
-		q result;
+	public Response parseResult(String response, Cache.Entry cacheEntry) {
+		Response result;
 
 		try {
 			JSONObject json = new JSONObject(response);
 
 			// Only a "result" of exactly "1" yields the user_id; anything else yields 0. A missing
 			// key or a user_id that is not a number throws JSONException, which also ends as 0.
-			result = q.a(Integer.valueOf("1".equals(json.getString("result"))
+			result = Response.success(Integer.valueOf("1".equals(json.getString("result"))
 					? json.getInt("user_id") : 0), cacheEntry);
 		} catch (JSONException e) {
 			e.printStackTrace();
 
 			// The exception is swallowed, so 0 covers both a refused lookup and an unreadable
 			// reply.
-			result = q.a(Integer.valueOf(0), cacheEntry);
+			result = Response.success(Integer.valueOf(0), cacheEntry);
 		}
 
 		return result;

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -23,7 +21,7 @@ final class UserIdRequest extends SoapRequest {
     final CommonMethod method;
     final HashMap params;
 
-    UserIdRequest(SoapParams soap, s listener, r errorListener,
+    UserIdRequest(SoapParams soap, Response.Listener listener, Response.ErrorListener errorListener,
                   CommonMethod method, HashMap params) {
         super(soap, listener, errorListener);
         this.method = method;
@@ -31,7 +29,7 @@ final class UserIdRequest extends SoapRequest {
     }
 
     @Override
-    public q parseResult(String result, b cache) {
+    public Response parseResult(String result, Cache.Entry cache) {
         int userId;
         try {
             JSONObject json = new JSONObject(result);
@@ -43,7 +41,7 @@ final class UserIdRequest extends SoapRequest {
             e.printStackTrace();
             userId = 0;
         }
-        return q.a(userId, cache);
+        return Response.success(userId, cache);
     }
 
     @Override

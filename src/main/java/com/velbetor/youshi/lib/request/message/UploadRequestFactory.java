@@ -1,8 +1,7 @@
 package com.velbetor.youshi.lib.request.message;
 
 import com.android.volley.Request;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.MessageMethod;
 
 import java.util.HashMap;
@@ -14,7 +13,7 @@ import java.util.HashMap;
 public class UploadRequestFactory {
     
     public static Request uploadImageMessage(final String accessToken, final String format, final String blobcontent, 
-            final String width, final String height, final s listener, final r errorListener) {
+            final String width, final String height, final Response.Listener listener, final Response.ErrorListener errorListener) {
         final MessageMethod method = MessageMethod.UPLOAD_IMAGE_MESSAGE;
         // A fresh map per call, so two requests never share parameters.
         HashMap params2 = new HashMap<>();
@@ -28,7 +27,7 @@ public class UploadRequestFactory {
     }
     
     public static Request uploadVoiceMessage(final String accessToken, final String format, final String blobcontent, 
-            final String voice_length_second, final s listener, final r errorListener) {
+            final String voice_length_second, final Response.Listener listener, final Response.ErrorListener errorListener) {
         final MessageMethod method = MessageMethod.UPLOAD_VOICE_MESSAGE;
         HashMap params3 = new HashMap<>();
         params3.put("format", format);
@@ -45,7 +44,7 @@ public class UploadRequestFactory {
                 );
     }
     
-    public static Request uploadWeikeMessage(final String accessToken, final String uuid, final String format, final String blobContent, final s listener, final r errorListener) {
+    public static Request uploadWeikeMessage(final String accessToken, final String uuid, final String format, final String blobContent, final Response.Listener listener, final Response.ErrorListener errorListener) {
         final MessageMethod method = MessageMethod.UPLOAD_WEIKE_MESSAGE_V1;
         HashMap params4 = new HashMap<>();
         params4.put("format", format);

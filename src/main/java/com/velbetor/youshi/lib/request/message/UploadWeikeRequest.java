@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.message;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.soap.SoapParams;
 import com.velbetor.youshi.lib.request.soap.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.MessageMethod;
@@ -21,8 +19,8 @@ final class UploadWeikeRequest extends SoapRequest {
     final String path;
     UploadWeikeRequest(
             SoapParams soapParams,
-            s listener,
-            r errorListener,
+            Response.Listener listener,
+            Response.ErrorListener errorListener,
             String accessToken,
             MessageMethod method,
             HashMap params4
@@ -34,9 +32,9 @@ final class UploadWeikeRequest extends SoapRequest {
     }
 
     @Override
-    public q parseResult(String response, b entry) {
+    public Response parseResult(String response, Cache.Entry entry) {
         // The raw response string goes to the listener unparsed.
-        return q.a(response, entry);
+        return Response.success(response, entry);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.velbetor.youshi.lib.util.SoapEnvelopeBuilder;
 import java.util.Map;
 
 /**
- * Sends a question-bank SOAP call and delivers what XmlResultParser extracts from the response.
+ * Sends a question-bank SOAP call and delivers what ResultParser extracts from the response.
  */
 final class ParsedRequest extends SoapRequest {
 
@@ -28,7 +28,7 @@ final class ParsedRequest extends SoapRequest {
     @Override
     public Response parseResult(String content, Cache.Entry cacheEntry) {
         // Typed as XmlParser, so only parse and getResult from the base type are used here.
-        XmlParser parser = new XmlResultParser();
+        XmlParser parser = new ResultParser();
         parser.parse(content);
         return Response.success(parser.getResult(), cacheEntry);
     }

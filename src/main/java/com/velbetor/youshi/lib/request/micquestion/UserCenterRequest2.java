@@ -10,7 +10,7 @@ import com.velbetor.youshi.lib.util.SoapEnvelopeBuilder;
 import java.util.Map;
 
 /**
- * Sends a user-center SOAP call and delivers the result that UserCenterParser builds from the
+ * Sends a user-center SOAP call and delivers the result that UserCenterHandler builds from the
  * response.
  */
 final class UserCenterRequest2 extends SoapRequest {
@@ -30,7 +30,7 @@ final class UserCenterRequest2 extends SoapRequest {
     @Override
     public Response parseResult(String content, Cache.Entry cacheEntry) {
         // A new parser per response, so no state from an earlier response is carried over.
-        UserCenterParser parser = new UserCenterParser();
+        UserCenterHandler parser = new UserCenterHandler();
         parser.parse(content);
         return Response.success(parser.getResult(), cacheEntry);
     }

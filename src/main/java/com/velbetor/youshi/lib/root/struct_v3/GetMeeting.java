@@ -14,7 +14,7 @@ public class GetMeeting extends MessageBody {
     public int result;
     public String meetNo;
     public String meetName;
-    public NewMeeting$MeetType meetType;
+    public NewMeeting.MeetType meetType;
     public String masters;
     public String members;
     public String denied;
@@ -62,7 +62,7 @@ public class GetMeeting extends MessageBody {
         meetNo = readUtf16String(buffer);
         meetName = readUtf16String(buffer);
         //MeetTp 的枚举和 NewMeeting 的 MeetType 相同
-        meetType = NewMeeting$MeetType.fromCode(buffer.getShort());
+        meetType = NewMeeting.MeetType.fromCode(buffer.getShort());
         masters = readUtf16String(buffer);
         members = readUtf16String(buffer);
         denied = readUtf16String(buffer);

@@ -14,9 +14,9 @@ public class NewMeeting extends MessageBody {
     public int maxMember;
     public String settings;
     public int flags;
-    public NewMeeting$MeetType meetType;
+    public NewMeeting.MeetType meetType;
 
-    public NewMeeting(String title, String meetNo, NewMeeting$MeetType meetType, String masters, String members, String denied, int maxMic, int maxMember, String setting) {
+    public NewMeeting(String title, String meetNo, NewMeeting.MeetType meetType, String masters, String members, String denied, int maxMic, int maxMember, String setting) {
         this.title = title;
         this.meetNo = meetNo;
         this.meetType = meetType;
@@ -55,7 +55,7 @@ public class NewMeeting extends MessageBody {
         title = readUtf16String(buffer);
         meetNo = readUtf16String(buffer);
         // An unknown code leaves meetType null.
-        meetType = NewMeeting$MeetType.fromCode(buffer.getShort());
+        meetType = NewMeeting.MeetType.fromCode(buffer.getShort());
         masters = readUtf16String(buffer);
         members = readUtf16String(buffer);
         denied = readUtf16String(buffer);
@@ -63,5 +63,39 @@ public class NewMeeting extends MessageBody {
         maxMember = buffer.getInt();
         settings = readUtf16String(buffer);
         flags = buffer.getInt();
+    }
+
+    public enum MeetType {
+    	INSTANT(0x0001),
+
+    	PUBLIC(0x0010),
+
+    	PRIVATE(0x0011),
+
+    	CLASS(0x0012),
+
+    	FREE(0x0013),
+
+    	FORUM(0x0014),;
+
+    	public short code;
+
+    	private MeetType(int code) {
+    		this.code = (short) code;
+    	}
+
+    	/**
+    	 * Linear search over all constants. A code with no match returns null, so callers must handle
+    	 * null.
+    	 */
+    	public static MeetType fromCode(short code) {
+    		for (MeetType value : MeetType.values()) {
+    			if (value.code == code) {
+    				return value;
+    			}
+    		}
+
+    		return null;
+    	}
     }
 }

@@ -61,4 +61,18 @@ public class ServerEntry extends MessageBody {
         sb.append('}');
         return sb.toString();
     }
+
+    /**
+     * value is the type string passed to getServerByType, as newMeeting does with CMCU.
+     */
+    public enum ServerType {
+    	CMCU("CMCU3"),
+    	MSGR("MSGR3"),
+    	GROUP("GROUP3"),;
+
+    	public String value;
+    	private ServerType(String value) {
+    		this.value = value;
+    	}
+    }
 }

@@ -1,0 +1,133 @@
+/*
+ * Stand-in data of the app's servers (root server, SOAP web service), shared by the stand-ins of stubs/: users with
+ * their md5 passwords, friends, verification codes and partner-app tokens. Everything lives in memory.
+ */
+package com.velbetor.youshi.stubs;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubStore {
+
+    public static class User {
+        public final int id;
+        public String account;
+        public String md5Password;
+        public String fullName;
+        public String mobile = "";
+        public String email = "";
+        public String personMessage = "";
+        public String gender = "1";
+        public int userType = 1;
+        public int points;
+        public String partnerAccount;
+        public String partnerMd5Password;
+        public final Map<Integer, String> friends = new LinkedHashMap<>();
+
+        User(int id, String account, String md5Password, String fullName) {
+            this.id = id;
+            this.account = account;
+            this.md5Password = md5Password;
+            this.fullName = fullName;
+            this.email = account;
+        }
+    }
+
+    private final Map<Integer, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private int nextUserId = 10001;
+
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds a user whose log-in name is account and whose password is given in plain text. */
+    public synchronized User addUser(String account, String password, String fullName) {
+        User user = new User(nextUserId++, account, md5(password), fullName);
+        users.put(user.id, user);
+        return user;
+    }
+
+    public User user(int id) {
+        return users.get(id);
+    }
+
+    /** The user whose log-in name, mobile number or id is the given text, or null. */
+    public User find(String key) {
+        for (User user : users.values()) {
+            if (key.equals(user.account) || key.equals(user.mobile) || key.equals(String.valueOf(user.id))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose log-in name (or mobile) and md5 password match, or null. */
+    public User authenticate(String account, String md5Password) {
+        User user = find(account);
+        return user != null && user.md5Password.equalsIgnoreCase(md5Password) ? user : null;
+    }
+
+    public List<User> friendsOf(User user) {
+        List<User> list = new ArrayList<>();
+        for (Integer id : user.friends.keySet()) {
+            if (users.containsKey(id)) {
+                list.add(users.get(id));
+            }
+        }
+        return list;
+    }
+
+    /** The user whose partner-app account and password (plain or md5) match, or null. */
+    public User partnerAccount(String account, String password) {
+        for (User user : users.values()) {
+            if (account.equals(user.partnerAccount)
+                    && (user.partnerMd5Password.equalsIgnoreCase(password) || user.partnerMd5Password.equals(md5(password)))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Issues a new six-digit code for the mobile number, as a text message would carry it. */
+    public String issueVerifyCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        verifyCodes.put(mobile, code);
+        return code;
+    }
+
+    public String verifyCode(String mobile) {
+        return verifyCodes.get(mobile);
+    }
+
+    public boolean checkVerifyCode(String mobile, String code) {
+        return code != null && code.equals(verifyCodes.get(mobile));
+    }
+
+    /** An access token of the partner app for the user. */
+    public String issueToken(User user) {
+        String token = md5(user.id + ":" + random.nextLong());
+        tokens.put(token, user.id);
+        return token;
+    }
+
+    public User userOfToken(String token) {
+        Integer id = token == null ? null : tokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the app's web hosts (ws.service.example and the other *.example HTTP hosts). The JVM is pointed at it
+ * as its HTTP proxy (pom.xml: http.proxyHost/http.proxyPort), so every http:// URL of the app arrives here with its
+ * host name. POSTs to *.asmx are SOAP calls, answered by SoapService; GETs are served from files put under a
+ * host and path (put).
+ */
+package com.velbetor.youshi.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class WebHost implements HttpHandler {
+
+    private final HttpServer server;
+    private final SoapService soap;
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    public WebHost(Stubs stubs, int port) throws IOException {
+        soap = new SoapService(stubs);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        server.createContext("/", this);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public void close() {
+        server.stop(0);
+    }
+
+    /** Serves content at http://host/path (e.g. put("ws.service.example", "/a.xml", bytes)). */
+    public void put(String host, String path, byte[] content) {
+        files.put(host + path, content);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        if (host != null && host.contains(":")) {
+            host = host.substring(0, host.indexOf(':'));
+        }
+        String path = uri.getRawPath();
+        byte[] body;
+        String type;
+        int status = 200;
+        if ("POST".equals(exchange.getRequestMethod()) && path.toLowerCase().endsWith(".asmx")) {
+            SoapService.Reply reply = soap.call(path, read(exchange.getRequestBody()));
+            body = reply.body;
+            type = reply.contentType;
+            status = reply.status;
+        } else {
+            body = files.get(host + path);
+            type = path.endsWith(".xml") ? "text/xml; charset=utf-8" : path.endsWith(".txt") ? "text/plain; charset=utf-8"
+                    : path.endsWith(".html") || path.endsWith(".aspx") ? "text/html; charset=utf-8" : "application/octet-stream";
+            if (body == null) {
+                status = 404;
+                body = ("No " + host + path).getBytes("UTF-8");
+                type = "text/plain; charset=utf-8";
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -23,6 +23,10 @@ public class MuPDFCore {
         renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(filename), ParcelFileDescriptor.MODE_READ_ONLY));
     }
 
+    public synchronized int countPages() {
+        return renderer.getPageCount();
+    }
+
     public synchronized PointF getPageSize(int page) {
         PdfRenderer.Page p = renderer.openPage(page);
         try {

@@ -25,4 +25,6 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
+
+    public abstract T getAdapter();
 }

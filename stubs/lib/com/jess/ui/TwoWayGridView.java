@@ -61,6 +61,11 @@ public class TwoWayGridView extends TwoWayAbsListView {
         reportScroll();
     }
 
+    @Override
+    public ListAdapter getAdapter() {
+        return adapter;
+    }
+
     /** Scrolls so that the item at position is the first one shown. */
     public void setSelection(final int position) {
         post(new Runnable() {
@@ -79,10 +84,16 @@ public class TwoWayGridView extends TwoWayAbsListView {
         reportScroll();
     }
 
-    private void reportScroll() {
-        if (onScrollListener == null) {
-            return;
-        }
+    public int getFirstVisiblePosition() {
+        return visibleRange()[0];
+    }
+
+    public int getLastVisiblePosition() {
+        return visibleRange()[0] + visibleRange()[1] - 1;
+    }
+
+    /** The first item shown and how many are shown. */
+    private int[] visibleRange() {
         int first = -1, visible = 0;
         for (int i = 0; i < row.getChildCount(); i++) {
             View child = row.getChildAt(i);
@@ -93,6 +104,13 @@ public class TwoWayGridView extends TwoWayAbsListView {
                 visible++;
             }
         }
-        onScrollListener.onScroll(this, Math.max(first, 0), visible, row.getChildCount());
+        return new int[] {Math.max(first, 0), visible};
+    }
+
+    private void reportScroll() {
+        if (onScrollListener != null) {
+            int[] range = visibleRange();
+            onScrollListener.onScroll(this, range[0], range[1], row.getChildCount());
+        }
     }
 }

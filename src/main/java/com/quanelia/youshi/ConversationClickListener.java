@@ -20,8 +20,8 @@ class ConversationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 一对一聊天.
         if (activity.choiceType == 0
-                && activity.adapter.selectedUsers.size() == 1) {
-            int userId = activity.adapter.selectedUsers.keyAt(0);
+                && activity.adapter.selectedItems.size() == 1) {
+            int userId = activity.adapter.selectedItems.keyAt(0);
             activity.startActivity(MessageActivity.createContactIntent(
                     v.getContext(), userId));
             return;

@@ -74,9 +74,9 @@ class CreateGroupTask extends AsyncTask<Void, Void, Boolean> {
             if (listener.activity.choiceType != 0) {
                 // Member ids come from each value's userId, not from the SparseArray keys.
                 ArrayList<Integer> addUsers = new ArrayList<>();
-                for (int i = 0; i < this.listener.activity.adapter.selectedUsers
+                for (int i = 0; i < this.listener.activity.adapter.selectedItems
                         .size(); i++) {
-                    addUsers.add(this.listener.activity.adapter.selectedUsers.valueAt(i)
+                    addUsers.add(this.listener.activity.adapter.selectedItems.valueAt(i)
                             .userId);
                 }
                 // 开启后台服务，添加用户.
@@ -93,9 +93,9 @@ class CreateGroupTask extends AsyncTask<Void, Void, Boolean> {
             // stays within 20 chars. The first name that does not fit ends the loop. Example:
             // "Tom" + ",Alice" is 9 chars and + ",Bob" is 13. A display name over 20 chars gets no
             // names added.
-            for (int i = 0; i < this.listener.activity.adapter.selectedUsers
+            for (int i = 0; i < this.listener.activity.adapter.selectedItems
                     .size(); i++) {
-                String userFullName = this.listener.activity.adapter.selectedUsers
+                String userFullName = this.listener.activity.adapter.selectedItems
                         .valueAt(i).fullName;
                 if ((sb.length() + userFullName
                         .length()) + 1 > 20) {
@@ -138,11 +138,11 @@ class CreateGroupTask extends AsyncTask<Void, Void, Boolean> {
                 MessageCleanup
                         .sendMessage(this.listener.activity, this.userId,
                                 this.userId, gm);
-                for (int i = 0; i < this.listener.activity.adapter.selectedUsers
+                for (int i = 0; i < this.listener.activity.adapter.selectedItems
                         .size(); i++) {
-                    int uid = this.listener.activity.adapter.selectedUsers
+                    int uid = this.listener.activity.adapter.selectedItems
                             .valueAt(i).userId;
-                    String fullName = this.listener.activity.adapter.selectedUsers
+                    String fullName = this.listener.activity.adapter.selectedItems
                             .valueAt(i).fullName;
                     peers.add(new Peer(uid, fullName, 0, 0));
                 }
@@ -152,16 +152,12 @@ class CreateGroupTask extends AsyncTask<Void, Void, Boolean> {
                 // By now the group exists on the server and in the local database. Returning false
                 // does not remove it.
                 if (!added) {
-                    // 创建失败提示
-                    Toast.makeText(this.listener.activity,
-                            R.string.create_group_failed, Toast.LENGTH_SHORT)
-                            .show();
                     return false;
                 }
                 // Each selected user gets an addmember message naming the creator and the group.
-                for (int i = 0; i < this.listener.activity.adapter.selectedUsers
+                for (int i = 0; i < this.listener.activity.adapter.selectedItems
                         .size(); i++) {
-                    int uid = this.listener.activity.adapter.selectedUsers
+                    int uid = this.listener.activity.adapter.selectedItems
                             .valueAt(i).userId;
                     GroupMessage addMemberMessage = new GroupMessage(
                             GroupMessageType.addmember,

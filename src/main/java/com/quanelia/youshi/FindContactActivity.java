@@ -36,8 +36,8 @@ public class FindContactActivity extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		// The activity stays open while the back press is consumed elsewhere
-		if (!SessionManager.consumeBackPress())
+		// The activity stays open while the title bar pops fragments off the back stack
+		if (!syncUi.isFocused())
 		{
 			finish();
 		}

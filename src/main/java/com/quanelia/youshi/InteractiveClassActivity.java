@@ -206,7 +206,7 @@ public class InteractiveClassActivity extends AppCompatActivity
      */
     @Override
     public void onImageChosen(com.kbeanie.imagechooser.api.ChosenImage chosenImage) {
-        imageFile = AvatarHelper.prepareAvatar(InteractiveClassActivity.this,
+        imageFile = AvatarHelper.startCropImage(InteractiveClassActivity.this,
                 new File(chosenImage.getFilePathOriginal()), false);
     }
 

@@ -54,7 +54,7 @@ import com.quanelia.youshi.fragment.KnowledgeWebFragment;
 import com.quanelia.youshi.fragment.MicroClassTabFragment;
 import com.quanelia.youshi.fragment.SideSettingFragment;
 import com.quanelia.youshi.fragment.WebsiteFragment;
-import com.quanelia.youshi.util.ResumeSyncHelper;
+import com.quanelia.youshi.util.UpdateChecker;
 import com.quanelia.youshi.widget.DrawerHead;
 
 /**
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
             // activity is in the foreground.
             getContentResolver().registerContentObserver(NoteTable.mergeNotesUri, false, messageObserver);
             updateChatMessageMenu();
-            ResumeSyncHelper.sync(true, this);
+            UpdateChecker.checkUpdate(true, this);
         }
     }
 
@@ -443,10 +443,10 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
     @Override
     protected void onStop() {
         super.onStop();
-        // Drops the requests tagged with this activity and with the sync helper class, so their
+        // Drops the requests tagged with this activity and with the update checker class, so their
         // responses never arrive after the activity is stopped.
         RequestManager.getInstance(this).getRequestQueue().cancelAll(this);
-        RequestManager.getInstance(this).getRequestQueue().cancelAll(ResumeSyncHelper.class);
+        RequestManager.getInstance(this).getRequestQueue().cancelAll(UpdateChecker.class);
     }
 
     /**

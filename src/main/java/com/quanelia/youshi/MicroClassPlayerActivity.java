@@ -22,6 +22,7 @@ import com.velbetor.youshi.lib.util.InputView;
 import com.quanelia.zenolib.util.HttpCache;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Locale;
@@ -127,7 +128,7 @@ public class MicroClassPlayerActivity extends BaseActivity implements View.OnCli
             url = uri.toString();
             cache = new HttpCache(getApplicationContext());
             File unzipped = cache.getUnzipFile(url);
-            if (unzipped.exists() && new File(unzipped, "_draw.xml").exists()) {
+            if (unzipped.exists() && new File(findClassDir(unzipped), "_draw.xml").exists()) {
                 onComplete(unzipped);
             } else {
                 cache.fetchByType(url, new MicroClassPlayerDownloadListener(this));
@@ -162,7 +163,8 @@ public class MicroClassPlayerActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * A folder of numbered pages plays its first page.
+     * The first folder, depth first in name order, that holds a "_draw.xml": a folder of numbered
+     * pages plays its first page, an unpacked archive the page inside it.
      */
     private File findClassDir(File dir) {
         if (new File(dir, "_draw.xml").exists()) {
@@ -172,8 +174,11 @@ public class MicroClassPlayerActivity extends BaseActivity implements View.OnCli
         if (children != null) {
             Arrays.sort(children);
             for (File child : children) {
-                if (child.isDirectory() && new File(child, "_draw.xml").exists()) {
-                    return child;
+                if (child.isDirectory()) {
+                    File found = findClassDir(child);
+                    if (new File(found, "_draw.xml").exists()) {
+                        return found;
+                    }
                 }
             }
         }
@@ -181,8 +186,18 @@ public class MicroClassPlayerActivity extends BaseActivity implements View.OnCli
     }
 
     private void play(File dir) throws Exception {
+        handler.removeCallbacks(progressRunnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         timeline.reset();
-        timeline.setupFile(dir.getAbsolutePath());
+        try {
+            timeline.setupFile(dir.getAbsolutePath());
+        } catch (FileNotFoundException e) {
+            // A class without strokes still plays its sound.
+            e.printStackTrace();
+        }
         File sound = new File(timeline.getVoicePath());
         useMediaPlayer = sound.exists();
         pendingPosition = 0;

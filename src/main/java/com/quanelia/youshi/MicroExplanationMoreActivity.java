@@ -18,7 +18,7 @@ import com.velbetor.youshi.lib.request.micquestion.MicQuestionClient;
 import com.velbetor.youshi.lib.request.webmethod.TTXXMicQuestionMethod;
 import com.velbetor.youshi.lib.util.RequestManager;
 import com.quanelia.youshi.adapter.SourceAdapter;
-import com.quanelia.youshi.fragment.MicroExplanationFragment.ExplanationItemFragment.ExplanationType;
+import com.quanelia.youshi.fragment.ExplanationType;
 import com.quanelia.youshi.fragment.base.BaseLoadFragment.ContentType;
 
 import java.util.ArrayList;

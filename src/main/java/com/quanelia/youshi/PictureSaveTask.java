@@ -116,7 +116,7 @@ class PictureSaveTask extends AsyncTask<Picture, Object, String> {
         if (!TextUtils.isEmpty(filePath)) {
             File cropFile = new File(filePath);
             if (cropFile.exists()) {
-                this.activity.cropFile = AvatarHelper.cropImage(
+                this.activity.cropFile = AvatarHelper.startCropImage(
                         this.activity, cropFile, false);
             }
         }

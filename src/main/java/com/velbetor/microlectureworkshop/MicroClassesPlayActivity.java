@@ -30,7 +30,6 @@ import com.jess.ui.TwoWayGridView;
 import com.jess.ui.TwoWayAdapterView;
 import com.quanelia.youshi.widget.MicroClassLayout;
 import com.quanelia.zenolib.drawable.ProgressDrawable;
-import com.quanelia.zenolib.util.DownloadListener;
 import com.quanelia.zenolib.util.HttpCache;
 
 import java.io.File;
@@ -41,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MicroClassesPlayActivity extends AppCompatActivity implements
-		android.view.View.OnClickListener, DownloadListener {
+		android.view.View.OnClickListener {
 
 	AQuery query;
 	int currentIndex = 0;
@@ -146,10 +145,10 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 			if (unzipfloOLD.exists() && unzipfloOLD.listFiles() != null && unzipfloOLD.listFiles().length >= 4) {
 				onComplete(cache.getUnzipFile(urlPath));
 			} else {
-				cache.fetchByType(urlPath, this);
+				cache.fetchByType(urlPath, new CourseDownloadListener(this));
 			}
 		} else {
-			cache.fetchByType(urlPath, this);
+			cache.fetchByType(urlPath, new CourseDownloadListener(this));
 		}
 	}
 
@@ -249,12 +248,10 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 		}
 	}
 
-	@Override
 	public void onProgress(int progrss) {
 		loadingDrawable.setProgress(progrss);
 	}
 
-	@Override
 	public void onComplete(File dest) {
 		findViewById(R.id.load_view).setVisibility(View.GONE);
 		try {
@@ -357,8 +354,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 
 	private ProgressDrawable loadingDrawable = new ProgressDrawable();
 
-	@Override
-	public void onStart() {
+	public void onDownloadStart() {
 		loadingDrawable.setTrackColor(Color.WHITE);
 		loadingDrawable
 				.setInnerColor(getResources().getColor(R.color.colorPrimary));

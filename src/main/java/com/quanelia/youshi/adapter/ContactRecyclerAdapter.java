@@ -22,7 +22,7 @@ public class ContactRecyclerAdapter extends CursorRecyclerAdapter
   ContactSelectionListener listener;
   // 0: no selection, 1: single selection, 2: multiple selection
   int selectionMode = 0;
-  public SparseArray selectedItems = new SparseArray();
+  public SparseArray<UserInfo> selectedItems = new SparseArray<>();
 
   public ContactRecyclerAdapter(Context context, ContactSelectionListener listener)
   {

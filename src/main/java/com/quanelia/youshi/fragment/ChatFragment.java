@@ -264,7 +264,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, Image
 							.getColumnIndex("contactType")));
 
 					avatarBitmap = defaultAvatar = BitmapFactory.decodeResource(getResources(),
-							AvatarHelper.getDefaultAvatar(userType, gender == 1));
+							AvatarHelper.getDefaultAvatarRes(userType, gender == 1));
 				} else {
 					isContact = false;
 
@@ -419,7 +419,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, Image
 	@Override
 	public void onImageChosen(ChosenImage image) {
 		// The returned file is kept in tempFile, which the 778 branch and ImageCompressTask2 read.
-		tempFile = AvatarHelper.cropImage(this, new File(image.getFilePathOriginal()), false);
+		tempFile = AvatarHelper.startCropImage(this, new File(image.getFilePathOriginal()), false);
 	}
 
 	@Override

@@ -430,7 +430,7 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
                 avatarView.setUserType(getString(R.string.certification_admin));
                 break;
         }
-        int resAvatar = AvatarHelper.getAvatarDrawableId(userType, isMale);
+        int resAvatar = AvatarHelper.getDefaultAvatarRes(userType, isMale);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resAvatar);
         // A null or empty avatar path shows the default avatar for the user type and gender.
         // Otherwise Picasso shows that default as placeholder and on error.

@@ -48,7 +48,7 @@ class EditInfoTask extends AsyncTask<GroupHeader, Void, TimedGroup> {
 			    fragment.getActivity().getContentResolver().update(GroupTable.groupsUri, values, where,	null);
 			  fragment.updateGroupName(belong,Integer.parseInt(fragment.destId),Integer.parseInt(fragment.currentUser.getUserId()),fragment.memberInfoEditText.getText().toString());
 			} else {
-	          GroupInfoFragment.showToast(fragment, R.string.edit_failed);
+	          fragment.showToast(R.string.edit_failed);
 			}
 		}
 	}

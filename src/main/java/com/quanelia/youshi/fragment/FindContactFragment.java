@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
-import com.velbetor.youshi.share.ShareBuilder;
+import com.velbetor.youshi.share.MobShare;
 import com.quanelia.youshi.CaptureActivity;
 import com.quanelia.youshi.FindTeacherActivity;
 import com.quanelia.youshi.SearchContactActicity;
@@ -31,7 +31,7 @@ public class FindContactFragment extends Fragment implements View.OnClickListene
      * shareTitle preselects that platform. The logo image is attached only when showUrl is false.
      */
     public static void shareApp(Context mContext, boolean showTitle, String shareTitle, boolean showUrl) {
-        ShareBuilder share = new ShareBuilder();
+        MobShare share = new MobShare();
         share.setNotification(R.drawable.ic_launcher, mContext.getString(R.string.app_name));
         String shareContent = "#网上学，必有师#";
 

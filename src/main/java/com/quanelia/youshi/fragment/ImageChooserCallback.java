@@ -24,7 +24,7 @@ class ImageChooserCallback implements Runnable {
     public void run() {
         // The third argument is true only when the request came from the iv view or the avatar
         // view.
-        fragment.photoFile = AvatarHelper.startCrop(fragment,
+        fragment.photoFile = AvatarHelper.startCropImage(fragment,
                 new File(chosen.getFilePathOriginal()),
                 fragment.state == R.id.iv || fragment.state == R.id.userAvatarView);
     }

@@ -18,6 +18,6 @@ class ImageChosenRunnable implements Runnable {
   }
 
   public void run() {
-    fragment.imageFile = AvatarHelper.prepareImageFile(fragment, new File(image.getFilePathOriginal()), false);
+    fragment.imageFile = AvatarHelper.startCropImage(fragment, new File(image.getFilePathOriginal()), false);
   }
 }

@@ -25,7 +25,7 @@ import com.velbetor.youshi.lib.login.LoginView;
 import com.velbetor.youshi.lib.util.RequestManager;
 import com.quanelia.youshi.fragment.base.BaseLoadFragment;
 import com.quanelia.youshi.fragment.base.BaseLoadFragment.ContentType;
-import com.quanelia.youshi.util.StartupRequests;
+import com.quanelia.youshi.util.UpdateChecker;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -174,8 +174,8 @@ public class LoginFragment extends BaseLoadFragment implements View.OnClickListe
 	public void onStop() {
 		super.onStop();
 		accountInput.removeTextChangedListener(accountWatcher);
-		// Passes the same class that StartupRequests is sent with at the end of onViewCreated.
-		RequestManager.getInstance(getActivity()).getRequestQueue().cancelAll(StartupRequests.class);
+		// Passes the same class that UpdateChecker tags its request with at the end of onViewCreated.
+		RequestManager.getInstance(getActivity()).getRequestQueue().cancelAll(UpdateChecker.class);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class LoginFragment extends BaseLoadFragment implements View.OnClickListe
 			submitLogin();
 		}
 
-		StartupRequests.send(true, getActivity());
+		UpdateChecker.checkUpdate(true, getActivity());
 	}
 
 }

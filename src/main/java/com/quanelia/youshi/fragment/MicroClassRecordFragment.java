@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.androidquery.AQuery;
 import com.velbetor.youshi.R;
 import com.quanelia.youshi.WeikeRecordPreparActivity;
-import com.quanelia.zenolib.view.MicroClassRecordView;
+import com.velbetor.youshi.lib.microclass.view.MicroClassRecordView;
 
 import java.io.File;
 import java.io.FileNotFoundException;

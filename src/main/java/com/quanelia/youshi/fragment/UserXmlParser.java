@@ -52,8 +52,8 @@ public class UserXmlParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
-        // Matched on localName only. Every other element is ignored.
-        if (localName.equals("ZenoDB.dbo.tUser")) {
+        // Matched on the element name. Every other element is ignored.
+        if (qName.equals("ZenoDB.dbo.tUser")) {
             UserRecord user = new UserRecord(owner);
             user.setUserId(attributes.getValue("user_id"));
             user.setEmail(attributes.getValue("email"));

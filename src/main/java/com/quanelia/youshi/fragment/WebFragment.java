@@ -91,6 +91,7 @@ public class WebFragment extends BaseFragment {
                         synthesizer.stopSpeaking();
                         synthesizer.destroy();
                     }
+                    synthesizer = SpeechSynthesizer.createSynthesizer(getActivity(), initListener);
                     loadTask = new TextLoader(this,textUrl);
                     ttsHandler.post(loadTask);
 

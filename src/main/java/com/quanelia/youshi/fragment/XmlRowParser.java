@@ -16,11 +16,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * attributes.
  */
 public class XmlRowParser extends DefaultHandler {
-  private static QuestionInfo lastRow;
+  private QuestionInfo lastRow;
 
   /**
-   * Returns the QuestionInfo from the last "row" element read. The field is static, so it keeps
-   * the value from earlier calls when this parse yields no row or fails.
+   * Returns the QuestionInfo from the last "row" element read, or null when this parse yields no
+   * row or fails.
    */
   public static QuestionInfo parseRow(String xml) {
     XmlRowParser parser = new XmlRowParser();
@@ -33,7 +33,7 @@ public class XmlRowParser extends DefaultHandler {
       ex.printStackTrace();
     }
 
-    return lastRow;
+    return parser.lastRow;
   }
 
   @Override
@@ -48,7 +48,7 @@ public class XmlRowParser extends DefaultHandler {
     super.startElement(uri, localName, name, attributes);
 
     // Only "row" elements are read. When several appear, each one replaces the one before.
-    if ("row".equals(localName)) {
+    if ("row".equals(name)) {
       lastRow = QuestionInfo.fromAttributes(attributes);
     }
   }

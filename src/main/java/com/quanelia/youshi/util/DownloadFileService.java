@@ -95,7 +95,7 @@ public class DownloadFileService extends IntentService {
         final String url = extras.getString("url");
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(this, AboutActivity.class);
-        final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         RemoteViews  rViews = new RemoteViews(getPackageName(),R.layout.downloadfile_layout);
         rViews.setProgressBar(R.id.progressBar,100,0,false);
         Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)

@@ -25,7 +25,7 @@ private RectF bounds=new RectF();
 	{
 		super.onDraw(canvas);
 		int l=getWidth();
-		bounds.left=getLeft()+DensityUtil.dpToPx(getContext(), 7f);
+		bounds.left=DensityUtil.dpToPx(getContext(), 7f);
 		bounds.top=DensityUtil.dpToPx(getContext(), 7f);
 		bounds.right=l-DensityUtil.dpToPx(getContext(), 7f);
 		// Bottom uses the width, so the swatch is square: at width 100 px and 7 dp = 14 px it

@@ -25,7 +25,7 @@ class DeleteCacheTask extends AsyncTask<Void, Void, Void> {
         // Must match the cache path built in MicroClassMenuListener.
         File cacheDir = new File(context.getFilesDir()
                 + "/CACHE_WEIKE/"
-                + menuListener.entry.cacheDirName);
+                + menuListener.entry.uuid);
         FileHelper.deleteRecursive(cacheDir);
         return null;
     }

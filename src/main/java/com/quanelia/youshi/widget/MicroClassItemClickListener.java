@@ -29,11 +29,11 @@ class MicroClassItemClickListener implements View.OnClickListener {
             case MultiplePages:
                 // Any scheme containing "http", so "https" too, is streamed from the URL. The url
                 // must have a scheme, since a null scheme throws here.
-                if (Uri.parse(entry.url).getScheme().contains("http")) {
+                if (Uri.parse(entry.coverImage).getScheme().contains("http")) {
                     v.getContext()
-                            .startActivity(MicroClassesPlayActivity.createUrlIntent(v.getContext(), entry.url, entry.filePath));
+                            .startActivity(MicroClassesPlayActivity.createUrlIntent(v.getContext(), entry.coverImage, entry.weikePath));
                 } else {
-                    String dir = entry.url.substring(0, entry.url.lastIndexOf("/"));
+                    String dir = entry.coverImage.substring(0, entry.coverImage.lastIndexOf("/"));
                     dir = new File(URI.create(dir)).getPath();
                     v.getContext()
                             .startActivity(MicroClassesPlayActivity.createDirIntent(v.getContext(), dir));

@@ -34,35 +34,35 @@ class MicroClassMenuListener implements PopupMenu.OnMenuItemClickListener {
         if (id == R.id.action_share_btn) {
             // Takes the file name without its extension, e.g. "/a/b/lesson.mp4" gives "lesson".
             // The path must have a dot after its last slash, or substring throws.
-            String name = entry.filePath.substring(entry.filePath.lastIndexOf("/") + 1,
-                    entry.filePath.lastIndexOf("."));
+            String name = entry.weikePath.substring(entry.weikePath.lastIndexOf("/") + 1,
+                    entry.weikePath.lastIndexOf("."));
             MicroClassLayout.shareLesson(layout.getContext(),
-                    entry.url, String.format("http://www.microclass.example/share/%s", name), entry.title);
+                    entry.coverImage, String.format("http://www.microclass.example/share/%s", name), entry.fileName);
             res = true;
 
         } else if (id == R.id.sendtoemail) {
             // This cache path must stay the same as the one DeleteCacheTask removes.
-            String dir = layout.getContext().getFilesDir() + "/CACHE_WEIKE/" + entry.cacheDirName;
+            String dir = layout.getContext().getFilesDir() + "/CACHE_WEIKE/" + entry.uuid;
             // Multi-page entries go through UploadTask in mode 1. Every other mode is zipped
             // instead.
             if (entry.fileMode == MicroClassEntry.FileMode.MultiplePages) {
                 // Mode 1: send by e-mail
-                new UploadTask(layout.getContext(), dir, entry.title).execute(1);
+                new UploadTask(layout.getContext(), dir, entry.fileName).execute(1);
             } else {
-                new ZipTask(layout.getContext(), dir, entry.title).execute();
+                new ZipTask(layout.getContext(), dir, entry.fileName).execute();
             }
             res = true;
 
         } else if (id == R.id.action_upload_btn) {
             if (entry.fileMode == MicroClassEntry.FileMode.MultiplePages) {
-                String dir = layout.getContext().getFilesDir() + "/CACHE_WEIKE/" + entry.cacheDirName;
+                String dir = layout.getContext().getFilesDir() + "/CACHE_WEIKE/" + entry.uuid;
                 // Mode 0: upload
-                new UploadTask(layout.getContext(), dir, entry.title).execute(0);
+                new UploadTask(layout.getContext(), dir, entry.fileName).execute(0);
             } else {
                 // Single-page uploads open an upload screen keyed by classId rather than uploading
                 // here.
                 layout.getContext().startActivity(MicroClassUploadActivity
-                        .createClassIdIntent(layout.getContext(), entry.classId));
+                        .createClassIdIntent(layout.getContext(), entry.id));
             }
             res = true;
 
@@ -72,18 +72,18 @@ class MicroClassMenuListener implements PopupMenu.OnMenuItemClickListener {
             // The row URI is the user's micro class URI with classId appended. The cache files are
             // removed afterwards, off the main thread.
             resolver.delete(MicroClassEntry.buildAccountUri(layout.account.getUserId())
-                    .buildUpon().appendPath(entry.classId).build(), null, null);
+                    .buildUpon().appendPath(entry.id).build(), null, null);
             new DeleteCacheTask(this, layout.getContext()).execute();
             res = true;
 
         } else if (id == R.id.action_forward_btn) {
             // Forward
-            String name = entry.filePath.substring(entry.filePath.lastIndexOf("/") + 1,
-                    entry.filePath.lastIndexOf("."));
+            String name = entry.weikePath.substring(entry.weikePath.lastIndexOf("/") + 1,
+                    entry.weikePath.lastIndexOf("."));
             // Only SinglePage maps to the single-page message mode. Every other file mode is
             // forwarded as MultiplePages.
             layout.getContext().startActivity(ForwardMessageActivity.newMicroClassIntent(layout.getContext(),
-                    name, entry.url, entry.filePath,
+                    name, entry.coverImage, entry.weikePath,
                     (entry.fileMode == MicroClassEntry.FileMode.SinglePage) ?
                             FormatMessage.Mode.SinglePage : FormatMessage.Mode.MultiplePages));
             res = true;

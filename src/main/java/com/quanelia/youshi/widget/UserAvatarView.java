@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.velbetor.youshi.R;
@@ -14,7 +15,8 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Circular avatar with a type badge, an online-status dot and a new-message marker laid over it.
+ * Circular avatar with a type badge, an online-status dot, a new-message marker and an edit marker
+ * laid over it.
  */
 public class UserAvatarView extends RelativeLayout {
 
@@ -25,6 +27,8 @@ public class UserAvatarView extends RelativeLayout {
     public UserStatusView statusView;
 
     public NewMessageView newMessageView;
+
+    public ImageView editView;
 
     public UserAvatarView(Context context) {
         this(context, null);
@@ -41,6 +45,7 @@ public class UserAvatarView extends RelativeLayout {
         typeView = (UserTypeView) v.findViewById(R.id.userTypeView);
         statusView = (UserStatusView) v.findViewById(R.id.userStatusView);
         newMessageView = (NewMessageView) v.findViewById(R.id.newMessageView);
+        editView = (ImageView) v.findViewById(R.id.avatarEditView);
         // The new-message marker starts hidden.
         newMessageView.setVisibility(GONE);
     }
@@ -83,6 +88,13 @@ public class UserAvatarView extends RelativeLayout {
             Picasso.with(getContext()).load(url)
                     .error(defaultResId).placeholder(defaultResId).into(avatarImage);
         }
+    }
+
+    /**
+     * An editable avatar (one the user may replace) shows the edit marker; it starts hidden.
+     */
+    public void setEditable(boolean editable) {
+        editView.setVisibility(editable ? VISIBLE : GONE);
     }
 
     public void setOnLine(boolean isOnline) {

@@ -73,7 +73,7 @@ public class CountTouchView {
     }
 
     public ContentRect getImageBounds() {
-        return ContentRect.from(matrix, bitmap.getWidth(), bitmap.getHeight());
+        return ContentRect.fromMatrix(matrix, bitmap.getWidth(), bitmap.getHeight());
     }
 
 

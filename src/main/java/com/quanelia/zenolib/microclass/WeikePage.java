@@ -18,7 +18,7 @@ public class WeikePage {
 
 	private PageResources weikePageContent = new PageResources();
 
-	private android.support.v4.e.f lines = new android.support.v4.e.f();
+	private android.support.v4.util.LongSparseArray lines = new android.support.v4.util.LongSparseArray();
 
 
 	private BackgroundInfo backGround = new BackgroundInfo();
@@ -57,7 +57,7 @@ public class WeikePage {
 		this.id = id;
 	}
 
-	public void setLines(android.support.v4.e.f mark) {
+	public void setLines(android.support.v4.util.LongSparseArray mark) {
 		this.lines = mark;
 	}
 
@@ -108,10 +108,10 @@ public class WeikePage {
 		return weikePageContent;
 	}
 
-	public android.support.v4.e.f getLines() {
+	public android.support.v4.util.LongSparseArray getLines() {
 		// setLines may store null, so a fresh instance is created on first read.
 		if (lines == null) {
-			lines = new android.support.v4.e.f();
+			lines = new android.support.v4.util.LongSparseArray();
 		}
 		return lines;
 	}

@@ -13,9 +13,9 @@ public class BaseWebClient extends SoapClientBase {
         setAuthHeader(verifies);
     }
 
-    /** Calls method with params in the background; a null params sends no arguments. */
+    /** Calls method with params in the background; the answer goes to the callback. */
     @SuppressWarnings("rawtypes")
     protected void request(SoapMethod method, HashMap params) {
-        startTask(method, params == null ? new HashMap() : params);
+        startTask(method, params);
     }
 }

@@ -41,6 +41,13 @@ public class TeacherAuthRequest extends SoapClientBase {
 		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 	
+	/**
+	 * The certificatePhotos value of Submit_Certificate: one JPEG picture, Base64-encoded.
+	 */
+	public static String buildCertificateData(String fileData) {
+		return "<certificate><file_type>.jpg</file_type><file_data>" + fileData + "</file_data></certificate>";
+	}
+
 	public TeacherAuthRequest setCallback(SoapCallback callback) {
 		this.callback = callback;
 		return this;

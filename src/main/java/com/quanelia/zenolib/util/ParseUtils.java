@@ -36,4 +36,14 @@ public class ParseUtils {
             return 0F;
         }
     }
+
+    /** Same as parseIntOrZero (used by the whiteboard text shapes). */
+    public static int parseInt(String value) {
+        return parseIntOrZero(value);
+    }
+
+    /** Same as parseFloatOrZero. */
+    public static float parseFloat(String value) {
+        return parseFloatOrZero(value);
+    }
 }

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.support.v4.e.f;
+import android.support.v4.util.LongSparseArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -23,8 +23,8 @@ import com.quanelia.zenolib.microclass.PageElement;
 import com.quanelia.zenolib.microclass.ShapeFactory;
 import com.quanelia.zenolib.microclass.WeikeManager;
 import com.quanelia.zenolib.microclass.WeikePage;
-import com.quanelia.zenolib.microclass.WeikePageContent;
-import com.quanelia.zenolib.microclass.WeikePageElement;
+import com.quanelia.zenolib.microclass.PageResources;
+import com.quanelia.zenolib.microclass.PageContent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -352,7 +352,7 @@ public abstract class BaseMicroClassView extends View {
             extendShape(x, y);
             drawCanvas.drawPath(currentShape.path, currentShape.paint);
             PageElement shape = PageElement.copyOf(currentShape);
-            shape.setScale(1 / getMeasuredWidth(), 1 / getMeasuredHeight());
+            shape.scale(1f / getMeasuredWidth(), 1f / getMeasuredHeight());
             drawnList.add(shape);
             currentShape.path.reset();
             postInvalidate();
@@ -608,9 +608,9 @@ public abstract class BaseMicroClassView extends View {
         FileInputStream inputStream = new FileInputStream(drawFileStr);
         WeikeManager manager = MicroClassParser.parse(inputStream);
 
-        WeikePage currentPage = (WeikePage) manager.getPages().a(manager.getPageId());
+        WeikePage currentPage = manager.getPages().get(manager.getPageId());
         if (currentPage != null) {
-            WeikePageContent pageContent = currentPage.getWeikePageContent();
+            PageResources pageContent = currentPage.getWeikePageContent();
             if (pageContent != null) {
                 bgFileStr = folder + "/" + pageContent.getBackgroundName();
                 voicePath = folder + "/" + pageContent.getSoundName();
@@ -621,12 +621,12 @@ public abstract class BaseMicroClassView extends View {
             // Stays 0 when the page has no content element.
             int lineId = 0;
             if (currentPage.getContent() != null) {
-                WeikePageElement contentPage = currentPage.getContent();
+                PageContent contentPage = currentPage.getContent();
                 lineId = contentPage.lineId;
             }
 
-            for (int j = 0; j < ((f) currentPage.getLines().a((long) lineId)).b(); j++) {
-                Object line = ((f) currentPage.getLines().a((long) lineId)).b(j);
+            for (int j = 0; j < ((LongSparseArray) currentPage.getLines().get((long) lineId)).size(); j++) {
+                Object line = ((LongSparseArray) currentPage.getLines().get((long) lineId)).valueAt(j);
                 playLines.add(line);
             }
 

@@ -160,9 +160,9 @@ public class MicroClassRecordView extends BaseMicroClassView implements TouchCal
 		// The eraser always uses a transparent 7 dp stroke, whatever the current pen is.
 		currentShape.paint.setColor(currentType == DrawingType.ERASER ? Color.TRANSPARENT : strokePaint.getColor());
 		currentShape.paint.setStrokeWidth(currentType == DrawingType.ERASER ? DensityUtil.dpToPx(getContext(), 7) : strokePaint.getStrokeWidth());
-		currentRecord = PageElement.from(currentShape);
-		currentShape.touchDown(x, y, time, true);
-		currentRecord.touchDown(x / fitScale, y / fitScale, time, true);
+		currentRecord = PageElement.copyOf(currentShape);
+		currentShape.start(x, y, time, true);
+		currentRecord.start(x / fitScale, y / fitScale, time, true);
 		postInvalidate();
 	}
 
@@ -249,9 +249,9 @@ public class MicroClassRecordView extends BaseMicroClassView implements TouchCal
 			time = System.currentTimeMillis() - recordStartTime - pausedTime;
 		}
 		if (currentShape != null)
-		currentShape.touchMove(x, y, time, true);
+		currentShape.extend(x, y, time, true);
 		if (currentRecord != null)
-		currentRecord.touchMove(x / fitScale, y / fitScale, time, true);
+		currentRecord.extend(x / fitScale, y / fitScale, time, true);
 		postInvalidate();
 	}
 
@@ -296,18 +296,18 @@ public class MicroClassRecordView extends BaseMicroClassView implements TouchCal
 		super.onReset();
 		for (int i = 0; i < playLines.size(); i++) {
 			PageElement shape = (PageElement) playLines.get(i);
-			for (int j = 0; j < shape.getXList().size(); j++) {
+			for (int j = 0; j < shape.getXs().size(); j++) {
 				// Stored points are in fitScale-normalised units; multiplying back gives screen
 				// units, which startShape and the others divide by fitScale again.
-				float x = (Float) shape.getXList().get(j) * fitScale;
-				float y = (Float) shape.getYList().get(j) * fitScale;
+				float x = (Float) shape.getXs().get(j) * fitScale;
+				float y = (Float) shape.getYs().get(j) * fitScale;
 				float size = shape.getPaint().getStrokeWidth() * fitScale;
 				if (j == 0) {
 					setPaintWidth(size);
 					setPaintColor(shape.getPaint().getColor());
 					startShape(x, y);
 				}
-				else if(j == shape.getXList().size() - 1){
+				else if(j == shape.getXs().size() - 1){
 					finishShape(x, y);
 				} else {
 					extendShape(x, y);
@@ -344,15 +344,15 @@ public class MicroClassRecordView extends BaseMicroClassView implements TouchCal
 		}
 		// Adds the final point to both shape and record before the stroke is closed.
 		extendShape(x, y);
-		currentShape.touchUp(x, y, time, true);
-		currentRecord.touchUp(x / fitScale, y / fitScale, time, true);
+		currentShape.finish(x, y, time, true);
+		currentRecord.finish(x / fitScale, y / fitScale, time, true);
 		String name = String.valueOf(drawnList.size());
 		if (drawListener != null) {
 			name = drawListener.getShapeName(currentShape);
 		}
 		currentShape.setName(name);
 		drawCanvas.drawPath(currentShape.path, currentShape.paint);
-		PageElement ce = PageElement.from(currentShape);
+		PageElement ce = PageElement.copyOf(currentShape);
 		// The stored copy is scaled by 1/width and 1/height, so the stroke can be redrawn at
 		// another size.
 		ce.scale(1f / getMeasuredWidth(), 1f / getMeasuredHeight());
@@ -499,7 +499,7 @@ public class MicroClassRecordView extends BaseMicroClassView implements TouchCal
 			}
 			return result;
 		}
-		ContentRect rect = ContentRect.compute(matrix,viewWidth,viewHeight);
+		ContentRect rect = ContentRect.fromMatrix(matrix,viewWidth,viewHeight);
 		// Walks from the end of the list because later images are drawn on top, so the topmost
 		// image gets the touch.
 		for (int i = views.size() - 1; i >= 0; i-- ) {

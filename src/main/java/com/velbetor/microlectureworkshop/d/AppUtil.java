@@ -21,6 +21,15 @@ public class AppUtil {
         return file;
     }
 
+    // release() throws IOException since API 29; a failed release leaves nothing to do.
+    private static void release(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     //获取媒体文件时长
     public static long getMediaDuration(String path) {
         long duration = 0;
@@ -29,7 +38,7 @@ public class AppUtil {
             mmr.setDataSource(path);
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace();
-            mmr.release();
+            release(mmr);
             return duration;
         }
         String d = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -38,11 +47,11 @@ public class AppUtil {
                 duration = Long.parseLong(d);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                mmr.release();
+                release(mmr);
                 return duration;
             }
         }
-        mmr.release();
+        release(mmr);
         return duration;
     }
 

@@ -46,7 +46,23 @@ public class DrawView extends View {
 
 	public void setBackgroundBitmap(Bitmap bitmap) {
 		background = bitmap;
+		requestLayout();
 		invalidate();
+	}
+
+	/**
+	 * Keeps the page's proportions: the view takes the largest size of the background's shape that
+	 * fits the space it is given.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (background == null || getMeasuredWidth() == 0 || getMeasuredHeight() == 0) {
+			return;
+		}
+		float scale = Math.min((float) getMeasuredWidth() / background.getWidth(),
+				(float) getMeasuredHeight() / background.getHeight());
+		setMeasuredDimension((int) (background.getWidth() * scale), (int) (background.getHeight() * scale));
 	}
 
 	public void setPaintColor(int color) {

@@ -26,7 +26,7 @@ class NewUserResponseListener implements Response.Listener {
         presenter.view.showLoading(false);
         if (TextUtils.equals("1", response)) {
             presenter.newUser = true;
-            presenter.login(username, Md5Util.digestString(password));
+            presenter.login(username, password);
         } else {
             presenter.view.showError(LoginError.BAD_NEW_USER);
         }

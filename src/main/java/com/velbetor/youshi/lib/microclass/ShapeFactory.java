@@ -41,7 +41,7 @@ public class ShapeFactory {
                 sp = new DashedLineShape(context);
                 break;
             case Rect:
-                sp = new RectShape(context, DrawingType.Text);
+                sp = new RectShape(context, DrawingType.Rect);
                 break;
             case Circle:
                 sp = new CircleShape(context);
@@ -50,7 +50,7 @@ public class ShapeFactory {
                 sp = new EllipseShape(context);
                 break;
             case Picture:
-                sp = new RectShape(context, DrawingType.Text);
+                sp = new RectShape(context, DrawingType.Picture);
                 break;
             case Text:
                 sp = new TextShape(context);

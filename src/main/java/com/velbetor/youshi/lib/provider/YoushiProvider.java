@@ -142,7 +142,7 @@ public class YoushiProvider extends ContentProvider {
                 break;
             case 9:
                 retValue = database.insertOrThrow("groups", null, values);
-                result = Uri.parse(ContactTable.contactsUri + "/" + retValue);
+                result = Uri.parse(GroupTable.groupsUri + "/" + retValue);
                 break;
             case 11:
                 retValue = database.insertOrThrow("groupUsers", null, values);

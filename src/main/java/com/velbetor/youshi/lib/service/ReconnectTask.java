@@ -64,9 +64,8 @@ class ReconnectTask implements Runnable {
                     }
                     cursor.close();
                 }
-                String syncStamp = service.account.getSyncStamp();
                 UserInfo online = new UserInfo(service.account.getAccountName(), UserStatus.ONLINE, 0,
-                        TextUtils.isEmpty(syncStamp) ? 0 : Long.parseLong(syncStamp), ids);
+                        Long.parseLong(service.account.getSyncStamp()), ids);
                 if (!service.sendMessage(new MessageHeader(Type.Online, service.ownId,
                         serverEntry.serverId), online)) {
                     throw new IOException("上线消息发送失败");

@@ -155,7 +155,7 @@ public class ZenoAccount {
 	 * @return the friend version
 	 */
 	public String getSyncStamp() {
-		return getValue(ZenoAccountKey.FRIEND_VERSION, data);
+		return data.getString(ZenoAccountKey.FRIEND_VERSION.name(), "0");
 	}
 
 	/**

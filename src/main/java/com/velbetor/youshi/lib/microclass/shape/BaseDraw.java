@@ -41,9 +41,9 @@ public abstract class BaseDraw extends ParseUtils {
      * xs, ys and times are parallel lists, and entry i of each describes one point. They must hold
      * Float, Float and Long, because drawUpTo casts to those types.
      */
-    public List xs = new ArrayList();
-    public List ys = new ArrayList();
-    public List times = new ArrayList();
+    public List<Float> xs = new ArrayList<>();
+    public List<Float> ys = new ArrayList<>();
+    public List<Long> times = new ArrayList<>();
 
 
     /**

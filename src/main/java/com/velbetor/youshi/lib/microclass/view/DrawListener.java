@@ -1,0 +1,11 @@
+package com.velbetor.youshi.lib.microclass.view;
+
+import com.velbetor.youshi.lib.microclass.shape.BaseDraw;
+
+/**
+ * Told when the user starts a new shape on a MicroClassRecordView. A non-zero return value becomes
+ * the shape's id.
+ */
+public interface DrawListener {
+    long onShapeDrawn(BaseDraw shape);
+}

@@ -22,6 +22,14 @@ public class RootServer implements Runnable {
     static final int AUTH_USER = 0x1E18, FIND_USER = 0x1E19, GET_USER = 0x1E1A, GET_FRIENDS = 0x1E1B,
             GET_SERVER_BY_ID = 0x1E21, GET_SERVER_BY_TYPE = 0x1E22, GET_GROUP_BY_USER = 0x1E27;
 
+    /** An operation of the root server: reads the request body, writes the reply body. */
+    interface Op {
+        void answer(StubStore store, ByteBuffer in, Out out);
+    }
+
+    /** Operations added by the areas of the app's jobs, by type code; the switch below holds the account ones. */
+    final java.util.Map<Integer, Op> ops = new java.util.HashMap<>();
+
     private final Stubs stubs;
     private final ServerSocket serverSocket;
 
@@ -92,6 +100,10 @@ public class RootServer implements Runnable {
     byte[] answer(int type, ByteBuffer in) {
         StubStore store = stubs.store;
         Out out = new Out();
+        if (ops.containsKey(type)) {
+            ops.get(type).answer(store, in, out);
+            return out.toBytes();
+        }
         switch (type) {
             case AUTH_USER: {
                 String account = str(in), password = str(in);
@@ -145,7 +157,7 @@ public class RootServer implements Runnable {
         return out.toBytes();
     }
 
-    private void userInfo(Out out, StubStore.User user) {
+    static void userInfo(Out out, StubStore.User user) {
         if (user == null) {
             out.i32(0).str("").str("").str("").str("").str("").str("").str("").i32(0).str("").i32(0).i32(0)
                     .i64(0).i64(0).i64(0).i64(0);

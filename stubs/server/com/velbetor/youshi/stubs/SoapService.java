@@ -53,7 +53,8 @@ public class SoapService {
     }
 
     private final Stubs stubs;
-    private final Map<String, Method> methods = new HashMap<>();
+    /** The web methods by name; each area of the app's jobs adds its own (see common()). */
+    final Map<String, Method> methods = new HashMap<>();
 
     SoapService(Stubs stubs) {
         this.stubs = stubs;
@@ -150,19 +151,19 @@ public class SoapService {
         }
     }
 
-    private static String json(String result, String key, Object value) {
+    static String json(String result, String key, Object value) {
         return "{\"result\":\"" + result + "\",\"" + key + "\":" + (value instanceof String ? "\"" + value + "\"" : value) + "}";
     }
 
-    private static String ok(boolean done) {
+    static String ok(boolean done) {
         return done ? "1" : "0";
     }
 
-    private StubStore store() {
+    StubStore store() {
         return stubs.store;
     }
 
-    private StubStore.User userOf(Map<String, String> auth) {
+    StubStore.User userOf(Map<String, String> auth) {
         String id = auth.get("user_id");
         return id == null || id.isEmpty() ? null : store().find(id);
     }

@@ -15,7 +15,7 @@ public final class Stubs {
     private static Stubs running;
 
     public StubStore store = new StubStore();
-    private final RootServer root;
+    public final RootServer root;
     public final WebHost web;
 
     private Stubs() throws IOException {

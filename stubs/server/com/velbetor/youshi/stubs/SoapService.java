@@ -222,15 +222,19 @@ public class SoapService {
         methods.put("YouShiAPI_Common_GetLwAccount", tokenUser);
         methods.put("YouShiAPI_Common_GetThirdPartyAccount", tokenUser);
         methods.put("YouShiAPI_Common_ValidAccessToken", tokenUser);
+        // Carries a changed password over to the user's partner-app account: the user is named by user_id (change
+        // password) or by the login name in the mobile slot with the code in verify_code (forgot password).
         methods.put("YouShiAPI_Common_LwChangePwd", (auth, p) -> {
-            StubStore.User user = store().userOfToken(auth.get("mobile"));
-            if (user == null) {
-                user = userOf(auth);
+            StubStore.User user = userOf(auth);
+            if (user == null && store().checkVerifyCode(auth.getOrDefault("mobile", ""), auth.get("verify_code"))) {
+                user = store().find(auth.get("mobile"));
             }
             if (user == null || p.get("pwd") == null) {
                 return "0";
             }
-            user.md5Password = p.get("pwd");
+            if (user.partnerAccount != null) {
+                user.partnerMd5Password = StubStore.md5(p.get("pwd"));
+            }
             return "1";
         });
         methods.put("YouShiAPI_Common_Set_User_Info", (auth, p) -> {

@@ -54,7 +54,9 @@ final class AccountSteps {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
+    /** Clicks the view; toasts shown before are forgotten. */
     static void click(View root, int id) {
+        ShadowToast.reset();
         assertTrue(root.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

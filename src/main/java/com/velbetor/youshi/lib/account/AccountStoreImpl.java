@@ -23,9 +23,7 @@ public class AccountStoreImpl implements AccountStore {
 		this.context = context.getApplicationContext( );
 		accountManager = AccountManager.get( this.context );
 		// AndroidAccountUtil and AccountDeactivator work on an Account alone and use this context.
-		if ( AndroidAccountUtil.appContext == null ) {
-			AndroidAccountUtil.appContext = this.context;
-		}
+		AndroidAccountUtil.appContext = this.context;
 	}
 
 	/**

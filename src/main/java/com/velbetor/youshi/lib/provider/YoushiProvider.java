@@ -55,7 +55,9 @@ public class YoushiProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = YoushiDbHelper.getInstance(getContext());
+        // One helper (one connection) for the provider and the services (ChatDataStore), so that a transaction
+        // on one does not block the other.
+        dbHelper = YoushiDbHelper.instance = new YoushiDbHelper(getContext());
         return true;
     }
 

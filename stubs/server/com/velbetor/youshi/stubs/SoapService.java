@@ -220,7 +220,6 @@ public class SoapService {
             return user == null ? json("0", "user_id", 0) : json("1", "user_id", user.id);
         };
         methods.put("YouShiAPI_Common_GetLwAccount", tokenUser);
-        methods.put("YouShiAPI_Common_GetThirdPartyAccount", tokenUser);
         methods.put("YouShiAPI_Common_ValidAccessToken", tokenUser);
         // Carries a changed password over to the user's partner-app account: the user is named by user_id (change
         // password) or by the login name in the mobile slot with the code in verify_code (forgot password).

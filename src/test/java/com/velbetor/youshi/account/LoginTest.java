@@ -15,6 +15,7 @@ import com.quanelia.youshi.MainActivity;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.service.GroupService;
 import com.velbetor.youshi.lib.service.MessageService;
+import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
 
 import org.junit.Before;
@@ -72,6 +73,17 @@ public class LoginTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void partnerAccountLogsInThroughAccountCheck() throws Exception {
+        StubStore.User user = stubs.store.find("pupil1");
+        user.partnerAccount = "lw1";
+        user.partnerMd5Password = StubStore.md5("lwpass1");
+
+        assertEquals(MainActivity.class.getName(), logIn("lw1", "lwpass1").getComponent().getClassName());
+        assertEquals(String.valueOf(user.id),
+                AccountManager.get(RuntimeEnvironment.getApplication()).getUserData(accounts()[0], "USER_ID"));
     }
 
     @Test

@@ -66,8 +66,9 @@ public class ForgotPasswordTest {
         assertEquals(text(R.string.edit_succeed), toast());
         assertEquals(StubStore.md5("newpass2"), user.md5Password);
 
-        // Back on the screen before; the login form logs in with the new password.
-        start.getSupportFragmentManager().popBackStackImmediate();
+        // The screen goes back to the code form; one more Back leads to the login form, which takes the new password.
+        waitFor("the code form", () -> shown(start) instanceof ForgotPasswordFragment);
+        start.onBackPressed();
         Fragment login = shown(start);
         assertTrue(String.valueOf(login), login instanceof LoginFragment);
         type(login.getView(), R.id.edit_login, PHONE);

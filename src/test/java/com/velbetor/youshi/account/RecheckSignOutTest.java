@@ -20,6 +20,7 @@ import com.quanelia.youshi.fragment.LoginFragment;
 import com.quanelia.youshi.fragment.SideSettingFragment;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
+import com.velbetor.youshi.lib.service.MessageService;
 import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
 
@@ -77,6 +78,7 @@ public class RecheckSignOutTest {
         assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNull(AccountStoreImpl.newInstance(RuntimeEnvironment.getApplication()).getDefaultAccount());
+        assertEquals(MessageService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         AppCompatActivity start = launch();
         assertTrue(shown(start) instanceof LoginFragment);
     }

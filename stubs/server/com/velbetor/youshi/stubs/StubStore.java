@@ -41,6 +41,9 @@ public class StubStore {
         }
     }
 
+    /** The home screen's data (HomeMethods). */
+    public final HomeMethods.Data home = new HomeMethods.Data();
+
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();

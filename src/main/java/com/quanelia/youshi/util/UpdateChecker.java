@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -21,7 +22,7 @@ import org.xml.sax.Attributes;
  * Checks the web service for a newer app version (YouShiAPI_Common_Get_Latest_Version, answered
  * as {@code <row version="1.1" url="http://.../youshi.apk"/>}) and offers to download it with
  * DownloadFileService. The requests are tagged with this class, so screens cancel them with
- * cancelAll(UpdateChecker.class).
+ * cancelAll(UpdateChecker.class). The answer is kept as the "newversion" flag that the settings screen shows.
  */
 public class UpdateChecker {
 
@@ -92,8 +93,11 @@ public class UpdateChecker {
             LatestVersionHandler handler = new LatestVersionHandler();
             if (response != null)
                 handler.parse(response.toString());
-            if (!TextUtils.isEmpty(handler.version) && !TextUtils.isEmpty(handler.url)
-                    && isNewer(handler.version, context.getString(R.string.app_version))) {
+            boolean newer = !TextUtils.isEmpty(handler.version) && !TextUtils.isEmpty(handler.url)
+                    && isNewer(handler.version, context.getString(R.string.app_version));
+            // the settings screen marks its about entry with this flag
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("newversion", newer).apply();
+            if (newer) {
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.update_title)
                         .setMessage(context.getString(R.string.update_message, handler.version))

@@ -32,8 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
+    /** Files stay on the stand-in host from test to test, so each test has its own section file. */
+    static int runs;
+
     StubStore.User user;
     MainActivity main;
+    String peoplePath = "/people" + (++runs) + ".xml";
 
     static Map<String, String> attrs(String... pairs) {
         Map<String, String> map = new LinkedHashMap<>();
@@ -54,7 +58,7 @@ public class DiscoverTest {
         math.attributes.putAll(attrs("chinese_name", "数学", "subject_name", "math", "icon_pic", "math.png"));
         math.lists.add(attrs("tag", "1002", "chinese_name", "口算", "handle", "http://portal.example/mobile/view.aspx",
                 "web_url", "math/index.html", "icon_pic", "k.png"));
-        math.lists.add(attrs("tag", "1001", "chinese_name", "数学家", "id", "7", "web_url", "people.xml", "icon_pic", "p.png"));
+        math.lists.add(attrs("tag", "1001", "chinese_name", "数学家", "id", "7", "web_url", peoplePath.substring(1), "icon_pic", "p.png"));
         home.subjects.add(math);
         home.items.add(attrs("name", "成语接龙", "image", "http://res.example/g.png", "danymic", "0", "descp1", "一起玩",
                 "descp2", "", "link", "http://games.example/play.aspx"));
@@ -146,7 +150,7 @@ public class DiscoverTest {
 
     @Test
     public void sectionListFromTheFileHost() throws Exception {
-        HomeTestSupport.stubs.web.put("res.example", "/people.xml", ("<subjects>"
+        HomeTestSupport.stubs.web.put("res.example", peoplePath, ("<subjects>"
                 + "<subject id=\"6\" name=\"物理学家\"><title title_chinese=\"近代\" htmfile_chinese=\"http://res.example/phy/\">"
                 + "<content name_chinese=\"牛顿\" htmfile_chinese=\"nd.htm\" iconfile=\"nd.png\" DOB=\"1643\"/></title></subject>"
                 + "<subject id=\"7\" name=\"数学家\"><title title_chinese=\"古代\" htmfile_chinese=\"http://res.example/math/old/\">"
@@ -161,5 +165,16 @@ public class DiscoverTest {
         assertEquals(null, HomeTestSupport.findText(sections.getView(), "牛顿\n1643"));
         clickText(sections.getView(), "祖冲之\n429");
         assertEquals("http://res.example/math/old/zu.htm", loaded(webPage()));
+    }
+
+    @Test
+    public void sectionListErrorRetryAndEmpty() throws Exception {
+        clickText(shown(main).getView(), "数学家");
+        SectionListFragment sections = (SectionListFragment) shown(main);
+        waitFor("the error view", () -> sections.getView().findViewById(R.id.errorText).isShown());
+        HomeTestSupport.stubs.web.put("res.example", peoplePath,
+                "<subjects><subject id=\"6\" name=\"物理学家\"/></subjects>".getBytes(StandardCharsets.UTF_8));
+        clickText(sections.getView(), sections.getString(R.string.base_load_error_text));
+        waitFor("the empty view", () -> sections.getView().findViewById(R.id.emptyText).isShown());
     }
 }

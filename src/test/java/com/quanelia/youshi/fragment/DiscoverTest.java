@@ -94,9 +94,15 @@ public class DiscoverTest {
         assertEquals(1, discover.pager.getCurrentItem());
         advance(3000);
         assertEquals(0, discover.pager.getCurrentItem());
+        discover.pager.getChildAt(1).performClick();
+        HomeTestSupport.idle();
+        assertEquals("http://portal.example/a2.aspx", loaded(webPage()));
+        main.onBackPressed();
+        HomeTestSupport.idle();
+        waitFor("categories", () -> HomeTestSupport.findText(shown(main).getView(), "口算") != null);
 
-        assertNotNull(HomeTestSupport.findText(discover.getView(), "数学"));
-        clickText(discover.getView(), "口算");
+        assertNotNull(HomeTestSupport.findText(shown(main).getView(), "数学"));
+        clickText(shown(main).getView(), "口算");
         assertEquals("http://portal.example/mobile/view.aspx?url=http://res.example/math/index.html&tag=1002&user=" + user.id,
                 loaded(webPage()));
 

@@ -1,14 +1,18 @@
 package com.velbetor.youshi.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanelia.youshi.DstInfoActivity;
@@ -22,6 +26,9 @@ import com.quanelia.youshi.fragment.MicroClassTabFragment;
 import com.quanelia.youshi.fragment.SideSettingFragment;
 import com.quanelia.youshi.fragment.WebsiteFragment;
 import com.velbetor.youshi.R;
+import com.velbetor.youshi.lib.message.struct_v3.MessageType;
+import com.velbetor.youshi.lib.provider.table.MessageTable;
+import com.velbetor.youshi.lib.provider.table.NoteTable;
 import com.velbetor.youshi.lib.util.ZenoAccountKey;
 import com.velbetor.youshi.stubs.StubStore;
 
@@ -78,6 +85,28 @@ public class DrawerTest {
         assertTrue(HomeTestSupport.shown(own) instanceof ContactDetailsFragment);
 
         shadowOf(main).clickMenuItem(R.id.menu_chat_message);
+        HomeTestSupport.idle();
+        assertTrue(HomeTestSupport.shown(main) instanceof ConversationsFragment);
+    }
+
+    @Test
+    public void unreadMessagesShowTheChatBadge() throws Exception {
+        StubStore.User user = HomeTestSupport.logIn();
+        MainActivity main = HomeTestSupport.startMain();
+        ContentValues message = new ContentValues();
+        message.put("belong", user.id);
+        message.put("goalId", 0);
+        message.put("messageType", MessageType.system.ordinal());
+        message.put("guid", "sys-1");
+        message.put("messageTime", System.currentTimeMillis());
+        message.put("message", "欢迎");
+        message.put("messageStatus", MessageTable.Status.unRead.ordinal());
+        main.getContentResolver().insert(MessageTable.messagesUri, message);
+        main.getContentResolver().notifyChange(NoteTable.mergeNotesUri, null);
+        HomeTestSupport.idle();
+        View badge = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_chat_message).getActionView();
+        assertNotNull(badge);
+        badge.performClick();
         HomeTestSupport.idle();
         assertTrue(HomeTestSupport.shown(main) instanceof ConversationsFragment);
     }

@@ -64,9 +64,11 @@ public class SettingsTest {
     void tapRow(String title) {
         ListView list = (ListView) shown(main).getView().findViewById(android.R.id.list);
         int position = 0;
-        while (!title.equals(String.valueOf(((Preference) list.getAdapter().getItem(position)).getTitle()))) {
+        while (position < list.getCount()
+                && !title.equals(String.valueOf(((Preference) list.getAdapter().getItem(position)).getTitle()))) {
             position++;
         }
+        assertTrue("no settings row " + title, position < list.getCount());
         list.setSelection(position);
         HomeTestSupport.idle();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());

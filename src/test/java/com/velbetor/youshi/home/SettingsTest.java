@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.Preference;
@@ -190,10 +191,19 @@ public class SettingsTest {
         tapRow("乐网");
         assertEquals("未安装乐网应用", ShadowToast.getTextOfLatestToast());
 
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.appwoo.txtw.activity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tapRow("乐网");
+        HomeTestSupport.waitFor("the answer", () -> "乐网版本过低，请升级".equals(ShadowToast.getTextOfLatestToast()));
+
         ComponentName partner = new ComponentName("com.appwoo.txtw.activity", "com.appwoo.txtw.activity.ChildActivity");
+        IntentFilter filter = new IntentFilter("com.appwoo.txtw.activity.child");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(partner);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(partner, new IntentFilter("com.appwoo.txtw.activity.child"));
+                .addIntentFilterForActivity(partner, filter);
         tapRow("乐网");
         HomeTestSupport.waitFor("the partner app", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent open = shadowOf(main).getNextStartedActivity();

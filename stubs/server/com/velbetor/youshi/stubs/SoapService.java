@@ -59,6 +59,7 @@ public class SoapService {
     SoapService(Stubs stubs) {
         this.stubs = stubs;
         common();
+        QuestionBarMethods.register(this);
     }
 
     Reply call(String path, byte[] request) {
@@ -161,6 +162,10 @@ public class SoapService {
 
     StubStore store() {
         return stubs.store;
+    }
+
+    WebHost web() {
+        return stubs.web;
     }
 
     StubStore.User userOf(Map<String, String> auth) {

@@ -41,6 +41,8 @@ public class StubStore {
         }
     }
 
+    /** The question bar's subjects, questions and answers (QuestionBarMethods). */
+    public final QuestionBarMethods.Data questionBar = new QuestionBarMethods.Data();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();

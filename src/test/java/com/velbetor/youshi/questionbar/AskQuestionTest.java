@@ -2,25 +2,38 @@ package com.velbetor.youshi.questionbar;
 
 import static com.velbetor.youshi.questionbar.QuestionBarSupport.signIn;
 import static com.velbetor.youshi.questionbar.QuestionBarSupport.waitFor;
+import static com.velbetor.youshi.questionbar.QuestionBarSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quanelia.youshi.PicEditActivity;
 import com.quanelia.youshi.QuestionUploadActivity;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.stubs.QuestionBarMethods;
 import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** G1: ask a question with grade, subject and reward points. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AskQuestionTest {
 
     private Stubs stubs;
@@ -100,5 +115,69 @@ public class AskQuestionTest {
         assertEquals(pupil.id, question.userId);
         assertEquals("", question.imagePath);
         assertEquals(10, pupil.points);
+    }
+
+    /** Answers the activity's last started intent for a result, as the started app would. */
+    private static Intent answer(Activity activity, String action, Intent data) throws InterruptedException {
+        waitFor(action, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(action, started.getAction() != null ? started.getAction() : started.getComponent().getClassName());
+        if (data != null) {
+            shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
+        }
+        return started;
+    }
+
+    @Test
+    public void asksQuestionWithEditedPicture() throws Exception {
+        Activity activity = open();
+        chooseSubject(activity, "初一", "语文");
+        activity.findViewById(R.id.cameraButton).performClick();
+        ListView menu = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.action_pic_btn) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+            }
+        }
+        File picked = writePicture(new File(activity.getCacheDir(), "picked.jpg"), 1200, 900, Color.RED);
+        answer(activity, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = answer(activity, "com.android.camera.action.CROP", null);
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(new File(cropped.getPath()), 1000, 800, Color.BLUE);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Intent edit = answer(activity, PicEditActivity.class.getName(), null);
+
+        Activity editor = Robolectric.buildActivity(PicEditActivity.class, edit).setup().visible().get();
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        waitFor("the edited picture", editor::isFinishing);
+        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_pic_layout).getVisibility());
+
+        ((EditText) activity.findViewById(R.id.questionEditText)).setText("这首诗的作者是谁？");
+        shadowOf(activity).clickMenuItem(R.id.action_submit_question);
+        waitFor("the question to be sent", activity::isFinishing);
+        QuestionBarMethods.Question question = stubs.store.questionBar.questions.values().iterator().next();
+        assertEquals(1, question.subjectId);
+        assertTrue(question.imagePath, question.imagePath.endsWith(".jpg"));
+        assertEquals(20, pupil.points);
+        HttpURLConnection image = (HttpURLConnection) new URL("http://questions.example" + question.imagePath).openConnection();
+        Bitmap sent = BitmapFactory.decodeStream(image.getInputStream());
+        assertTrue(sent.getWidth() <= 480);
+        int pixel = sent.getPixel(sent.getWidth() / 4, sent.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }

@@ -52,7 +52,7 @@ public class QuestionBarMethods {
             return subjects.computeIfAbsent(gradeId, g -> new TreeMap<>());
         }
 
-        synchronized Question add(Question question) {
+        public synchronized Question add(Question question) {
             question.id = nextId++;
             questions.put(question.id, question);
             return question;

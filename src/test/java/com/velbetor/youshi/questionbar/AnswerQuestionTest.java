@@ -1,0 +1,114 @@
+package com.velbetor.youshi.questionbar;
+
+import static com.velbetor.youshi.questionbar.QuestionBarSupport.signIn;
+import static com.velbetor.youshi.questionbar.QuestionBarSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quanelia.youshi.MicroClassRecordActivity;
+import com.quanelia.youshi.PreviewWebActivity;
+import com.velbetor.youshi.R;
+import com.velbetor.youshi.lib.util.RequestManager;
+import com.velbetor.youshi.stubs.QuestionBarMethods;
+import com.velbetor.youshi.stubs.StubStore;
+import com.velbetor.youshi.stubs.Stubs;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** G2: view a question of the question bar and answer it with a recorded micro class. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerQuestionTest {
+
+    private Stubs stubs;
+    private StubStore.User teacher;
+    private QuestionBarMethods.Question question;
+
+    @Before
+    public void setUp() throws Exception {
+        stubs = Stubs.start();
+        StubStore.User pupil = stubs.store.addUser("pupil", "secret", "小明");
+        teacher = stubs.store.addUser("teacher", "secret", "王老师");
+        stubs.store.questionBar.subjectsOf(7).put(2, "数学");
+        question = new QuestionBarMethods.Question();
+        question.userId = pupil.id;
+        question.gradeId = 7;
+        question.subjectId = 2;
+        question.point = 10;
+        question.type = "0";
+        question.title = "";
+        question.description = "3x+5=20, x=?";
+        question.createDate = "2026-12-01 08:00:00";
+        stubs.store.questionBar.add(question);
+        signIn(teacher, "secret");
+    }
+
+    /** Opens the question as the question bar's open:url= link does. */
+    private Activity open() {
+        String url = "http://questions.example/mobile/index/detail?qid=" + question.id;
+        return Robolectric.buildActivity(PreviewWebActivity.class,
+                PreviewWebActivity.createIntent(RuntimeEnvironment.getApplication(), String.valueOf(question.id), url))
+                .setup().visible().get();
+    }
+
+    @Test
+    public void answersOpenQuestionWithMicroClass() throws Exception {
+        Activity activity = open();
+        waitFor("the answer action", () -> activity.findViewById(R.id.action_answer_question) != null);
+        activity.findViewById(R.id.action_answer_question).performClick();
+
+        Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MicroClassRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertTrue(record.getExtras().toString(), record.getExtras().toString().contains("3x+5=20, x=?"));
+        File recorded = new File(activity.getExternalCacheDir(), "Youshi/MicroClass/1");
+        recorded.mkdirs();
+        Files.write(new File(recorded, "_draw.xml").toPath(), "<pages/>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(recorded, "_sound.mp3").toPath(), new byte[] {1, 2, 3});
+        shadowOf(activity).receiveResult(record, Activity.RESULT_OK,
+                new Intent().putExtra(MicroClassRecordActivity.EXTRA_MICRO_CLASS_PATH, recorded.getAbsolutePath()));
+
+        waitFor("the answer to be stored", () -> !question.answers.isEmpty());
+        waitFor("the upload to be confirmed", () -> activity.getString(R.string.uploadSucceed).equals(ShadowToast.getTextOfLatestToast()));
+        QuestionBarMethods.Answer answer = question.answers.get(0);
+        assertEquals(teacher.id, answer.userId);
+        assertEquals("wxr", answer.extension);
+        Set<String> entries = new HashSet<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(answer.file))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                entries.add(entry.getName());
+            }
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("_draw.xml", "_sound.mp3")), entries);
+    }
+
+    @Test
+    public void solvedQuestionOffersNoAnswer() throws Exception {
+        question.status = "1";
+        AtomicBoolean read = new AtomicBoolean();
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .addRequestFinishedListener(request -> read.set(true));
+        Activity activity = open();
+        waitFor("the question to be read", read::get);
+        assertNull(activity.findViewById(R.id.action_answer_question));
+    }
+}

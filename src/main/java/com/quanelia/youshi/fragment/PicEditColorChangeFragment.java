@@ -107,6 +107,9 @@ public class PicEditColorChangeFragment extends Fragment implements View.OnClick
         final Bitmap finalBitmap = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
         finalBitmap.copyPixelsFromBuffer(finalBuffer);
+        // A picture decoded from a JPEG is opaque, and so is its copy; without alpha the transparent
+        // pixels would show black.
+        finalBitmap.setHasAlpha(true);
 
         return finalBitmap;
     }

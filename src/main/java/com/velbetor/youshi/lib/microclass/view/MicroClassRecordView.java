@@ -31,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 白板/微课录制视图：按当前的绘图类型、颜色和粗细用手指画图形。
+ * 白板/微课录制视图：按当前的绘图类型、颜色和粗细用手指画图形。The board is white, as in the older
+ * zenolib BaseMicroClassView, so transparent parts of a picture show white, also in a snapshot.
  * Points are stored as fractions of the view size, so shapes scale with the canvas they are drawn
  * on. While recording, each shape's times count from the record start.
  */
@@ -64,14 +65,17 @@ public class MicroClassRecordView extends View {
 
     public MicroClassRecordView(Context context) {
         super(context);
+        setBackgroundColor(Color.WHITE);
     }
 
     public MicroClassRecordView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.WHITE);
     }
 
     public MicroClassRecordView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setBackgroundColor(Color.WHITE);
     }
 
     public void setDrawListener(DrawListener listener) {

@@ -3,15 +3,21 @@ package com.velbetor.youshi.questionbar;
 import static com.velbetor.youshi.questionbar.QuestionBarSupport.signIn;
 import static com.velbetor.youshi.questionbar.QuestionBarSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.quanelia.youshi.MicroClassRecordActivity;
 import com.quanelia.youshi.PreviewWebActivity;
+import com.quanelia.youshi.QuestionUploadActivity;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.util.RequestManager;
 import com.velbetor.youshi.stubs.QuestionBarMethods;
@@ -99,6 +105,26 @@ public class AnswerQuestionTest {
             }
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("_draw.xml", "_sound.mp3")), entries);
+    }
+
+    @Test
+    public void myQuestionsPageAsksAndReloads() throws Exception {
+        String title = RuntimeEnvironment.getApplication().getString(R.string.description_mine_questionbar);
+        Activity activity = Robolectric.buildActivity(PreviewWebActivity.class, PreviewWebActivity.createTitledIntent(title,
+                RuntimeEnvironment.getApplication(), "http://questions.example/mobile/index/mylist?user=" + teacher.id))
+                .setup().visible().get();
+        Fragment shown = ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        View fab = activity.findViewById(R.id.floatingActionButton);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.performClick();
+
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(QuestionUploadActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(shown, ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_main));
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test

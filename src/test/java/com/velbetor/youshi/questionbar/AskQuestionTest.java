@@ -66,7 +66,8 @@ public class AskQuestionTest {
         Activity activity = Robolectric.buildActivity(QuestionUploadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QuestionUploadActivity.class)).setup().get();
         TextView points = activity.findViewById(R.id.pointTextView);
-        waitFor("the balance", () -> points.getText().toString().endsWith("20"));
+        String balance = String.valueOf(pupil.points);
+        waitFor("the balance", () -> points.getText().toString().endsWith("：" + balance));
         return activity;
     }
 
@@ -115,6 +116,28 @@ public class AskQuestionTest {
         assertEquals(pupil.id, question.userId);
         assertEquals("", question.imagePath);
         assertEquals(10, pupil.points);
+    }
+
+    private static void assertToast(Activity activity, int text) throws InterruptedException {
+        waitFor(activity.getString(text), () -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusesIncompleteQuestionAndRewardAboveBalance() throws Exception {
+        pupil.points = 5;
+        Activity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_submit_question);
+        assertToast(activity, R.string.add_subject_and_grade);
+        chooseSubject(activity, "初一", "数学");
+        shadowOf(activity).clickMenuItem(R.id.action_submit_question);
+        assertToast(activity, R.string.error_question_descption);
+
+        Spinner reward = activity.findViewById(R.id.point_spinner);
+        reward.setSelection(2);
+        assertToast(activity, R.string.error_point);
+        waitFor("the reward to fall back to none", () -> reward.getSelectedItemPosition() == 0);
+        assertTrue(stubs.store.questionBar.questions.isEmpty());
+        assertEquals(5, pupil.points);
     }
 
     /** Answers the activity's last started intent for a result, as the started app would. */

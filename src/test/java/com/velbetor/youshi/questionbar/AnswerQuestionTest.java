@@ -40,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** G2: view a question of the question bar and answer it with a recorded micro class. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnswerQuestionTest {
 
     private Stubs stubs;
@@ -86,12 +88,13 @@ public class AnswerQuestionTest {
         Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MicroClassRecordActivity.class.getName(), record.getComponent().getClassName());
         assertTrue(record.getExtras().toString(), record.getExtras().toString().contains("3x+5=20, x=?"));
-        File recorded = new File(activity.getExternalCacheDir(), "Youshi/MicroClass/1");
-        recorded.mkdirs();
-        Files.write(new File(recorded, "_draw.xml").toPath(), "<pages/>".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(recorded, "_sound.mp3").toPath(), new byte[] {1, 2, 3});
-        shadowOf(activity).receiveResult(record, Activity.RESULT_OK,
-                new Intent().putExtra(MicroClassRecordActivity.EXTRA_MICRO_CLASS_PATH, recorded.getAbsolutePath()));
+        Activity recorder = Robolectric.buildActivity(MicroClassRecordActivity.class, record).setup().visible().get();
+        recorder.findViewById(R.id.recordButton).performClick();
+        recorder.findViewById(R.id.recordButton).performClick();
+        waitFor("the recording", recorder::isFinishing);
+        File recorded = new File(shadowOf(recorder).getResultIntent().getStringExtra(MicroClassRecordActivity.EXTRA_MICRO_CLASS_PATH));
+        Set<String> files = new HashSet<>(java.util.Arrays.asList(recorded.list()));
+        shadowOf(activity).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
 
         waitFor("the answer to be stored", () -> !question.answers.isEmpty());
         waitFor("the upload to be confirmed", () -> activity.getString(R.string.uploadSucceed).equals(ShadowToast.getTextOfLatestToast()));
@@ -104,7 +107,8 @@ public class AnswerQuestionTest {
                 entries.add(entry.getName());
             }
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("_draw.xml", "_sound.mp3")), entries);
+        assertTrue(files.toString(), files.contains("_draw.xml"));
+        assertEquals(files, entries);
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.quanelia.youshi.PicEditActivity;
 import com.velbetor.youshi.R;
@@ -105,6 +107,29 @@ public class PicEditTest {
         assertColor(Color.BLACK, saved.getPixel(w / 4, h / 4));
         assertColor(Color.WHITE, saved.getPixel(w * 3 / 4, h / 4));
         assertColor(0xFFE53935, saved.getPixel(w / 2, h * 3 / 4));
+    }
+
+    @Test
+    public void lowerThresholdWhitensAndUndoClearsDrawing() throws Exception {
+        Activity activity = open();
+        choose(activity, R.id.tv2);
+        SeekBar threshold = activity.findViewById(R.id.seek_bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        float left = threshold.getPaddingLeft();
+        float width = threshold.getWidth() - threshold.getPaddingLeft() - threshold.getPaddingRight();
+        long time = SystemClock.uptimeMillis();
+        float y = threshold.getHeight() / 2f;
+        threshold.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, left + width * 300 / 765, y, 0));
+        threshold.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, left + width * 252 / 765, y, 0));
+        threshold.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, left + width * 252 / 765, y, 0));
+        assertEquals(0, threshold.getProgress() % 5);
+        assertTrue(String.valueOf(threshold.getProgress()), threshold.getProgress() < 280);
+        drawStroke(activity.findViewById(R.id.src_imageView));
+        activity.findViewById(R.id.replyBtn).performClick();
+
+        Bitmap saved = save(activity);
+        assertColor(Color.WHITE, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
+        assertColor(Color.WHITE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() * 3 / 4));
     }
 
     @Test

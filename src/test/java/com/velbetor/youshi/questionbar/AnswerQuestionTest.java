@@ -3,6 +3,7 @@ package com.velbetor.youshi.questionbar;
 import static com.velbetor.youshi.questionbar.QuestionBarSupport.signIn;
 import static com.velbetor.youshi.questionbar.QuestionBarSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** G2: view a question of the question bar and answer it with a recorded micro class. */
@@ -109,6 +111,24 @@ public class AnswerQuestionTest {
         }
         assertTrue(files.toString(), files.contains("_draw.xml"));
         assertEquals(files, entries);
+    }
+
+    @Test
+    public void answerToQuestionSolvedMeanwhileFails() throws Exception {
+        Activity activity = open();
+        waitFor("the answer action", () -> activity.findViewById(R.id.action_answer_question) != null);
+        activity.findViewById(R.id.action_answer_question).performClick();
+        Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
+        question.status = "1";
+        File recorded = new File(activity.getCacheDir(), "recorded");
+        recorded.mkdirs();
+        Files.write(new File(recorded, "_draw.xml").toPath(), "<pages/>".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(record, Activity.RESULT_OK,
+                new Intent().putExtra(MicroClassRecordActivity.EXTRA_MICRO_CLASS_PATH, recorded.getAbsolutePath()));
+
+        waitFor("the refusal", () -> activity.getString(R.string.uploadFailed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(question.answers.isEmpty());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
     }
 
     @Test

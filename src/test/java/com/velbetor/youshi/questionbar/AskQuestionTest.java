@@ -73,20 +73,17 @@ public class AskQuestionTest {
 
     /** Clicks the option of the picker's grid that shows the text. */
     private static void clickOption(GridView grid, String text) throws InterruptedException {
-        waitFor(text, () -> {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (text.equals(grid.getAdapter().getItem(i))) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (text.equals(grid.getAdapter().getItem(i))) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return;
+        waitFor(text, () -> optionView(grid, text) != null);
+        optionView(grid, text).performClick();
+    }
+
+    private static View optionView(GridView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (text.equals(((TextView) grid.getChildAt(i)).getText().toString())) {
+                return grid.getChildAt(i);
             }
         }
+        return null;
     }
 
     private static void chooseSubject(Activity activity, String grade, String subject) throws InterruptedException {

@@ -82,7 +82,7 @@ public class QuestionBarMethods {
             question.subjectId = number(p.get("subject"));
             question.gradeId = number(p.get("grade"));
             question.description = p.getOrDefault("descp", "");
-            if (user == null || point < 0 || point > user.points || question.gradeId <= 0
+            if (user == null || point < 0 || question.gradeId <= 0
                     || !data(soap).subjectsOf(question.gradeId).containsKey(question.subjectId)
                     || question.description.trim().isEmpty() && file.trim().isEmpty()) {
                 return "0";

@@ -30,6 +30,11 @@ public final class HomeMethods {
         public final List<Map<String, String>> items = new ArrayList<>();
         /** Subject id to name, by grade id. */
         public final Map<Integer, Map<Integer, String>> gradeSubjects = new TreeMap<>();
+
+        /** The subjects of a grade by id, added to by the caller. */
+        public synchronized Map<Integer, String> subjectsOf(int gradeId) {
+            return gradeSubjects.computeIfAbsent(gradeId, g -> new TreeMap<>());
+        }
         /** Released versions of the app: version name to download URL. */
         public final Map<String, String> releases = new LinkedHashMap<>();
         /** Feedback texts received, by user id. */

@@ -35,8 +35,9 @@ public class RootServer implements Runnable {
 
     public RootServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
+        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         Thread thread = new Thread(this, "root-stand-in");
         thread.setDaemon(true);
         thread.start();

@@ -60,6 +60,7 @@ public class SoapService {
         this.stubs = stubs;
         common();
         HomeMethods.register(this);
+        QuestionBarMethods.register(this);
     }
 
     Reply call(String path, byte[] request) {
@@ -162,6 +163,10 @@ public class SoapService {
 
     StubStore store() {
         return stubs.store;
+    }
+
+    WebHost web() {
+        return stubs.web;
     }
 
     StubStore.User userOf(Map<String, String> auth) {

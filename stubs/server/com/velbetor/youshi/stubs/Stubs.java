@@ -1,13 +1,15 @@
 /*
  * Starts the stand-in servers of stubs/ on this machine: the root server on the port that the app names
  * (rootserver.example:8000, which stubs/hosts points here) and the web host on the HTTP proxy port that pom.xml
- * gives the JVM. One set serves the whole JVM; its store is emptied by reset().
+ * gives the JVM. One set serves the JVM at a time; start() empties its store. Robolectric loads this class anew for
+ * each kind of sandbox, so the set that another class loader started is closed (through the system properties, as
+ * an AutoCloseable) before this one takes the ports.
  */
 package com.velbetor.youshi.stubs;
 
 import java.io.IOException;
 
-public final class Stubs {
+public final class Stubs implements AutoCloseable {
 
     public static final int ROOT_PORT = 8000;
     public static final int WEB_PORT = Integer.getInteger("http.proxyPort", 18080);
@@ -23,13 +25,28 @@ public final class Stubs {
         web = new WebHost(this, WEB_PORT);
     }
 
-    /** Starts the stand-ins once, or empties the store of the running ones. */
+    /** Starts the stand-ins, or empties the store of the ones that this class loader runs. */
     public static synchronized Stubs start() throws IOException {
-        if (running == null) {
+        Object current = System.getProperties().get(Stubs.class.getName());
+        if (running == null || current != running) {
+            if (current instanceof AutoCloseable) {
+                try {
+                    ((AutoCloseable) current).close();
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            }
             running = new Stubs();
+            System.getProperties().put(Stubs.class.getName(), running);
         } else {
             running.store = new StubStore();
         }
         return running;
+    }
+
+    @Override
+    public void close() throws IOException {
+        root.close();
+        web.close();
     }
 }

@@ -38,18 +38,25 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             out.setPrefix("", body.namespace);
         }
         out.startTag(body.namespace, body.name);
-        for (Map.Entry<String, Object> property : body.properties.entrySet()) {
-            String ns = dotNet ? body.namespace : "";
-            out.startTag(ns, property.getKey());
-            if (property.getValue() != null) {
-                out.text(property.getValue().toString());
-            }
-            out.endTag(ns, property.getKey());
-        }
+        writeProperties(out, body);
         out.endTag(body.namespace, body.name);
         out.endTag(ENV, "Body");
         out.endTag(ENV, "Envelope");
         out.endDocument();
+    }
+
+    /** Writes each property as an element; a SoapObject value becomes nested elements, as ksoap2 writes it. */
+    private void writeProperties(XmlSerializer out, SoapObject object) throws IOException {
+        for (Map.Entry<String, Object> property : object.properties.entrySet()) {
+            String ns = dotNet ? object.namespace : "";
+            out.startTag(ns, property.getKey());
+            if (property.getValue() instanceof SoapObject) {
+                writeProperties(out, (SoapObject) property.getValue());
+            } else if (property.getValue() != null) {
+                out.text(property.getValue().toString());
+            }
+            out.endTag(ns, property.getKey());
+        }
     }
 
     /** Reads the answer: bodyIn becomes the body's first element; a Fault is thrown as an IOException. */

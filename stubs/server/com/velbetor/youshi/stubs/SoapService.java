@@ -59,6 +59,7 @@ public class SoapService {
     SoapService(Stubs stubs) {
         this.stubs = stubs;
         common();
+        ContactMethods.register(this, stubs.root);
     }
 
     Reply call(String path, byte[] request) {
@@ -129,10 +130,31 @@ public class SoapService {
         Map<String, String> map = new HashMap<>();
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
-                map.put(n.getLocalName(), n.getTextContent());
+                map.put(n.getLocalName(), hasElements(n) ? inner(n) : n.getTextContent());
             }
         }
         return map;
+    }
+
+    private static boolean hasElements(Node parent) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A structured parameter: its child elements as XML text, <name>text</name> each, without namespaces. */
+    private static String inner(Node parent) {
+        StringBuilder xml = new StringBuilder();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                xml.append('<').append(n.getLocalName()).append('>').append(hasElements(n) ? inner(n) : escape(n.getTextContent()))
+                        .append("</").append(n.getLocalName()).append('>');
+            }
+        }
+        return xml.toString();
     }
 
     static String escape(String text) {

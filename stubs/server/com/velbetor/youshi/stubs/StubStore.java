@@ -42,6 +42,8 @@ public class StubStore {
     }
 
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
+    /** Groups, teacher data and course types of the contact jobs. */
+    public final ContactMethods.Data contacts = new ContactMethods.Data();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private final Random random = new Random();

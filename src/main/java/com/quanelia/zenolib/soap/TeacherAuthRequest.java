@@ -5,6 +5,8 @@ import android.util.Base64;
 
 import com.quanelia.zenolib.util.BitmapUtils;
 
+import org.ksoap2clone.serialization.SoapObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,10 +44,11 @@ public class TeacherAuthRequest extends SoapClientBase {
 	}
 	
 	/**
-	 * The certificatePhotos value of Submit_Certificate: one JPEG picture, Base64-encoded.
+	 * The certificatePhotos value of Submit_Certificate: one JPEG picture, Base64-encoded, as a
+	 * TeaIdentityFileView of approve type 2 (certificate).
 	 */
-	public static String buildCertificateData(String fileData) {
-		return "<certificate><file_type>.jpg</file_type><file_data>" + fileData + "</file_data></certificate>";
+	public static SoapObject buildCertificateData(String fileData) {
+		return buildJpegFileViewRequest(fileData);
 	}
 
 	public TeacherAuthRequest setCallback(SoapCallback callback) {

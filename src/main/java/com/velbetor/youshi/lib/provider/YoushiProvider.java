@@ -55,7 +55,9 @@ public class YoushiProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = new YoushiDbHelper(getContext());
+        // The same helper as the sync adapter and ChatDataStore, whose transactions read through
+        // this provider on their own thread.
+        dbHelper = YoushiDbHelper.getInstance(getContext());
         return true;
     }
 

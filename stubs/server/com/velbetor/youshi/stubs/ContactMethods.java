@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class ContactMethods {
+public final class ContactMethods {
 
     static final int REMOVE_FRIEND = 0x1CF7, UPDATE_FRIEND = 0x1E30, GET_GROUP_BY_USER = 0x1E27;
 

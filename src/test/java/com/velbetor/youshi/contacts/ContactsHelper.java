@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the contact tests: stand-in users, a stored account, the system's sync call, waiting. */
 final class ContactsHelper {
@@ -41,8 +42,9 @@ final class ContactsHelper {
     /** Starts the stand-ins with an empty store; the app's database helper starts afresh with the test's app. */
     static Stubs start() throws Exception {
         stubs = Stubs.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        YoushiDbHelper.instance = null; // the singleton would outlive the previous test's app
+        // the app's singletons would outlive the previous test's application
+        YoushiDbHelper.instance = null;
+        ReflectionHelpers.setStaticField(YoushiAccountSyncService.class, "syncAdapter", null);
         Robolectric.setupContentProvider(YoushiProvider.class, "com.velbetor.youshi.lib.provider");
         return stubs;
     }
@@ -99,7 +101,6 @@ final class ContactsHelper {
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); } }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

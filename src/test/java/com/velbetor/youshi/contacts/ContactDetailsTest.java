@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** C3: the details of a contact, a group and a group member; chat, friend request, delete and rename. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,18 +186,32 @@ public class ContactDetailsTest {
         assertFalse(wang.friends.containsKey(me.id));
     }
 
-    /** The nickname row of a friend's details renames the friend on the root server and locally. */
-    @Test
-    public void renameFriend() throws Exception {
-        DstInfoActivity activity = open(DstInfoActivity.createContactIntent(RuntimeEnvironment.getApplication(), String.valueOf(wang.id)));
+    /** Renames the friend on the nickname row of the details, as a user edits it and presses Done. */
+    static void rename(DstInfoActivity activity, String nickname) throws Exception {
         ViewGroup rows = (ViewGroup) page(activity, 0).findViewById(R.id.base_linearlayout);
         View nickRow = rows.getChildAt(1);
         nickRow.findViewById(R.id.action_edit_btn).performClick();
         EditText edit = (EditText) nickRow.findViewById(R.id.info_content);
-        edit.setText("小王");
+        edit.setText(nickname);
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** The nickname row of a friend's details renames the friend on the root server and locally. */
+    @Test
+    public void renameFriend() throws Exception {
+        rename(open(DstInfoActivity.createContactIntent(RuntimeEnvironment.getApplication(), String.valueOf(wang.id))), "小王");
         waitFor(() -> "小王".equals(contacts(me.id, "nickName").split(",")[0]));
         assertEquals("小王,老李", contacts(me.id, "displayName"));
         assertEquals("小王", me.friends.get(wang.id));
+    }
+
+    /** A rename the root server refuses (the friendship ended there) says so and keeps the stored name. */
+    @Test
+    public void refusedRenameKeepsName() throws Exception {
+        DstInfoActivity activity = open(DstInfoActivity.createContactIntent(RuntimeEnvironment.getApplication(), String.valueOf(wang.id)));
+        me.friends.remove(wang.id);
+        rename(activity, "小王");
+        waitFor(() -> activity.getString(R.string.edit_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("王五,老李", contacts(me.id, "displayName"));
     }
 }

@@ -47,6 +47,8 @@ public class StubStore {
     /** The question bar's subjects, questions and answers (QuestionBarMethods). */
     public final QuestionBarMethods.Data questionBar = new QuestionBarMethods.Data();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
+    /** Groups, teacher data and course types of the contact jobs. */
+    public final ContactMethods.Data contacts = new ContactMethods.Data();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private final Random random = new Random();

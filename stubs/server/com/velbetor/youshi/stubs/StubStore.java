@@ -46,6 +46,8 @@ public class StubStore {
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextUserId = 10001;
+    /** Groups of the group jobs (root group operations and the group server). */
+    public final GroupServer.Data groups = new GroupServer.Data();
 
     public static String md5(String text) {
         try {

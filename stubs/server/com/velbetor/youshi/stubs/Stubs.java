@@ -17,10 +17,12 @@ public final class Stubs {
     public StubStore store = new StubStore();
     public final RootServer root;
     public final WebHost web;
+    public final GroupServer groups;
 
     private Stubs() throws IOException {
         root = new RootServer(this, ROOT_PORT);
         web = new WebHost(this, WEB_PORT);
+        groups = new GroupServer(this, GroupServer.PORT);
     }
 
     /** Starts the stand-ins once, or empties the store of the running ones. */
@@ -29,6 +31,7 @@ public final class Stubs {
             running = new Stubs();
         } else {
             running.store = new StubStore();
+            running.groups.reset();
         }
         return running;
     }

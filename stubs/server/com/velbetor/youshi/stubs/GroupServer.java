@@ -42,7 +42,7 @@ public class GroupServer implements Runnable {
         public String name;
         public int role, flag;
 
-        Member(String name, int role) {
+        public Member(String name, int role) {
             this.name = name;
             this.role = role;
         }
@@ -182,7 +182,9 @@ public class GroupServer implements Runnable {
             return;
         }
         Group group = stubs.store.groups.groups.get(roomId);
-        if (session.userId == 0 || group == null || !group.members.containsKey(session.userId)) {
+        // A member who has just left through the root server may still say so in a room it is in.
+        if (session.userId == 0 || group == null
+                || !group.members.containsKey(session.userId) && !session.rooms.contains(roomId)) {
             return;
         }
         switch (type) {

@@ -36,20 +36,9 @@ public class CreateGroupTest {
 
     /** Picks the friends named in the list of the screen and confirms with the button. */
     static void choose(CreateConversationActivity activity, String... names) throws Exception {
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         for (String name : names) {
-            boolean found = false;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                android.view.View row = list.getChildAt(i);
-                if (name.equals(((android.widget.TextView) row.findViewById(R.id.contact_name)).getText().toString())) {
-                    row.performClick();
-                    found = true;
-                }
-            }
-            assertTrue(name, found);
+            row(list, name).performClick();
         }
         activity.findViewById(R.id.floatingActionButton).performClick();
     }

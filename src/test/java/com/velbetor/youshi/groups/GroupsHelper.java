@@ -87,6 +87,70 @@ final class GroupsHelper {
         }
     }
 
+    /** A group of the stand-in store made by the first user, with the others as members. */
+    static com.velbetor.youshi.stubs.GroupServer.Group group(String name, StubStore.User creator, StubStore.User... members) {
+        com.velbetor.youshi.stubs.GroupServer.Group group = stubs.store.groups.addGroup(name, creator);
+        for (StubStore.User member : members) {
+            group.members.put(member.id, new com.velbetor.youshi.stubs.GroupServer.Member(member.fullName, 0));
+        }
+        return group;
+    }
+
+    /** Starts GroupService as the log-in does and waits until it is in the group and has stored its members. */
+    static void online(StubStore.User me, com.velbetor.youshi.stubs.GroupServer.Group group) throws Exception {
+        startGroupService(new Intent(RuntimeEnvironment.getApplication(), GroupService.class));
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : new java.util.TreeSet<>(group.members.keySet())) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        waitFor(() -> members(me, group.id).equals(ids.toString()));
+    }
+
+    /** The ids of the group's members stored for the user, ordered. */
+    static String members(StubStore.User me, int groupId) {
+        return rows(com.velbetor.youshi.lib.provider.table.GroupUserTable.groupUsersUri, "_id",
+                "belong=" + me.id + " and groupId=" + groupId);
+    }
+
+    /** The first fragment of the type shown in the activity, child fragments included, once it has a view. */
+    static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity activity,
+            Class<T> type) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<T> found = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            found.set(find(activity.getSupportFragmentManager().getFragments(), type));
+            return found.get() != null && found.get().getView() != null;
+        });
+        return found.get();
+    }
+
+    private static <T> T find(java.util.List<android.support.v4.app.Fragment> fragments, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list whose contact_name reads the text, after laying the list out. */
+    static android.view.View row(android.support.v7.widget.RecyclerView list, String text) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            android.widget.TextView name = (android.widget.TextView) row.findViewById(com.velbetor.youshi.R.id.contact_name);
+            if (name != null && text.equals(name.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** Lets the main looper run (AsyncTask results, loaders, toasts) until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

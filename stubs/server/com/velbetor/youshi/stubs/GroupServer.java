@@ -130,6 +130,16 @@ public class GroupServer implements Runnable {
         sessions.clear();
     }
 
+    /** Whether a connection of the user has logged in. */
+    public synchronized boolean loggedIn(int userId) {
+        for (Session session : sessions) {
+            if (session.userId == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void run() {
         while (!serverSocket.isClosed()) {

@@ -80,4 +80,27 @@ public class CreateGroupTest {
         waitFor(() -> rows(GroupUserTable.groupUsersUri, "_id", "belong=" + me.id + " and groupId=" + group.id)
                 .equals(me.id + "," + ann.id + "," + bob.id));
     }
+
+    @Test
+    public void oneChosenFriendOpensChatWithoutGroup() throws Exception {
+        start();
+        StubStore.User me = user("tom", "Tom");
+        StubStore.User ann = user("ann", "Ann");
+        StubStore.User bob = user("bob", "Bob");
+        saveAccount(me);
+        befriend(me, ann);
+        befriend(me, bob);
+
+        CreateConversationActivity activity = Robolectric.buildActivity(CreateConversationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateConversationActivity.class)).setup().get();
+        android.view.View confirm = activity.findViewById(R.id.floatingActionButton);
+        row((RecyclerView) activity.findViewById(R.id.recyclerView), "Ann").performClick();
+        assertEquals("one friend is a chat: no button", android.view.View.GONE, confirm.getVisibility());
+        confirm.performClick();
+
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ann.id, chat.getIntExtra("EXTRA_CONTACT_ID", 0));
+        assertTrue(stubs.store.groups.groups.isEmpty());
+    }
 }

@@ -12,6 +12,19 @@ import com.velbetor.youshi.lib.service.messaging.MessageCleanup;
 import com.velbetor.youshi.stubs.GroupServer;
 import com.velbetor.youshi.stubs.StubStore;
 
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+
+import com.velbetor.youshi.lib.base.TcpConnection;
+import com.velbetor.youshi.lib.group.GroupHeader;
+import com.velbetor.youshi.lib.group.GroupManager;
+import com.velbetor.youshi.lib.group.GroupType;
+import com.velbetor.youshi.lib.group.a.SendMessageRequest;
+import com.velbetor.youshi.lib.group.model.GroupUser;
+import com.velbetor.youshi.lib.root.struct_v3.GroupInfo;
+import com.velbetor.youshi.lib.util.ZenoAccount;
+import com.velbetor.youshi.lib.util.ZenoAccountKey;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +71,51 @@ public class GroupChatTest {
         sent.read(java.nio.ByteBuffer.wrap(group.messages.get(1)).order(java.nio.ByteOrder.LITTLE_ENDIAN));
         assertEquals("hi Ann", sent.extend);
         assertEquals(me.id, sent.fromId);
+    }
+
+    /**
+     * Another member's client, the app's own GroupManager with that member's account, logged in but in no room (in
+     * this one database a client in the room would store the message under its guid first).
+     */
+    static GroupManager client(StubStore.User user) throws Exception {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(ZenoAccountKey.USER_ID.name(), String.valueOf(user.id));
+        bundle.putString(ZenoAccountKey.FULL_NAME.name(), user.fullName);
+        GroupManager manager = new GroupManager(RuntimeEnvironment.getApplication(),
+                new ZenoAccount(user.account, "secret", bundle), GroupServer.SERVER_ID, new SparseArray<GroupInfo>());
+        manager.nextSequence();
+        waitFor(() -> stubs.groups.loggedIn(user.id));
+        return manager;
+    }
+
+    @Test
+    public void receivesLiveMessagesAndMemberChanges() throws Exception {
+        start();
+        StubStore.User me = user("tom", "Tom");
+        StubStore.User ann = user("ann", "Ann");
+        StubStore.User bob = user("bob", "Bob");
+        saveAccount(me);
+        GroupServer.Group group = group("Maths", ann, me);
+        online(me, group);
+        GroupManager annClient = client(ann);
+        try {
+            annClient.sendMessage(new GroupHeader(TcpConnection.withFlag(ann.id), group.id, GroupType.sendMessage),
+                    new SendMessageRequest(new GroupChatMessage(ann.id, MessageType.group, "guid-ann-2",
+                            System.currentTimeMillis(), new TextEntry("Ann", ann.email, "see you").toXml(), "see you")));
+            String row = "belong=" + me.id + " and goalId=" + group.id + " and fromId=" + ann.id;
+            waitFor(() -> rows(MessageTable.messagesUri, "extend", row).equals("see you"));
+            assertEquals(String.valueOf(MessageTable.Status.unRead.ordinal()), rows(MessageTable.messagesUri, "messageStatus", row));
+
+            SparseArray<GroupUser> added = new SparseArray<>();
+            added.put(bob.id, new GroupUser(bob.id, "Bob", 0, 0));
+            annClient.addMembers(group.id, added);
+            waitFor(() -> members(me, group.id).equals(me.id + "," + ann.id + "," + bob.id));
+            SparseIntArray removed = new SparseIntArray();
+            removed.put(bob.id, bob.id);
+            annClient.removeMembers(group.id, removed);
+            waitFor(() -> !members(me, group.id).contains(String.valueOf(bob.id)));
+        } finally {
+            annClient.stop();
+        }
     }
 }

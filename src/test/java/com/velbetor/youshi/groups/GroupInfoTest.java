@@ -91,4 +91,17 @@ public class GroupInfoTest {
                 "belong=" + me.id + " and groupId=" + group.id + " and _id=" + me.id));
         assertEquals("Tommy", field(info, 3).getText().toString());
     }
+
+    @Test
+    public void emptiedGroupNameIsRefused() throws Exception {
+        GroupServer.Group group = users(true);
+        GroupInfoFragment info = info(group);
+        info.getView().findViewById(R.id.action_fabbutton).performClick();
+        field(info, 0).setText("");
+        info.getView().findViewById(R.id.action_fabbutton).performClick();
+
+        assertEquals(info.getString(R.string.error_group_name), ShadowToast.getTextOfLatestToast());
+        assertEquals("still editing", true, field(info, 0).isEnabled());
+        assertEquals("Maths", group.name);
+    }
 }

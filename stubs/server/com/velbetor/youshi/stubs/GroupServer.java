@@ -130,10 +130,10 @@ public class GroupServer implements Runnable {
         sessions.clear();
     }
 
-    /** Whether a connection of the user has logged in. */
-    public synchronized boolean loggedIn(int userId) {
+    /** Whether a connection of the user has logged in and, unless roomId is 0, is online in that group. */
+    public synchronized boolean online(int userId, int roomId) {
         for (Session session : sessions) {
-            if (session.userId == userId) {
+            if (session.userId == userId && (roomId == 0 || session.rooms.contains(roomId))) {
                 return true;
             }
         }

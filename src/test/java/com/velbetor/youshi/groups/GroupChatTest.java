@@ -84,7 +84,7 @@ public class GroupChatTest {
         GroupManager manager = new GroupManager(RuntimeEnvironment.getApplication(),
                 new ZenoAccount(user.account, "secret", bundle), GroupServer.SERVER_ID, new SparseArray<GroupInfo>());
         manager.nextSequence();
-        waitFor(() -> stubs.groups.loggedIn(user.id));
+        waitFor(() -> stubs.groups.online(user.id, 0));
         return manager;
     }
 
@@ -114,6 +114,28 @@ public class GroupChatTest {
             removed.put(bob.id, bob.id);
             annClient.removeMembers(group.id, removed);
             waitFor(() -> !members(me, group.id).contains(String.valueOf(bob.id)));
+        } finally {
+            annClient.stop();
+        }
+    }
+
+    @Test
+    public void goesOnlineAgainAfterLosingTheServer() throws Exception {
+        start();
+        StubStore.User me = user("tom", "Tom");
+        StubStore.User ann = user("ann", "Ann");
+        saveAccount(me);
+        GroupServer.Group group = group("Maths", ann, me);
+        online(me, group);
+
+        stubs.groups.reset(); // the group server drops every connection
+        waitFor(() -> stubs.groups.online(me.id, group.id));
+        GroupManager annClient = client(ann);
+        try {
+            annClient.sendMessage(new GroupHeader(TcpConnection.withFlag(ann.id), group.id, GroupType.sendMessage),
+                    new SendMessageRequest(new GroupChatMessage(ann.id, MessageType.group, "guid-ann-3",
+                            System.currentTimeMillis(), new TextEntry("Ann", ann.email, "back").toXml(), "back")));
+            waitFor(() -> rows(MessageTable.messagesUri, "extend", "belong=" + me.id + " and fromId=" + ann.id).equals("back"));
         } finally {
             annClient.stop();
         }

@@ -103,4 +103,31 @@ public class CreateGroupTest {
         assertEquals(ann.id, chat.getIntExtra("EXTRA_CONTACT_ID", 0));
         assertTrue(stubs.store.groups.groups.isEmpty());
     }
+
+    @Test
+    public void createsGroupFromChatWithFriend() throws Exception {
+        start();
+        StubStore.User me = user("tom", "Tom");
+        StubStore.User ann = user("ann", "Ann");
+        StubStore.User bob = user("bob", "Bob");
+        saveAccount(me);
+        befriend(me, ann);
+        befriend(me, bob);
+
+        // The chat's overflow menu offers "create group" with the chat's friend chosen already.
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.createContactIntent(RuntimeEnvironment.getApplication(), ann.id)).setup().get();
+        chat.getSupportFragmentManager().findFragmentById(R.id.fragment_main)
+                .onOptionsItemSelected(shadowOf(chat).getOptionsMenu().findItem(R.id.menu_chat_overflow));
+        assertTrue("no adding members to a chat", !popupTitles().contains(chat.getString(R.string.chat_overflow_addMember)));
+        clickPopup(chat.getString(R.string.chat_overflow_creategroup));
+
+        CreateConversationActivity activity = Robolectric.buildActivity(CreateConversationActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        choose(activity, "Bob");
+        waitFor(activity::isFinishing);
+        GroupServer.Group group = stubs.store.groups.groups.values().iterator().next();
+        assertEquals("Tom,Ann,Bob", group.name);
+        assertEquals(java.util.Arrays.asList(me.id, ann.id, bob.id), new java.util.ArrayList<>(group.members.keySet()));
+    }
 }

@@ -151,6 +151,37 @@ final class GroupsHelper {
         throw new AssertionError("no row " + text);
     }
 
+    /** The titles of the latest popup menu's items. */
+    static java.util.List<String> popupTitles() {
+        android.widget.ListView list = popupList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()));
+        }
+        return titles;
+    }
+
+    /** Chooses the item of the latest popup menu. */
+    static void clickPopup(String title) {
+        int index = popupTitles().indexOf(title);
+        assertTrue(title, index >= 0);
+        popupList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, index, index);
+    }
+
+    private static android.widget.ListView popupList(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = popupList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Lets the main looper run (AsyncTask results, loaders, toasts) until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the contact and teacher parts of the app's servers: the root server's friend and group operations
- * (RemoveFriend, UpdateFriend, GetGroupByUser) and the web methods of common.asmx that the contact sync, the contact
- * details and the teacher pages call (UserInfo_V1, UserInfo_By_UserId_V1, Teacher_Info, teacher subjects, self
- * introduction, certificate pictures, course types; xuewenbar.asmx Point is QuestionBarMethods'). All answers come from the store:
- * users and friends (StubStore), groups and teacher data (Data below).
+ * Stand-in for the contact and teacher parts of the app's servers: the root server's friend operations (RemoveFriend,
+ * UpdateFriend) and the web methods of common.asmx that the contact sync, the contact details and the teacher pages
+ * call (UserInfo_V1, UserInfo_By_UserId_V1, Teacher_Info, teacher subjects, self introduction, certificate pictures,
+ * course types). All answers come from the store: users and friends (StubStore) and teacher data (Data below); the
+ * groups are GroupServer's and xuewenbar.asmx Point is QuestionBarMethods'.
  */
 package com.velbetor.youshi.stubs;
 
@@ -18,22 +18,14 @@ import java.util.regex.Pattern;
 
 public final class ContactMethods {
 
-    static final int REMOVE_FRIEND = 0x1CF7, UPDATE_FRIEND = 0x1E30, GET_GROUP_BY_USER = 0x1E27;
+    static final int REMOVE_FRIEND = 0x1CF7, UPDATE_FRIEND = 0x1E30;
 
-    /** Groups, teacher data and the course-type catalogue, kept in the store. */
+    /** Teacher data and the course-type catalogue, kept in the store. */
     public static class Data {
-        public final Map<Integer, Group> groups = new ConcurrentHashMap<>();
         public final Map<Integer, Teacher> teachers = new ConcurrentHashMap<>();
         /** Course types: {bigId, bigName, smallId, smallName} rows. */
         public final List<String[]> courses = new ArrayList<>();
         private int nextId = 1;
-
-        public synchronized Group addGroup(String name, String description, StubStore.User creator) {
-            Group group = new Group(nextId++, name, description, creator.id);
-            group.members.put(creator.id, creator.fullName);
-            groups.put(group.id, group);
-            return group;
-        }
 
         public Teacher teacher(StubStore.User user) {
             return teachers.computeIfAbsent(user.id, id -> new Teacher());
@@ -41,20 +33,6 @@ public final class ContactMethods {
 
         synchronized int nextId() {
             return nextId++;
-        }
-    }
-
-    public static class Group {
-        public final int id, creator;
-        public String name, description;
-        /** Member user id → name in the group. */
-        public final Map<Integer, String> members = new LinkedHashMap<>();
-
-        Group(int id, String name, String description, int creator) {
-            this.id = id;
-            this.name = name;
-            this.description = description;
-            this.creator = creator;
         }
     }
 
@@ -93,20 +71,6 @@ public final class ContactMethods {
                 owner.friends.put(friendId, nickName);
             }
             out.i32(ownerId).i32(friendId).str(nickName).i32(flag).str(catName).i64(done ? 1 : 0);
-        });
-        root.ops.put(GET_GROUP_BY_USER, (store, in, out) -> {
-            int userId = in.getInt();
-            List<Group> mine = new ArrayList<>();
-            for (Group group : store.contacts.groups.values()) {
-                if (group.members.containsKey(userId)) {
-                    mine.add(group);
-                }
-            }
-            out.i32(userId).i32(mine.size());
-            for (Group group : mine) {
-                out.i32(group.id).str(group.name).i16(0).str(group.description).i32(0).i32(100).i32(group.creator)
-                        .i32(0).i64(0);
-            }
         });
 
         soap.methods.put("YouShiAPI_Common_UserInfo_V1", (auth, p) -> {

@@ -19,10 +19,12 @@ public final class Stubs implements AutoCloseable {
     public StubStore store = new StubStore();
     public final RootServer root;
     public final WebHost web;
+    public final GroupServer groups;
 
     private Stubs() throws IOException {
         root = new RootServer(this, ROOT_PORT);
         web = new WebHost(this, WEB_PORT);
+        groups = new GroupServer(this, GroupServer.PORT);
     }
 
     /** Starts the stand-ins, or empties the store of the ones that this class loader runs. */
@@ -40,6 +42,7 @@ public final class Stubs implements AutoCloseable {
             System.getProperties().put(Stubs.class.getName(), running);
         } else {
             running.store = new StubStore();
+            running.groups.reset();
         }
         return running;
     }
@@ -48,5 +51,6 @@ public final class Stubs implements AutoCloseable {
     public void close() throws IOException {
         root.close();
         web.close();
+        groups.close();
     }
 }

@@ -17,7 +17,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.widget.PopupMenu;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,12 +27,11 @@ import com.quanelia.youshi.DstInfoActivity;
 import com.quanelia.youshi.MainActivity;
 import com.quanelia.youshi.MessageActivity;
 import com.velbetor.youshi.R;
-import com.velbetor.youshi.lib.group.model.GroupUser;
-import com.velbetor.youshi.lib.provider.ChatDataStore;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
-import com.velbetor.youshi.lib.service.GroupService;
+import com.velbetor.youshi.stubs.GroupServer;
 import com.velbetor.youshi.stubs.StubStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +48,11 @@ public class ContactDetailsTest {
 
     StubStore.User me, wang, li, zhao;
     Account account;
+
+    @After
+    public void stopServices() {
+        ContactsHelper.stopGroupService();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -137,14 +140,12 @@ public class ContactDetailsTest {
     /** A group's details list its members; a member opens the member's details. */
     @Test
     public void groupAndGroupMember() throws Exception {
-        int groupId = stubs.store.contacts.addGroup("三年二班", "班级群", me).id;
-        stubs.store.contacts.groups.get(groupId).members.put(wang.id, "王五");
-        Robolectric.buildService(GroupService.class).create();
-        waitFor(() -> contactsOfGroup() > 0);
-        SparseArray<GroupUser> members = new SparseArray<>(); // the member list the group server sends
-        members.put(me.id, new GroupUser(me.id, "张三", 0, 0));
-        members.put(wang.id, new GroupUser(wang.id, "班长王五", 0, 0));
-        ChatDataStore.saveGroupUsers(RuntimeEnvironment.getApplication(), me.id, groupId, members);
+        GroupServer.Group stored = stubs.store.groups.addGroup("三年二班", me);
+        stored.description = "班级群";
+        stored.members.put(wang.id, new GroupServer.Member("班长王五", 0));
+        int groupId = stored.id;
+        ContactsHelper.startGroupService(); // goes online in the group and stores the members the group server lists
+        waitFor(() -> membersOfGroup(groupId) == 2);
         DstInfoActivity group = open(DstInfoActivity.createGroupIntent(RuntimeEnvironment.getApplication(), String.valueOf(groupId)));
         assertEquals("三年二班", name(group));
         RecyclerView list = (RecyclerView) page(group, 0).findViewById(R.id.recyclerView);
@@ -156,13 +157,14 @@ public class ContactDetailsTest {
         assertEquals("班长王五", name(member));
     }
 
-    static int contactsOfGroup() {
+    static int membersOfGroup(int groupId) {
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                com.velbetor.youshi.lib.provider.table.GroupTable.groupsUri, null, null, null, null);
+                com.velbetor.youshi.lib.provider.table.GroupUserTable.groupUsersUri, null, "groupId=" + groupId, null, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
     }
+
 
     static int layout(ViewGroup view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -49,6 +49,24 @@ final class ContactsHelper {
         return stubs;
     }
 
+    private static org.robolectric.android.controller.ServiceController<com.velbetor.youshi.lib.service.GroupService> groupService;
+
+    /** Starts GroupService as the log-in does. */
+    static void startGroupService() {
+        stopGroupService();
+        groupService = Robolectric.buildService(com.velbetor.youshi.lib.service.GroupService.class).create();
+    }
+
+    /** Stops GroupService and its thread, which would otherwise go on writing into the next test's database. */
+    static void stopGroupService() {
+        if (groupService != null) {
+            Looper worker = groupService.get().workerHandler.getLooper();
+            groupService.destroy();
+            worker.quit();
+            groupService = null;
+        }
+    }
+
     static StubStore.User user(String account, String name) {
         return stubs.store.addUser(account, "secret", name);
     }

@@ -18,13 +18,14 @@ import android.widget.TextView;
 import com.quanelia.youshi.MainActivity;
 import com.quanelia.youshi.fragment.ContactsFragment;
 import com.velbetor.youshi.R;
-import com.velbetor.youshi.lib.service.GroupService;
+import com.velbetor.youshi.stubs.GroupServer;
 import com.velbetor.youshi.stubs.StubStore;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class ContactsScreenTest {
     StubStore.User me, wang, li;
     Account account;
 
+    @After
+    public void stopServices() {
+        ContactsHelper.stopGroupService();
+    }
+
     @Before
     public void setUp() throws Exception {
         start();
@@ -46,7 +52,9 @@ public class ContactsScreenTest {
         li = user("13800000003", "Li Si");
         befriend(me, wang, "");
         befriend(me, li, "老李");
-        stubs.store.contacts.addGroup("三年二班", "班级群", me).members.put(wang.id, "王五");
+        GroupServer.Group group = stubs.store.groups.addGroup("三年二班", me);
+        group.description = "班级群";
+        group.members.put(wang.id, new GroupServer.Member("王五", 0));
         account = saveAccount(me);
         sync(account);
     }
@@ -80,7 +88,7 @@ public class ContactsScreenTest {
 
     @Test
     public void tabsListSyncedFriendsAndLoadedGroups() throws Exception {
-        Robolectric.buildService(GroupService.class).create(); // started at log-in
+        ContactsHelper.startGroupService(); // started at log-in
         MainActivity activity = openContacts();
         waitFor(() -> rows(page(activity, 0)).size() == 2 && rows(page(activity, 1)).size() == 1);
         assertEquals("[老李, 王五]", rows(page(activity, 0)).toString());
@@ -109,7 +117,7 @@ public class ContactsScreenTest {
         }
         assertTrue(started.toString(), started.contains(".lib.service.MessageService") && started.contains(".lib.service.GroupService"));
         // the restarted group service loads the groups, as the system would start it
-        Robolectric.buildService(GroupService.class).create();
+        ContactsHelper.startGroupService();
         waitFor(() -> rows(page(activity, 1)).size() == 1);
     }
 }

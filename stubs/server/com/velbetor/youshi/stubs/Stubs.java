@@ -17,10 +17,12 @@ public final class Stubs {
     public StubStore store = new StubStore();
     public final RootServer root;
     public final WebHost web;
+    public final MessageServer messages;
 
     private Stubs() throws IOException {
         root = new RootServer(this, ROOT_PORT);
         web = new WebHost(this, WEB_PORT);
+        messages = new MessageServer(this, MessageServer.PORT);
     }
 
     /** Starts the stand-ins once, or empties the store of the running ones. */
@@ -29,6 +31,7 @@ public final class Stubs {
             running = new Stubs();
         } else {
             running.store = new StubStore();
+            running.messages.reset();
         }
         return running;
     }

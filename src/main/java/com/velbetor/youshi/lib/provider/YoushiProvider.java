@@ -55,7 +55,7 @@ public class YoushiProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = new YoushiDbHelper(getContext());
+        dbHelper = YoushiDbHelper.getInstance(getContext());
         return true;
     }
 

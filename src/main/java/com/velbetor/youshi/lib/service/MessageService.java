@@ -478,7 +478,7 @@ public class MessageService extends BaseTcpService {
 
 					ChatDataStore.insertMessage(db,
 							getLength(ownId), gm.userId, m2,
-							isFriend ? (m2.toId == gm.userId ? MessageTable.Status.unRead
+							isFriend ? (m2.fromId == gm.userId ? MessageTable.Status.unRead
 									: MessageTable.Status.read)
 									: MessageTable.Status.read);
 				}

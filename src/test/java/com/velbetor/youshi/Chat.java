@@ -16,7 +16,9 @@ import com.velbetor.youshi.lib.base.BaseTcpHeader;
 import com.velbetor.youshi.lib.base.TcpConnection;
 import com.velbetor.youshi.lib.message.MessageHeader;
 import com.velbetor.youshi.lib.message.Type;
+import com.velbetor.youshi.lib.message.struct_v3.AddMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessageAdd;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.SendMessage;
 import com.velbetor.youshi.lib.message.struct_v3.TextEntry;
@@ -138,6 +140,14 @@ final class Chat {
             ChatMessage message = new ChatMessage(user.id, to.id, MessageType.chat, guid, System.currentTimeMillis(),
                     new TextEntry(user.fullName, user.email, text).toXml(), text);
             sendMessage(new MessageHeader(Type.Send_Message, epId, to.id), new SendMessage(false, message));
+            return guid;
+        }
+
+        String sendAdd(StubStore.User to, FormatMessageAdd.AddMessageEntryType type, String text) {
+            String guid = UUID.randomUUID().toString();
+            ChatMessage message = new ChatMessage(user.id, to.id, MessageType.add, guid, System.currentTimeMillis(),
+                    new AddMessage(type, user.fullName, user.email, text, false).toXml(), text);
+            sendMessage(new MessageHeader(Type.Send_Message, epId, to.id), new SendMessage(true, message));
             return guid;
         }
 

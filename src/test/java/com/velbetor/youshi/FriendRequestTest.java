@@ -1,0 +1,90 @@
+package com.velbetor.youshi;
+
+import static com.velbetor.youshi.Chat.app;
+import static com.velbetor.youshi.Chat.count;
+import static com.velbetor.youshi.Chat.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanelia.youshi.MessageActivity;
+import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessageAdd;
+import com.velbetor.youshi.lib.message.struct_v3.MessageType;
+import com.velbetor.youshi.lib.provider.table.ContactTable;
+import com.velbetor.youshi.lib.provider.table.MessageTable;
+import com.velbetor.youshi.lib.service.MessageService;
+import com.velbetor.youshi.stubs.StubStore;
+import com.velbetor.youshi.stubs.Stubs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/** D4: a friend request arrives; accepting it makes both friends and answers the sender. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestTest {
+
+    StubStore.User alice, bob;
+    ServiceController<MessageService> service;
+    Chat.Peer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        Chat.newProcess();
+        Stubs stubs = Stubs.start();
+        alice = stubs.store.addUser("alice", "secret", "Alice");
+        bob = stubs.store.addUser("bob", "secret", "Bob");
+        Chat.signIn(alice, "secret");
+        StartTest.launch();
+        service = Chat.startedMessageService();
+        peer = new Chat.Peer(bob).online();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        peer.reset();
+    }
+
+    @Test
+    public void acceptsARequest() throws Exception {
+        String guid = peer.sendAdd(alice, FormatMessageAdd.AddMessageEntryType.request, "hi, I am Bob");
+        waitFor("the request stored", () -> count(MessageTable.messagesUri, "guid=? and messageType=?", guid,
+                String.valueOf(MessageType.add.ordinal())) == 1);
+
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.createMessageIntent(app(), guid)).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor("the request shown", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() == 1;
+        });
+        View row = list.getChildAt(0);
+        assertEquals("Bob 请求添加你为好友", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        row.findViewById(R.id.accept_btn).performClick();
+
+        waitFor("bob is a friend", () -> count(ContactTable.contactsUri, "_id=? and belong=? and isFriend=1",
+                String.valueOf(bob.id), String.valueOf(alice.id)) == 1);
+        assertTrue(alice.friends.containsKey(bob.id) && bob.friends.containsKey(alice.id));
+        waitFor("bob gets the answer", () -> {
+            Chat.deliverSends(service);
+            return peer.received().size() == 2;
+        });
+        ChatMessage ack = peer.received().get(0);
+        assertEquals(MessageType.add, ack.messageType);
+        FormatMessageAdd answer = new FormatMessageAdd();
+        answer.parse(ack.message);
+        assertEquals(FormatMessageAdd.AddMessageEntryType.ack, answer.getEntry().type);
+        assertTrue(answer.getEntry().accept);
+        assertEquals(1, count(MessageTable.messagesUri, "guid=? and hasProcessed=1", guid));
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for what the app's messages need besides the message server (MessageServer): the root server's
+ * UpdateFriend (7728: int ownerId, FriendProfile{int userId, str nickName, int flag, str catName}, long result)
+ * with which the receiver of a friend request accepts it (both become friends; the reply names the new friend and
+ * has result 1; a friend already made is left to the operation registered before, e.g. a rename).
+ */
+package com.velbetor.youshi.stubs;
+
+final class MessageMethods {
+
+    static final int UPDATE_FRIEND = 0x1E30;
+
+    private MessageMethods() {
+    }
+
+    static void register(RootServer root) {
+        final RootServer.Op before = root.ops.get(UPDATE_FRIEND);
+        root.ops.put(UPDATE_FRIEND, (store, in, out) -> {
+            int ownerId = in.getInt();
+            int userId = in.getInt();
+            String nickName = RootServer.str(in);
+            int flag = in.getInt();
+            String catName = RootServer.str(in);
+            StubStore.User owner = store.user(ownerId), friend = store.user(userId);
+            if (before != null && owner != null && owner.friends.containsKey(userId)) {
+                in.rewind();
+                before.answer(store, in, out);
+                return;
+            }
+            boolean done = owner != null && friend != null && owner != friend;
+            if (done) {
+                String name = nickName.isEmpty() ? friend.fullName : nickName;
+                owner.friends.put(userId, name);
+                friend.friends.put(ownerId, owner.fullName);
+                nickName = name;
+            }
+            out.i32(ownerId).i32(userId).str(nickName).i32(flag).str(catName).i64(done ? 1 : 0);
+        });
+    }
+}

@@ -6,12 +6,25 @@ import static com.velbetor.youshi.Chat.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanelia.youshi.MessageActivity;
+import com.quanelia.youshi.PicEditActivity;
+import com.quanelia.youshi.adapter.ChatBottomPopAdapter;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.ImageEntry;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
@@ -20,6 +33,11 @@ import com.velbetor.youshi.lib.service.MessageService;
 import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** D3: the chat screen with a friend: send and receive. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +69,9 @@ public class ChatTest {
         Chat.signIn(alice, "secret");
         YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
         StartTest.launch();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // MainActivity, which these tests do not open
+        }
         service = Chat.startedMessageService();
         peer = new Chat.Peer(bob).online();
         waitFor("alice online", () -> peer.sees(alice));
@@ -79,10 +101,73 @@ public class ChatTest {
         }
     }
 
+    /** Opens the chat with bob, as a click on his conversation or his details does. */
+    MessageActivity openChat() {
+        return Robolectric.buildActivity(MessageActivity.class, MessageActivity.createContactIntent(app(), bob.id))
+                .setup().get();
+    }
+
+    /** Clicks the item of the chat's "+" grid that shows the icon. */
+    static void chooseFromAddGrid(MessageActivity activity, int icon) {
+        activity.findViewById(R.id.chatAddBtn).performClick();
+        GridView grid = (GridView) activity.findViewById(R.id.addGrid);
+        ChatBottomPopAdapter items = (ChatBottomPopAdapter) grid.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getIcon(i) == icon) {
+                grid.performItemClick(items.getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no such item");
+    }
+
+    /** Waits for the activity the chat starts for a result. */
+    static ShadowActivity.IntentForResult started(MessageActivity activity, String action) throws Exception {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(action, () -> (found[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && (action.equals(found[0].intent.getAction()) || found[0].intent.getComponent() != null
+                && action.equals(found[0].intent.getComponent().getClassName())));
+        assertEquals(action, found[0].intent.getAction() != null ? found[0].intent.getAction()
+                : found[0].intent.getComponent().getClassName());
+        return found[0];
+    }
+
+    @Test
+    public void sendsAChosenCroppedEditedImage() throws Exception {
+        MessageActivity activity = openChat();
+        File picture = new File(app().getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chooseFromAddGrid(activity, R.drawable.chat_pop_photo_item_back);
+        ShadowActivity.IntentForResult pick = started(activity, Intent.ACTION_PICK);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = started(activity, "com.android.camera.action.CROP");
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult edit = started(activity, PicEditActivity.class.getName());
+        // the picture editor (G3) saves the picture and returns its path
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK,
+                new Intent().putExtra("filepath", edit.intent.getStringExtra("filepath")));
+
+        waitFor("bob gets the image", () -> {
+            Chat.deliverSends(service);
+            return peer.received().size() == 1;
+        });
+        FormatMessage format = new FormatMessage();
+        format.parse(peer.received().get(0).message);
+        ImageEntry image = (ImageEntry) format.getEntry();
+        assertTrue(image.url, image.url.startsWith("http://files.messaging.example/"));
+        HttpURLConnection download = (HttpURLConnection) new URL(image.url).openConnection();
+        assertEquals(200, download.getResponseCode());
+        Bitmap got = BitmapFactory.decodeStream(download.getInputStream());
+        assertEquals(640, got.getWidth());
+    }
+
     @Test
     public void sendsAndReceivesText() throws Exception {
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
-                MessageActivity.createContactIntent(app(), bob.id)).setup().get();
+        MessageActivity activity = openChat();
         ListFragment chat = (ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
         ((EditText) activity.findViewById(R.id.editText1)).setText("hi bob");
         activity.findViewById(R.id.sendTextBtn).performClick();

@@ -92,7 +92,7 @@ public class MessageServer implements Runnable {
         thread.setDaemon(true);
         thread.start();
         register(stubs.root);
-        MessageMethods.register(stubs.root);
+        MessageMethods.register(stubs);
     }
 
     /** Root GetServerByType("MSGR3") and GetServerById(SERVER_ID) name this server; other types go on. */

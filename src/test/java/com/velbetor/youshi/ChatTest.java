@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.quanelia.youshi.MessageActivity;
 import com.quanelia.youshi.PicEditActivity;
 import com.quanelia.youshi.adapter.ChatBottomPopAdapter;
+import com.velbetor.youshi.lib.message.struct_v3.FileEntry;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ImageEntry;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
@@ -163,6 +164,28 @@ public class ChatTest {
         assertEquals(200, download.getResponseCode());
         Bitmap got = BitmapFactory.decodeStream(download.getInputStream());
         assertEquals(640, got.getWidth());
+    }
+
+    @Test
+    public void sendsAFileThroughTheFileHost() throws Exception {
+        MessageActivity activity = openChat();
+        File notes = new File(app().getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "lesson notes".getBytes("UTF-8"));
+        chooseFromAddGrid(activity, R.drawable.chat_pop_file_item_back);
+        ShadowActivity.IntentForResult choose = started(activity, Intent.ACTION_CHOOSER);
+        shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+
+        waitFor("bob gets the file", () -> {
+            Chat.deliverSends(service);
+            return peer.received().size() == 1;
+        });
+        FormatMessage format = new FormatMessage();
+        format.parse(peer.received().get(0).message);
+        FileEntry file = (FileEntry) format.getEntry();
+        assertEquals("notes.txt", file.name);
+        assertTrue(file.url, file.url.startsWith("http://files.messaging.example/UploadDataDir/"));
+        HttpURLConnection download = (HttpURLConnection) new URL(file.url).openConnection();
+        assertEquals(200, download.getResponseCode());
     }
 
     @Test

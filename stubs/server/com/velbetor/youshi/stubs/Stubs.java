@@ -18,11 +18,13 @@ public final class Stubs {
     public final RootServer root;
     public final WebHost web;
     public final MessageServer messages;
+    public final FileServer files;
 
     private Stubs() throws IOException {
         root = new RootServer(this, ROOT_PORT);
         web = new WebHost(this, WEB_PORT);
         messages = new MessageServer(this, MessageServer.PORT);
+        files = new FileServer(this, FileServer.PORT);
     }
 
     /** Starts the stand-ins once, or empties the store of the running ones. */

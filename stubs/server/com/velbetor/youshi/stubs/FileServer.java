@@ -1,0 +1,70 @@
+/*
+ * Stand-in for the app's file host: the FTP server that FtpUploader writes to (files.example:21 and the other file
+ * host names of stubs/hosts, anonymous log-in, UploadDataDir/<folder>/<name>), run by Apache FtpServer on loopback
+ * port 21. What arrives is also served over HTTP by the web host under each file host name and the same path, as the
+ * app fetches uploaded files at http://<file host>/UploadDataDir/....
+ */
+package com.velbetor.youshi.stubs;
+
+import org.apache.ftpserver.ConnectionConfigFactory;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Collections;
+
+public class FileServer {
+
+    public static final int PORT = 21;
+    static final String[] HOSTS = {"files.example", "files.messaging.example", "files.school.example"};
+
+    private final FtpServer server;
+
+    public FileServer(final Stubs stubs, int port) throws IOException {
+        final File home = Files.createTempDirectory("file-host").toFile();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(port);
+        factory.addListener("default", listener.createListener());
+        ConnectionConfigFactory connections = new ConnectionConfigFactory();
+        connections.setAnonymousLoginEnabled(true);
+        factory.setConnectionConfig(connections.createConnectionConfig());
+        BaseUser anonymous = new BaseUser();
+        anonymous.setName("anonymous");
+        anonymous.setHomeDirectory(home.getAbsolutePath());
+        anonymous.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.setFtplets(Collections.singletonMap("web", new DefaultFtplet() {
+            @Override
+            public FtpletResult onUploadEnd(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                String path = session.getFileSystemView().getFile(request.getArgument()).getAbsolutePath();
+                byte[] bytes = Files.readAllBytes(new File(home, path).toPath());
+                for (String host : HOSTS) {
+                    stubs.web.put(host, path, bytes);
+                }
+                return FtpletResult.DEFAULT;
+            }
+        }));
+        try {
+            factory.getUserManager().save(anonymous);
+            server = factory.createServer();
+            server.start();
+        } catch (FtpException e) {
+            throw new IOException(e);
+        }
+    }
+
+    public void close() {
+        server.stop();
+    }
+}

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** D3: the chat screen with a friend: send and receive. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +189,67 @@ public class ChatTest {
         assertTrue(file.url, file.url.startsWith("http://files.messaging.example/UploadDataDir/"));
         HttpURLConnection download = (HttpURLConnection) new URL(file.url).openConnection();
         assertEquals(200, download.getResponseCode());
+    }
+
+    @Test
+    public void resendsAFailedMessageAndClearsHistory() throws Exception {
+        MessageActivity activity = openChat();
+        ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main))
+                .getListView();
+        service.get().resetConnection(); // the connection drops
+        ((EditText) activity.findViewById(R.id.editText1)).setText("are you there");
+        activity.findViewById(R.id.sendTextBtn).performClick();
+        Chat.deliverSends(service);
+        String failed = String.valueOf(MessageTable.Status.sendFailed.ordinal());
+        waitFor("failed", () -> column("messageStatus", "goalId=?", String.valueOf(bob.id)).equals(Arrays.asList(failed)));
+        waitFor("back online", () -> peer.sees(alice));
+        waitFor("the failed mark", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            return list.getChildCount() == 1
+                    && list.getChildAt(0).findViewById(R.id.chat_status_icon).getVisibility() == View.VISIBLE;
+        });
+        list.getChildAt(0).findViewById(R.id.chat_status_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("bob gets it", () -> {
+            Chat.deliverSends(service);
+            return peer.received().size() == 1;
+        });
+        assertEquals("are you there", peer.received().get(0).extend);
+
+        activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main)
+                .onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_chat_overflow));
+        ListView popup = findList(shadowOf(app()).getLatestPopupWindow().getContentView());
+        clickItem(popup, activity.getString(R.string.chat_clear_history));
+        assertEquals(0, Chat.count(MessageTable.messagesUri, "goalId=?", String.valueOf(bob.id)));
+        waitFor("an empty chat", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            return list.getChildCount() == 0;
+        });
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void clickItem(ListView popup, String title) {
+        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) popup.getAdapter().getItem(i)).getTitle()))) {
+                popup.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + title);
     }
 
     @Test

@@ -23,11 +23,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanelia.youshi.MessageActivity;
+import com.quanelia.youshi.MicroClassRecordActivity;
 import com.quanelia.youshi.PicEditActivity;
 import com.quanelia.youshi.adapter.ChatBottomPopAdapter;
 import com.velbetor.youshi.lib.message.struct_v3.FileEntry;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ImageEntry;
+import com.velbetor.youshi.lib.message.struct_v3.MicroClassEntry;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
@@ -189,6 +191,28 @@ public class ChatTest {
         assertTrue(file.url, file.url.startsWith("http://files.messaging.example/UploadDataDir/"));
         HttpURLConnection download = (HttpURLConnection) new URL(file.url).openConnection();
         assertEquals(200, download.getResponseCode());
+    }
+
+    @Test
+    public void sendsARecordedMicroClass() throws Exception {
+        MessageActivity activity = openChat();
+        chooseFromAddGrid(activity, R.drawable.chat_pop_record_item_back);
+        ShadowActivity.IntentForResult record = started(activity, MicroClassRecordActivity.class.getName());
+        File lesson = new File(app().getCacheDir(), "lesson.wxr");
+        Files.write(lesson.toPath(), new byte[] {1, 2, 3, 4});
+        shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_MICRO_CLASS_PATH", lesson.getAbsolutePath()));
+
+        waitFor("bob gets the micro class", () -> {
+            Chat.deliverSends(service);
+            return peer.received().size() == 1;
+        });
+        FormatMessage format = new FormatMessage();
+        format.parse(peer.received().get(0).message);
+        MicroClassEntry entry = (MicroClassEntry) format.getEntry();
+        HttpURLConnection download = (HttpURLConnection) new URL(entry.coverUrl).openConnection();
+        assertEquals(200, download.getResponseCode());
+        assertEquals(4, download.getContentLength());
     }
 
     @Test

@@ -1,0 +1,121 @@
+package com.velbetor.youshi;
+
+import static com.velbetor.youshi.Chat.app;
+import static com.velbetor.youshi.Chat.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanelia.youshi.ForwardMessageActivity;
+import com.quanelia.youshi.MessageActivity;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
+import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
+import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.TextEntry;
+import com.velbetor.youshi.lib.service.MessageService;
+import com.velbetor.youshi.stubs.StubStore;
+import com.velbetor.youshi.stubs.Stubs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** D5: forward a received message to another friend. */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardTest {
+
+    StubStore.User alice, bob, carol;
+    ServiceController<MessageService> service;
+    Chat.Peer bobClient, carolClient;
+
+    @Before
+    public void setUp() throws Exception {
+        Chat.newProcess();
+        Stubs stubs = Stubs.start();
+        alice = stubs.store.addUser("alice", "secret", "Alice");
+        bob = stubs.store.addUser("bob", "secret", "Bob");
+        carol = stubs.store.addUser("carol", "secret", "Carol");
+        for (StubStore.User friend : new StubStore.User[] {bob, carol}) {
+            alice.friends.put(friend.id, friend.fullName);
+            friend.friends.put(alice.id, "Alice");
+        }
+        Chat.signIn(alice, "secret");
+        YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
+        StartTest.launch();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // MainActivity, which this test does not open
+        }
+        bobClient = new Chat.Peer(bob).online();
+        carolClient = new Chat.Peer(carol).online();
+        bobClient.sendText(alice, "see you at nine");
+        service = Chat.startedMessageService();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        bobClient.reset();
+        carolClient.reset();
+    }
+
+    @Test
+    public void forwardsAMessageToAFriend() throws Exception {
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.createContactIntent(app(), bob.id)).setup().get();
+        ListView list = ((ListFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragment_main)).getListView();
+        waitFor("the message shown", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            return list.getChildCount() == 1;
+        });
+        list.getChildAt(0).findViewById(R.id.chatContainer).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(items(menu).indexOf(chat.getString(R.string.chat_item_1)));
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
+
+        ForwardMessageActivity activity = Robolectric.buildActivity(ForwardMessageActivity.class, forward).setup().get();
+        ExpandableListView contacts = (ExpandableListView) activity.findViewById(android.R.id.list);
+        contacts.measure(0, 0);
+        contacts.layout(0, 0, 480, 4000);
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            TextView name = (TextView) contacts.getChildAt(i).findViewById(R.id.contact_name);
+            if (name != null && "Carol".equals(name.getText().toString())) {
+                contacts.getChildAt(i).performClick();
+            }
+        }
+        activity.findViewById(R.id.floatingActionButton).performClick();
+
+        waitFor("carol gets it", () -> {
+            Chat.deliverSends(service);
+            return carolClient.received().size() == 1;
+        });
+        ChatMessage got = carolClient.received().get(0);
+        assertEquals(alice.id, got.fromId);
+        FormatMessage format = new FormatMessage();
+        format.parse(got.message);
+        assertEquals("see you at nine", ((TextEntry) format.getEntry()).text);
+        assertEquals("Alice", format.getEntry().from);
+    }
+
+    static java.util.List<String> items(AlertDialog dialog) {
+        java.util.List<String> items = new java.util.ArrayList<>();
+        for (CharSequence item : shadowOf(dialog).getItems()) {
+            items.add(item.toString());
+        }
+        return items;
+    }
+}

@@ -19,6 +19,7 @@ import com.velbetor.youshi.lib.message.Type;
 import com.velbetor.youshi.lib.message.struct_v3.AddMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessageAdd;
+import com.velbetor.youshi.lib.message.struct_v3.MessageEntry;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.SendMessage;
 import com.velbetor.youshi.lib.message.struct_v3.TextEntry;
@@ -136,9 +137,13 @@ final class Chat {
         }
 
         String sendText(StubStore.User to, String text) {
+            return send(to, new TextEntry(user.fullName, user.email, text), text);
+        }
+
+        String send(StubStore.User to, MessageEntry entry, String content) {
             String guid = UUID.randomUUID().toString();
             ChatMessage message = new ChatMessage(user.id, to.id, MessageType.chat, guid, System.currentTimeMillis(),
-                    new TextEntry(user.fullName, user.email, text).toXml(), text);
+                    entry.toXml(), content);
             sendMessage(new MessageHeader(Type.Send_Message, epId, to.id), new SendMessage(false, message));
             return guid;
         }

@@ -191,6 +191,7 @@ public class ChatTest {
         assertTrue(file.url, file.url.startsWith("http://files.messaging.example/UploadDataDir/"));
         HttpURLConnection download = (HttpURLConnection) new URL(file.url).openConnection();
         assertEquals(200, download.getResponseCode());
+        assertEquals("lesson notes", new String(org.apache.commons.io.IOUtils.toByteArray(download.getInputStream()), "UTF-8"));
     }
 
     @Test

@@ -2,7 +2,9 @@
  * Stand-in for the app's file host: the FTP server that FtpUploader writes to (files.example:21 and the other file
  * host names of stubs/hosts, anonymous log-in, UploadDataDir/<folder>/<name>), run by Apache FtpServer on loopback
  * port 21. What arrives is also served over HTTP by the web host under each file host name and the same path, as the
- * app fetches uploaded files at http://<file host>/UploadDataDir/....
+ * app fetches uploaded files at http://<file host>/UploadDataDir/.... The app packs an upload as a header (int
+ * name length, the name's bytes, byte flag 1 = deflated, int original length) and the zlib-deflated file; the file
+ * host serves the unpacked file.
  */
 package com.velbetor.youshi.stubs;
 
@@ -18,10 +20,15 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.InflaterInputStream;
 
 public class FileServer {
 
@@ -48,7 +55,7 @@ public class FileServer {
             @Override
             public FtpletResult onUploadEnd(FtpSession session, FtpRequest request) throws FtpException, IOException {
                 String path = session.getFileSystemView().getFile(request.getArgument()).getAbsolutePath();
-                byte[] bytes = Files.readAllBytes(new File(home, path).toPath());
+                byte[] bytes = unpack(Files.readAllBytes(new File(home, path).toPath()));
                 for (String host : HOSTS) {
                     stubs.web.put(host, path, bytes);
                 }
@@ -61,6 +68,28 @@ public class FileServer {
             server.start();
         } catch (FtpException e) {
             throw new IOException(e);
+        }
+    }
+
+    /** The file that the app packed, or the bytes as they came when they are not packed. */
+    static byte[] unpack(byte[] upload) {
+        ByteBuffer in = ByteBuffer.wrap(upload).order(ByteOrder.LITTLE_ENDIAN);
+        if (upload.length < 9 || in.getInt() < 0 || in.getInt(0) > upload.length - 9) {
+            return upload;
+        }
+        in.position(4 + in.getInt(0));
+        int flag = in.get();
+        int length = in.getInt();
+        if (flag != 1 || length < 0) {
+            return upload;
+        }
+        try (InflaterInputStream inflater = new InflaterInputStream(
+                new ByteArrayInputStream(upload, in.position(), in.remaining()))) {
+            byte[] file = new byte[length];
+            new DataInputStream(inflater).readFully(file);
+            return file;
+        } catch (IOException e) {
+            return upload;
         }
     }
 

@@ -13,16 +13,22 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanelia.youshi.FilePreviewActivity;
 import com.quanelia.youshi.ForwardMessageActivity;
 import com.quanelia.youshi.MessageActivity;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.FileEntry;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.TextEntry;
+import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.service.MessageService;
 import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D5: forward a received message to another friend. */
+/** D5: forward a received message to another friend; preview a received file; browse and save pictures. */
 @RunWith(RobolectricTestRunner.class)
-public class ForwardTest {
+public class SharingTest {
 
+    Stubs stubs;
     StubStore.User alice, bob, carol;
     ServiceController<MessageService> service;
     Chat.Peer bobClient, carolClient;
@@ -44,7 +51,7 @@ public class ForwardTest {
     @Before
     public void setUp() throws Exception {
         Chat.newProcess();
-        Stubs stubs = Stubs.start();
+        stubs = Stubs.start();
         alice = stubs.store.addUser("alice", "secret", "Alice");
         bob = stubs.store.addUser("bob", "secret", "Bob");
         carol = stubs.store.addUser("carol", "secret", "Carol");
@@ -61,7 +68,13 @@ public class ForwardTest {
         bobClient = new Chat.Peer(bob).online();
         carolClient = new Chat.Peer(carol).online();
         bobClient.sendText(alice, "see you at nine");
+    }
+
+    /** The app's MessageService logs in and fetches what bob sent. */
+    void receive(int messages) throws Exception {
         service = Chat.startedMessageService();
+        waitFor("bob's messages stored", () -> Chat.count(MessageTable.messagesUri, "goalId=?",
+                String.valueOf(bob.id)) == messages);
     }
 
     @After
@@ -73,6 +86,7 @@ public class ForwardTest {
 
     @Test
     public void forwardsAMessageToAFriend() throws Exception {
+        receive(1);
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
                 MessageActivity.createContactIntent(app(), bob.id)).setup().get();
         ListView list = ((ListFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragment_main)).getListView();
@@ -109,6 +123,45 @@ public class ForwardTest {
         format.parse(got.message);
         assertEquals("see you at nine", ((TextEntry) format.getEntry()).text);
         assertEquals("Alice", format.getEntry().from);
+    }
+
+    /** Opens the chat with bob and clicks the bubble of his only message. */
+    MessageActivity clickBobsMessage() throws Exception {
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.createContactIntent(app(), bob.id)).setup().get();
+        ListView list = ((ListFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragment_main)).getListView();
+        waitFor("bob's messages shown", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            return list.getChildCount() == 2;
+        });
+        list.getChildAt(1).findViewById(R.id.chatContainer).performClick();
+        return chat;
+    }
+
+    @Test
+    public void previewsAReceivedFile() throws Exception {
+        byte[] content = "homework: page 12".getBytes("UTF-8");
+        String url = "http://files.messaging.example/UploadDataDir/2026-12-16/f1.zip";
+        stubs.web.put("files.messaging.example", "/UploadDataDir/2026-12-16/f1.zip", content);
+        bobClient.send(alice, new FileEntry("Bob", "bob", "homework.txt", url, md5(content),
+                String.valueOf(content.length)), "homework.txt");
+        receive(2);
+        Intent preview = shadowOf(clickBobsMessage()).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+
+        FilePreviewActivity activity = Robolectric.buildActivity(FilePreviewActivity.class, preview).setup().get();
+        assertEquals("homework.txt", ((TextView) activity.findViewById(R.id.file_name)).getText().toString());
+        View open = activity.findViewById(R.id.openFileBtn);
+        waitFor("downloaded", open::isEnabled);
+        open.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("homework: page 12", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     static java.util.List<String> items(AlertDialog dialog) {

@@ -7,20 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.quanelia.youshi.FilePreviewActivity;
 import com.quanelia.youshi.ForwardMessageActivity;
 import com.quanelia.youshi.MessageActivity;
+import com.quanelia.youshi.PhotoBrowserActivity;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.FileEntry;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.ImageEntry;
 import com.velbetor.youshi.lib.message.struct_v3.TextEntry;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.service.MessageService;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** D5: forward a received message to another friend; preview a received file; browse and save pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +165,31 @@ public class SharingTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("homework: page 12", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void browsesAndSavesAReceivedPicture() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        stubs.web.put("files.messaging.example", "/UploadDataDir/images/p1.png", png.toByteArray());
+        String url = "http://files.messaging.example/UploadDataDir/images/p1.png";
+        bobClient.send(alice, new ImageEntry("Bob", "bob", url,
+                md5(png.toByteArray()), String.valueOf(png.size())), "[picture]");
+        receive(2);
+        Intent browse = shadowOf(clickBobsMessage()).getNextStartedActivity();
+        assertEquals(PhotoBrowserActivity.class.getName(), browse.getComponent().getClassName());
+
+        PhotoBrowserActivity activity = Robolectric.buildActivity(PhotoBrowserActivity.class, browse).setup().get();
+        // the save action is offered once the picture is loaded and cached
+        waitFor("the picture loaded", () -> new AQuery(activity).getCachedImage(url) != null);
+        shadowOf(activity).clickMenuItem(R.id.action_save_menu);
+        // (the media index row that follows is refused by Robolectric's media provider, which applies the
+        // storage rules of apps targeting Android 10+, and this app targets 22)
+        File dir = new File(Environment.getExternalStorageDirectory(), "Youshi/Image");
+        waitFor("saved", () -> ShadowToast.getTextOfLatestToast() != null);
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(300, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
     }
 
     static String md5(byte[] bytes) throws Exception {

@@ -136,11 +136,12 @@ final class Chat {
             return this;
         }
 
-        String sendText(StubStore.User to, String text) {
+        String sendText(StubStore.User to, String text) throws InterruptedException {
             return send(to, new TextEntry(user.fullName, user.email, text), text);
         }
 
-        String send(StubStore.User to, MessageEntry entry, String content) {
+        String send(StubStore.User to, MessageEntry entry, String content) throws InterruptedException {
+            Thread.sleep(2); // each message its own time
             String guid = UUID.randomUUID().toString();
             ChatMessage message = new ChatMessage(user.id, to.id, MessageType.chat, guid, System.currentTimeMillis(),
                     entry.toXml(), content);

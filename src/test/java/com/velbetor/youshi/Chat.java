@@ -141,20 +141,21 @@ final class Chat {
         }
 
         String send(StubStore.User to, MessageEntry entry, String content) throws InterruptedException {
+            return send(to, MessageType.chat, entry.toXml(), content);
+        }
+
+        /** Sends a message as MessageCleanup does: chat messages counted, the others as notices. */
+        String send(StubStore.User to, MessageType type, String xml, String content) throws InterruptedException {
             Thread.sleep(2); // each message its own time
             String guid = UUID.randomUUID().toString();
-            ChatMessage message = new ChatMessage(user.id, to.id, MessageType.chat, guid, System.currentTimeMillis(),
-                    entry.toXml(), content);
-            sendMessage(new MessageHeader(Type.Send_Message, epId, to.id), new SendMessage(false, message));
+            ChatMessage message = new ChatMessage(user.id, to.id, type, guid, System.currentTimeMillis(), xml, content);
+            sendMessage(new MessageHeader(Type.Send_Message, epId, to.id), new SendMessage(type != MessageType.chat, message));
             return guid;
         }
 
-        String sendAdd(StubStore.User to, FormatMessageAdd.AddMessageEntryType type, String text) {
-            String guid = UUID.randomUUID().toString();
-            ChatMessage message = new ChatMessage(user.id, to.id, MessageType.add, guid, System.currentTimeMillis(),
-                    new AddMessage(type, user.fullName, user.email, text, false).toXml(), text);
-            sendMessage(new MessageHeader(Type.Send_Message, epId, to.id), new SendMessage(true, message));
-            return guid;
+        String sendAdd(StubStore.User to, FormatMessageAdd.AddMessageEntryType type, String text)
+                throws InterruptedException {
+            return send(to, MessageType.add, new AddMessage(type, user.fullName, user.email, text, false).toXml(), text);
         }
 
         synchronized boolean sees(StubStore.User other) {

@@ -16,6 +16,7 @@ import com.velbetor.youshi.lib.message.struct_v3.FormatMessageAdd;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.provider.table.ContactTable;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
+import com.velbetor.youshi.lib.provider.table.NoteTable;
 import com.velbetor.youshi.lib.service.MessageService;
 import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** D4: a friend request arrives; accepting it makes both friends and answers the sender. */
+/** D4: a friend request arrives; accepting it makes both friends and answers the sender. System messages. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
@@ -52,6 +53,25 @@ public class FriendRequestTest {
     public void tearDown() {
         service.destroy();
         peer.reset();
+    }
+
+    @Test
+    public void showsASystemMessage() throws Exception {
+        String guid = peer.send(alice, MessageType.system, "School is closed on Friday", "");
+        waitFor("stored unread", () -> count(MessageTable.messagesUri, "guid=? and messageStatus=?", guid,
+                String.valueOf(MessageTable.Status.unRead.ordinal())) == 1);
+        assertEquals(1, count(NoteTable.mergeNotesUri, "guid=? and unread_count=1", guid));
+
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.createMessageIntent(app(), guid)).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor("shown and read", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() == 1 && count(NoteTable.mergeNotesUri, "guid=? and unread_count=0", guid) == 1;
+        });
+        assertEquals("School is closed on Friday",
+                ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanelia.youshi.MessageActivity;
+import com.velbetor.youshi.emoji.Emojicon;
 import com.quanelia.youshi.MicroClassRecordActivity;
 import com.quanelia.youshi.PicEditActivity;
 import com.quanelia.youshi.adapter.ChatBottomPopAdapter;
@@ -136,6 +137,44 @@ public class ChatTest {
         assertEquals(action, found[0].intent.getAction() != null ? found[0].intent.getAction()
                 : found[0].intent.getComponent().getClassName());
         return found[0];
+    }
+
+    @Test
+    public void sendsAnEmoji() throws Exception {
+        MessageActivity activity = openChat();
+        activity.findViewById(R.id.faceIcon).performClick();
+        GridView[] grid = new GridView[1];
+        waitFor("the emoji grid", () -> {
+            View pager = activity.findViewById(R.id.emojis_pager);
+            pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 480, 300);
+            grid[0] = (GridView) findView(pager, GridView.class);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > 0;
+        });
+        Emojicon first = (Emojicon) grid[0].getAdapter().getItem(0);
+        grid[0].performItemClick(null, 0, 0);
+        EditText text = (EditText) activity.findViewById(R.id.editText1);
+        assertEquals(first.getEmoji(), text.getText().toString());
+        activity.findViewById(R.id.sendTextBtn).performClick();
+        waitFor("bob gets it", () -> {
+            Chat.deliverSends(service);
+            return peer.received().size() == 1;
+        });
+        assertEquals(first.getEmoji(), peer.received().get(0).extend);
+    }
+
+    static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +33,8 @@ import com.velbetor.youshi.lib.message.struct_v3.FileEntry;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ImageEntry;
 import com.velbetor.youshi.lib.message.struct_v3.MicroClassEntry;
+import com.velbetor.youshi.lib.message.struct_v3.VoiceEntry;
+import com.garmefen.lib.MP3Recorder;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
@@ -40,6 +44,7 @@ import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -162,6 +167,42 @@ public class ChatTest {
             return peer.received().size() == 1;
         });
         assertEquals(first.getEmoji(), peer.received().get(0).extend);
+    }
+
+    @Test
+    public void sendsAVoiceMessage() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MessageActivity activity = openChat();
+        // a finger, not a key, works the screen: the window is in touch mode
+        Object root = View.class.getMethod("getViewRootImpl").invoke(activity.getWindow().getDecorView());
+        java.lang.reflect.Method touchMode = root.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
+        touchMode.setAccessible(true);
+        touchMode.invoke(root, true);
+        activity.findViewById(R.id.voiceChatBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = activity.findViewById(R.id.recordButton);
+        android.graphics.Rect rect = new android.graphics.Rect();
+        button.getGlobalVisibleRect(rect);
+        long now = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        // the microphone (a device) fills the recording's file
+        Field field = button.getClass().getDeclaredField("recorder");
+        field.setAccessible(true);
+        File recording = ((MP3Recorder) field.get(button)).getOutputFile();
+        Files.write(recording.toPath(), new byte[] {9, 8, 7});
+        Thread.sleep(1100);
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+
+        waitFor("bob gets the voice", () -> {
+            Chat.deliverSends(service);
+            return peer.received().size() == 1;
+        });
+        FormatMessage format = new FormatMessage();
+        format.parse(peer.received().get(0).message);
+        VoiceEntry voice = (VoiceEntry) format.getEntry();
+        assertEquals("1", voice.duration);
+        HttpURLConnection download = (HttpURLConnection) new URL(voice.url).openConnection();
+        assertEquals(3, download.getContentLength());
     }
 
     static View findView(View view, Class<?> type) {

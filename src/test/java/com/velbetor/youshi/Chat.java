@@ -19,6 +19,7 @@ import com.velbetor.youshi.lib.message.Type;
 import com.velbetor.youshi.lib.message.struct_v3.AddMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessageAdd;
+import com.velbetor.youshi.lib.message.struct_v3.GetMessage;
 import com.velbetor.youshi.lib.message.struct_v3.MessageEntry;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.SendMessage;
@@ -129,10 +130,11 @@ final class Chat {
             this.epId = withFlag(user.id);
         }
 
-        Peer online() {
+        Peer online() throws InterruptedException {
             assertTrue(connect("127.0.0.1", MessageServer.PORT));
             sendMessage(new MessageHeader(Type.Online, epId, MessageServer.SERVER_ID),
                     new UserInfo(user.account, UserStatus.ONLINE, 0, 0, new ArrayList()));
+            roundTrip(user);
             return this;
         }
 
@@ -150,7 +152,27 @@ final class Chat {
             String guid = UUID.randomUUID().toString();
             ChatMessage message = new ChatMessage(user.id, to.id, type, guid, System.currentTimeMillis(), xml, content);
             sendMessage(new MessageHeader(Type.Send_Message, epId, to.id), new SendMessage(type != MessageType.chat, message));
+            roundTrip(to);
             return guid;
+        }
+
+        /** Waits until the server has handled what was sent before (it answers a Get_Message in order). */
+        void roundTrip(StubStore.User other) throws InterruptedException {
+            int answered = count(Type.Get_Message.code);
+            sendMessage(new MessageHeader(Type.Get_Message, epId, MessageServer.SERVER_ID), new GetMessage(other.id, 0));
+            long end = System.currentTimeMillis() + 5000;
+            while (count(Type.Get_Message.code) == answered) {
+                assertTrue("no answer from the message server", System.currentTimeMillis() < end);
+                Thread.sleep(5);
+            }
+        }
+
+        private synchronized int count(int type) {
+            int n = 0;
+            for (int t : types) {
+                n += t == type ? 1 : 0;
+            }
+            return n;
         }
 
         String sendAdd(StubStore.User to, FormatMessageAdd.AddMessageEntryType type, String text)

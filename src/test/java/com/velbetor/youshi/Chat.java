@@ -64,9 +64,21 @@ final class Chat {
         }
     }
 
-    /** A new app process: the app's database helper is opened afresh for this test's files. */
+    /** A new app process: the app's database helper and AQuery's cache folder are set afresh for this test's files. */
     static void newProcess() {
         YoushiDbHelper.instance = null;
+        com.androidquery.util.AQUtility.setCacheDir(null);
+        // AQuery's own HTTP client ignores the JVM's proxy setting that leads to the stand-in web host
+        try {
+            java.lang.reflect.Method client = com.androidquery.callback.AbstractAjaxCallback.class
+                    .getDeclaredMethod("getClient");
+            client.setAccessible(true);
+            ((org.apache.http.impl.client.DefaultHttpClient) client.invoke(null)).getParams().setParameter(
+                    org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost(
+                            System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort")));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Stores the account as LoginPresenter.onAuthenticated does after a log-in. */

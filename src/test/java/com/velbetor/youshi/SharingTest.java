@@ -3,6 +3,7 @@ package com.velbetor.youshi;
 import static com.velbetor.youshi.Chat.app;
 import static com.velbetor.youshi.Chat.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,6 +28,7 @@ import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.FileEntry;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ImageEntry;
+import com.velbetor.youshi.lib.message.struct_v3.MicroClassEntry;
 import com.velbetor.youshi.lib.message.struct_v3.TextEntry;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.service.MessageService;
@@ -46,7 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D5: forward a received message to another friend; preview a received file; browse and save pictures. */
+/** D5: forward a received message or a micro class to another friend; preview a received file; browse and save pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 
@@ -108,6 +110,16 @@ public class SharingTest {
         Intent forward = shadowOf(chat).getNextStartedActivity();
         assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
 
+        ChatMessage got = forwardToCarol(forward);
+        assertEquals(alice.id, got.fromId);
+        FormatMessage format = new FormatMessage();
+        format.parse(got.message);
+        assertEquals("see you at nine", ((TextEntry) format.getEntry()).text);
+        assertEquals("Alice", format.getEntry().from);
+    }
+
+    /** Picks carol in the forward screen, sends, and returns what she gets. */
+    ChatMessage forwardToCarol(Intent forward) throws Exception {
         ForwardMessageActivity activity = Robolectric.buildActivity(ForwardMessageActivity.class, forward).setup().get();
         ExpandableListView contacts = (ExpandableListView) activity.findViewById(android.R.id.list);
         contacts.measure(0, 0);
@@ -119,17 +131,28 @@ public class SharingTest {
             }
         }
         activity.findViewById(R.id.floatingActionButton).performClick();
-
         waitFor("carol gets it", () -> {
             Chat.deliverSends(service);
             return carolClient.received().size() == 1;
         });
-        ChatMessage got = carolClient.received().get(0);
-        assertEquals(alice.id, got.fromId);
+        assertTrue(activity.isFinishing());
+        return carolClient.received().get(0);
+    }
+
+    @Test
+    public void forwardsAMicroClass() throws Exception {
+        receive(1);
+        // what the forward action of an uploaded micro class in the micro-class list starts
+        Intent forward = ForwardMessageActivity.newMicroClassIntent(app(), "wk1", "http://www.microclass.example/c/wk1.jpg",
+                "http://www.microclass.example/w/wk1.wxr", FormatMessage.Mode.SinglePage);
+        ChatMessage got = forwardToCarol(forward);
         FormatMessage format = new FormatMessage();
         format.parse(got.message);
-        assertEquals("see you at nine", ((TextEntry) format.getEntry()).text);
-        assertEquals("Alice", format.getEntry().from);
+        MicroClassEntry entry = (MicroClassEntry) format.getEntry();
+        assertEquals("http://www.microclass.example/w/wk1.wxr", entry.weikeUrl);
+        assertEquals("http://www.microclass.example/c/wk1.jpg", entry.coverUrl);
+        assertEquals("wk1", entry.uuid);
+        assertEquals("Alice", entry.from);
     }
 
     /** Opens the chat with bob and clicks the bubble of his only message. */

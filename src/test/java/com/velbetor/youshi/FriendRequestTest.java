@@ -4,6 +4,7 @@ import static com.velbetor.youshi.Chat.app;
 import static com.velbetor.youshi.Chat.count;
 import static com.velbetor.youshi.Chat.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -74,12 +75,10 @@ public class FriendRequestTest {
                 ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 
-    @Test
-    public void acceptsARequest() throws Exception {
-        String guid = peer.sendAdd(alice, FormatMessageAdd.AddMessageEntryType.request, "hi, I am Bob");
+    /** Bob's request arrives; its row in the friend-request messages, opened as the conversations list does. */
+    View requestRow(String guid) throws Exception {
         waitFor("the request stored", () -> count(MessageTable.messagesUri, "guid=? and messageType=?", guid,
                 String.valueOf(MessageType.add.ordinal())) == 1);
-
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
                 MessageActivity.createMessageIntent(app(), guid)).setup().get();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
@@ -90,7 +89,30 @@ public class FriendRequestTest {
         });
         View row = list.getChildAt(0);
         assertEquals("Bob 请求添加你为好友", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
-        row.findViewById(R.id.accept_btn).performClick();
+        return row;
+    }
+
+    @Test
+    public void refusesARequest() throws Exception {
+        String guid = peer.sendAdd(alice, FormatMessageAdd.AddMessageEntryType.request, "hi, I am Bob");
+        requestRow(guid).findViewById(R.id.refuse_btn).performClick();
+        waitFor("bob gets the answer", () -> {
+            Chat.deliverSends(service);
+            return peer.received().size() == 1;
+        });
+        FormatMessageAdd answer = new FormatMessageAdd();
+        answer.parse(peer.received().get(0).message);
+        assertEquals(FormatMessageAdd.AddMessageEntryType.ack, answer.getEntry().type);
+        assertFalse(answer.getEntry().accept);
+        assertEquals(1, count(MessageTable.messagesUri, "guid=? and hasProcessed=1", guid));
+        assertEquals(0, count(ContactTable.contactsUri, "_id=? and isFriend=1", String.valueOf(bob.id)));
+        assertFalse(alice.friends.containsKey(bob.id));
+    }
+
+    @Test
+    public void acceptsARequest() throws Exception {
+        String guid = peer.sendAdd(alice, FormatMessageAdd.AddMessageEntryType.request, "hi, I am Bob");
+        requestRow(guid).findViewById(R.id.accept_btn).performClick();
 
         waitFor("bob is a friend", () -> count(ContactTable.contactsUri, "_id=? and belong=? and isFriend=1",
                 String.valueOf(bob.id), String.valueOf(alice.id)) == 1);

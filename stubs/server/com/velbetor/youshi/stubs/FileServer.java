@@ -62,13 +62,17 @@ public class FileServer {
                 return FtpletResult.DEFAULT;
             }
         }));
+        FtpServer started = null;
         try {
             factory.getUserManager().save(anonymous);
-            server = factory.createServer();
-            server.start();
-        } catch (FtpException e) {
-            throw new IOException(e);
+            started = factory.createServer();
+            started.start();
+        } catch (FtpException | RuntimeException e) {
+            // port 21 needs root: without it only the uploads of files fail
+            System.err.println("File host stand-in not started on port " + port + ": " + e);
+            started = null;
         }
+        server = started;
     }
 
     /** The file that the app packed, or the bytes as they came when they are not packed. */
@@ -94,6 +98,8 @@ public class FileServer {
     }
 
     public void close() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 }

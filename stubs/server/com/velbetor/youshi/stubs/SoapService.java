@@ -62,6 +62,7 @@ public class SoapService {
         HomeMethods.register(this);
         QuestionBarMethods.register(this);
         ContactMethods.register(this, stubs.root);
+        MessageMethods.register(this);
     }
 
     Reply call(String path, byte[] request) {

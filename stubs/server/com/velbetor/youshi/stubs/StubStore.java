@@ -46,6 +46,8 @@ public class StubStore {
 
     /** The question bar's subjects, questions and answers (QuestionBarMethods). */
     public final QuestionBarMethods.Data questionBar = new QuestionBarMethods.Data();
+    /** Friend requests sent through the message server and not yet accepted, as "from>to". */
+    public final java.util.Set<String> friendRequests = ConcurrentHashMap.newKeySet();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     /** Groups, teacher data and course types of the contact jobs. */
     public final ContactMethods.Data contacts = new ContactMethods.Data();

@@ -20,11 +20,15 @@ public final class Stubs implements AutoCloseable {
     public final RootServer root;
     public final WebHost web;
     public final GroupServer groups;
+    public final MessageServer messages;
+    public final FileServer files;
 
     private Stubs() throws IOException {
         root = new RootServer(this, ROOT_PORT);
         web = new WebHost(this, WEB_PORT);
         groups = new GroupServer(this, GroupServer.PORT);
+        messages = new MessageServer(this, MessageServer.PORT);
+        files = new FileServer(this, FileServer.PORT);
     }
 
     /** Starts the stand-ins, or empties the store of the ones that this class loader runs. */
@@ -43,6 +47,7 @@ public final class Stubs implements AutoCloseable {
         } else {
             running.store = new StubStore();
             running.groups.reset();
+            running.messages.reset();
         }
         return running;
     }
@@ -52,5 +57,7 @@ public final class Stubs implements AutoCloseable {
         root.close();
         web.close();
         groups.close();
+        messages.close();
+        files.close();
     }
 }

@@ -58,11 +58,11 @@ public class LoginTest {
 
         MainActivity main = start(next);
         assertFalse(main.isFinishing());
-        // The services run; the stand-in root server lists no message server and no groups.
+        // The services run: the message service binds the stand-in message server; the user has no groups.
         Robolectric.buildService(MessageService.class).create();
         Robolectric.buildService(GroupService.class).create();
         waitFor("the group list loaded", () -> logged("GroupService", "刷新自己的群表"));
-        waitFor("the message server looked up", () -> logged("MessageService", "9秒后重新连接服务器"));
+        waitFor("the message server bound", () -> logged("MessageService", "绑定消息服务器成功"));
         assertFalse(main.isFinishing());
     }
 

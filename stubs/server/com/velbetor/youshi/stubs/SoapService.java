@@ -59,6 +59,7 @@ public class SoapService {
     SoapService(Stubs stubs) {
         this.stubs = stubs;
         common();
+        MicroClassMethods.register(this);
     }
 
     Reply call(String path, byte[] request) {

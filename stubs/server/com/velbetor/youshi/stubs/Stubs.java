@@ -23,6 +23,10 @@ public final class Stubs {
         web = new WebHost(this, WEB_PORT);
     }
 
+    static Stubs running() {
+        return running;
+    }
+
     /** Starts the stand-ins once, or empties the store of the running ones. */
     public static synchronized Stubs start() throws IOException {
         if (running == null) {

@@ -63,8 +63,8 @@ public class RowXmlParser extends DefaultHandler
     @Override
     public void startElement(String uri, String name, String qName,
                              Attributes attributes) {
-        // Only the local name is compared, so the element matches whatever its namespace prefix.
-        if (TextUtils.equals(name, "row"))
+        // The parser is not namespace-aware, so the element name arrives as qName (name is empty).
+        if (TextUtils.equals(qName, "row"))
         {
             // Extract an Attribute
             MicroClassInfo microClassEntry = MicroClassInfo

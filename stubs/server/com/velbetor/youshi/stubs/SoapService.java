@@ -60,6 +60,7 @@ public class SoapService {
         this.stubs = stubs;
         common();
         MicroClassMethods.register(this);
+        MicQuestionMethods.register(this);
     }
 
     Reply call(String path, byte[] request) {

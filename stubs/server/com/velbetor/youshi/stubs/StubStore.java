@@ -43,6 +43,8 @@ public class StubStore {
 
     /** Micro classes (MicroClassMethods). */
     public final MicroClassMethods.Data micro = new MicroClassMethods.Data();
+    /** Question-bank sources (MicQuestionMethods). */
+    public final MicQuestionMethods.Data questions = new MicQuestionMethods.Data();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();

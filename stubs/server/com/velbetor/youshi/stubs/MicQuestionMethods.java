@@ -25,6 +25,7 @@ public class MicQuestionMethods {
         public final List<Question> questions = new ArrayList<>();
     }
 
+    /** A question; its content is HTML, as the app shows it in a web view. */
     public static class Question {
         public int id;
         public String topic;
@@ -53,7 +54,7 @@ public class MicQuestionMethods {
                 Question q = new Question();
                 q.id = nextId++;
                 q.topic = topic;
-                q.content = topic;
+                q.content = "<p>" + topic + "</p>";
                 s.questions.add(q);
             }
             sources.add(s);

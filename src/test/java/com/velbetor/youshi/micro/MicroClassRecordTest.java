@@ -42,6 +42,9 @@ public class MicroClassRecordTest {
     public void recordStrokesThenPlayThemBack() throws Exception {
         MicroSupport.signIn("pupil01", "Pupil One");
         MicroClassTabFragment tabs = MicroClassTabTest.openTabs();
+        final MicroClassFragment mine = (MicroClassFragment) tabs.getChildFragmentManager().getFragments().get(2);
+        waitFor("mine tab loaded", () -> mine.adapter.getCursor() != null);
+        final int before = mine.adapter.getItemCount();
 
         // The floating button opens the PDF list, whose "one page" item opens the recorder.
         MicroClassTabTest.main.findViewById(R.id.floatingActionButton).performClick();
@@ -71,10 +74,9 @@ public class MicroClassRecordTest {
         shadowOf(list).receiveResult(recordIntent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         assertTrue(list.isFinishing());
         shadowOf(MicroClassTabTest.main).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        final MicroClassFragment mine = (MicroClassFragment) tabs.getChildFragmentManager().getFragments().get(2);
-        waitFor("mine card", () -> texts(mine.recyclerView, R.id.weike_name).size() == 1);
+        waitFor("mine card", () -> mine.adapter.getItemCount() == before + 1);
 
-        // Tapping the card plays the recorded strokes.
+        // Tapping the card (the newest comes first) plays the recorded strokes.
         RecyclerView cards = mine.recyclerView;
         cards.getChildAt(0).findViewById(R.id.weike_base_layout).performClick();
         Intent playIntent = shadowOf(MicroClassTabTest.main).getNextStartedActivity();

@@ -26,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** F4: the micro-explanation tab's rows by type, a source's questions and an answer recorded for one. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the question's text is drawn onto the canvas
 public class MicroExplanationTest {
 
     static RecyclerView row(Fragment explanations, int layoutId) {

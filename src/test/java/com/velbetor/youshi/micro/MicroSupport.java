@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.quanelia.zenolib.provider.ZenoProvider;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.util.Md5Util;
 import com.velbetor.youshi.lib.util.ZenoAccount;
@@ -32,6 +33,8 @@ final class MicroSupport {
     static StubStore.User signIn(String account, String fullName) throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         stubs = Stubs.start();
+        // The provider keeps its database helper in a static field; each test starts on a fresh install.
+        ZenoProvider.dbHelper = null;
         StubStore.User user = stubs.store.addUser(account, "secret1", fullName);
         Bundle bundle = new Bundle();
         bundle.putString(ZenoAccountKey.USER_ID.name(), String.valueOf(user.id));

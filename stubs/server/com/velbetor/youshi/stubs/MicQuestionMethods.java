@@ -2,7 +2,8 @@
  * Stand-in for the micro-explanation question bank (TTXXMicQuestion.asmx): sources (papers) with their questions,
  * listed by filter (GetSourceMicList, param "{key:value,...}" as the app sends it) or newest first
  * (GetSourceMicList_new), a source's questions with their answers (GetQuestionMicList) and answers uploaded as
- * recorded micro classes (AnswerQuestion).
+ * recorded micro classes (AnswerQuestion), served at http://files.example/answer/<key>.zip and listed per question
+ * (GetIsbestQuestion).
  */
 package com.velbetor.youshi.stubs;
 
@@ -34,7 +35,10 @@ public class MicQuestionMethods {
     }
 
     public static class Answer {
+        public String key = java.util.UUID.randomUUID().toString().replace("-", "");
         public int userId;
+        /** Chosen as the best answer of its question. */
+        public boolean best;
         public byte[] zip;
         public String createTime = "2026-12-16 12:00:00";
     }
@@ -104,6 +108,7 @@ public class MicQuestionMethods {
         SoapService.GZIPPED.add("GetSourceMicList");
         SoapService.GZIPPED.add("GetSourceMicList_new");
         SoapService.GZIPPED.add("GetQuestionMicList");
+        SoapService.GZIPPED.add("GetIsbestQuestion");
         soap.methods.put("GetSourceMicList", (auth, p) -> {
             Map<String, String> filter = object(p.getOrDefault("param", ""));
             int size = Integer.parseInt(filter.getOrDefault("PageSize", "20"));
@@ -141,6 +146,26 @@ public class MicQuestionMethods {
             }
             return xml.append("</questions>").toString();
         });
+        // The answers of one question: type 1 the best, 2 the asking user's own, 3 the others.
+        soap.methods.put("GetIsbestQuestion", (auth, p) -> {
+            Source s = source(soap.store(), p.get("sourceid"));
+            StringBuilder xml = new StringBuilder("<rows>");
+            for (Question q : s == null ? new ArrayList<Question>() : s.questions) {
+                if (!String.valueOf(q.id).equals(p.get("questionid"))) {
+                    continue;
+                }
+                for (Answer a : q.answers) {
+                    String url = "http://" + MicroClassMethods.FILES_HOST + "/answer/" + a.key;
+                    String type = a.best ? "1" : String.valueOf(a.userId).equals(p.get("userid")) ? "2" : "3";
+                    xml.append("<row mic_img=\"").append(url).append("_cover.jpg\" sourceName=\"")
+                            .append(MicroClassMethods.attr(s.name)).append("\" questionid=\"").append(q.id)
+                            .append("\" type=\"").append(type).append("\" stype=\"0\" score=\"0\" plays=\"0\" Praises=\"0\"")
+                            .append(" weikepath=\"").append(url).append(".zip\" file_mode=\"0\" create_time=\"")
+                            .append(a.createTime).append("\"/>");
+                }
+            }
+            return xml.append("</rows>").toString();
+        });
         soap.methods.put("AnswerQuestion", (auth, p) -> {
             Source s = source(soap.store(), p.get("sourceid"));
             StubStore.User user = soap.store().find(p.getOrDefault("userid", ""));
@@ -152,6 +177,7 @@ public class MicQuestionMethods {
                     Answer a = new Answer();
                     a.userId = user.id;
                     a.zip = Base64.getMimeDecoder().decode(p.get("blobcontent"));
+                    Stubs.running().web.put(MicroClassMethods.FILES_HOST, "/answer/" + a.key + ".zip", a.zip);
                     q.answers.add(a);
                     return "1";
                 }

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.quanelia.youshi.MicroClassRecordActivity;
 import com.quanelia.youshi.MicroExplanationDetailActivity;
+import com.quanelia.youshi.MicroExplanationItemDetailActivity;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.stubs.MicQuestionMethods;
 import com.velbetor.youshi.stubs.StubStore;
@@ -73,5 +74,13 @@ public class MicroExplanationTest {
         waitFor("answer stored", () -> !paper.questions.get(0).answers.isEmpty());
         assertEquals(me.id, paper.questions.get(0).answers.get(0).userId);
         assertTrue(paper.questions.get(1).answers.isEmpty());
+
+        // The question's own page lists the answer among the user's own.
+        questions.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Intent itemIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MicroExplanationItemDetailActivity.class.getName(), itemIntent.getComponent().getClassName());
+        final MicroExplanationItemDetailActivity item = Robolectric.buildActivity(MicroExplanationItemDetailActivity.class, itemIntent).setup().get();
+        waitFor("own answer", () -> ((RecyclerView) item.findViewById(R.id.mineRecyclerView)).getAdapter().getItemCount() == 1);
+        assertEquals(0, ((RecyclerView) item.findViewById(R.id.otherRecyclerView)).getAdapter().getItemCount());
     }
 }

@@ -175,6 +175,9 @@ public class MicroExplanationMoreActivity extends BaseLoadActivity implements Ra
             buffer.append(String.format(" finish:%d,", finish ? 1 : 0));
             buffer.append(String.format(" PageIndex:%d,", pageIndex));
             buffer.append(String.format(" PageSize:%d,", 20));
+            if (gradeLevel > 0){
+                buffer.append(String.format(" gradelevel:%d,", gradeLevel));
+            }
             // Option 0 adds no filter. A year is sent only when the list has more than one option
             // and a later one is selected.
             if (yearRecyclerView.getAdapter().getItemCount() > 1){
@@ -183,7 +186,7 @@ public class MicroExplanationMoreActivity extends BaseLoadActivity implements Ra
                     // The year key is picked by position in adapter.keys, so the key order must
                     // match the displayed order. It is sent unquoted.
                     buffer.append(String.format(" year:%s,",
-                            (String) adapter.keys.toArray()[adapter.getSelectedIndex()]));
+                            (String) adapter.keys.toArray()[adapter.getSelectedIndex() - 1]));
                 }
             }
             if (areaRecyclerView.getAdapter().getItemCount() > 1){
@@ -192,7 +195,7 @@ public class MicroExplanationMoreActivity extends BaseLoadActivity implements Ra
                     // For the area, the item value stored under the selected key is sent, not the
                     // key itself, and it is wrapped in single quotes.
                     buffer.append(String.format(" area:'%s'",
-                            (String) adapter.items.get(adapter.keys.toArray()[adapter.getSelectedIndex()])));
+                            (String) adapter.items.get(adapter.keys.toArray()[adapter.getSelectedIndex() - 1])));
                 }
             }
 

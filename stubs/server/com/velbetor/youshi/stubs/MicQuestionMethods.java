@@ -1,6 +1,7 @@
 /*
  * Stand-in for the micro-explanation question bank (TTXXMicQuestion.asmx): sources (papers) with their questions,
- * listed by filter (GetSourceMicList, param "{key:value,...}" as the app sends it) or newest first
+ * listed by filter (GetSourceMicList, param "{key:value,...}" as the app sends it: finish, gradelevel, year, area
+ * name, PageIndex, PageSize), their years and areas (GetYearList, GetAreaList) or newest first
  * (GetSourceMicList_new), a source's questions with their answers (GetQuestionMicList) and answers uploaded as
  * recorded micro classes (AnswerQuestion), served at http://files.example/answer/<key>.zip and listed per question
  * (GetIsbestQuestion).
@@ -23,6 +24,8 @@ public class MicQuestionMethods {
         public String subjectChinese = "数学";
         public int gradeLevel = 1;
         public boolean finished;
+        public String year = "2026";
+        public String area = "Haidian";
         public final List<Question> questions = new ArrayList<>();
     }
 
@@ -109,6 +112,30 @@ public class MicQuestionMethods {
         SoapService.GZIPPED.add("GetSourceMicList_new");
         SoapService.GZIPPED.add("GetQuestionMicList");
         SoapService.GZIPPED.add("GetIsbestQuestion");
+        SoapService.GZIPPED.add("GetYearList");
+        SoapService.GZIPPED.add("GetAreaList");
+        soap.methods.put("GetYearList", (auth, p) -> {
+            java.util.Set<String> years = new java.util.TreeSet<>();
+            StringBuilder xml = new StringBuilder("<rows>");
+            for (Source s : soap.store().questions.sources) {
+                if (years.add(s.year)) {
+                    xml.append("<row year=\"").append(s.year).append("\"/>");
+                }
+            }
+            return xml.append("</rows>").toString();
+        });
+        soap.methods.put("GetAreaList", (auth, p) -> {
+            List<String> areas = new ArrayList<>();
+            StringBuilder xml = new StringBuilder("<rows>");
+            for (Source s : soap.store().questions.sources) {
+                if (!areas.contains(s.area)) {
+                    areas.add(s.area);
+                    xml.append("<row areaid=\"").append(areas.size()).append("\" area=\"")
+                            .append(MicroClassMethods.attr(s.area)).append("\"/>");
+                }
+            }
+            return xml.append("</rows>").toString();
+        });
         soap.methods.put("GetSourceMicList", (auth, p) -> {
             Map<String, String> filter = object(p.getOrDefault("param", ""));
             int size = Integer.parseInt(filter.getOrDefault("PageSize", "20"));
@@ -116,7 +143,9 @@ public class MicQuestionMethods {
             List<Source> list = new ArrayList<>();
             for (Source s : soap.store().questions.sources) {
                 if ((!filter.containsKey("finish") || filter.get("finish").equals(s.finished ? "1" : "0"))
-                        && (!filter.containsKey("gradelevel") || filter.get("gradelevel").equals(String.valueOf(s.gradeLevel)))) {
+                        && (!filter.containsKey("gradelevel") || filter.get("gradelevel").equals(String.valueOf(s.gradeLevel)))
+                        && (!filter.containsKey("year") || filter.get("year").equals(s.year))
+                        && (!filter.containsKey("area") || filter.get("area").equals(s.area))) {
                     list.add(s);
                 }
             }

@@ -4,7 +4,8 @@
  * name, PageIndex, PageSize), their years and areas (GetYearList, GetAreaList) or newest first
  * (GetSourceMicList_new), a source's questions with their answers (GetQuestionMicList) and answers uploaded as
  * recorded micro classes (AnswerQuestion), served at http://files.example/answer/<key>.zip and listed per question
- * (GetIsbestQuestion).
+ * (GetIsbestQuestion) and in the user centre (GetUserCenter: credits, answers, best answers; GetUserCenter_mic,
+ * GetUserCenter_best).
  */
 package com.velbetor.youshi.stubs;
 
@@ -98,6 +99,16 @@ public class MicQuestionMethods {
         return xml.append("</sources>").toString();
     }
 
+    /** One answer as the app's MicEntry reads it. */
+    static void row(StringBuilder xml, Source s, Question q, Answer a, String type) {
+        String url = "http://" + MicroClassMethods.FILES_HOST + "/answer/" + a.key;
+        xml.append("<row mic_img=\"").append(url).append("_cover.jpg\" sourceName=\"")
+                .append(MicroClassMethods.attr(s.name)).append("\" questionid=\"").append(q.id)
+                .append("\" type=\"").append(type).append("\" stype=\"0\" score=\"0\" plays=\"0\" Praises=\"0\"")
+                .append(" weikepath=\"").append(url).append(".zip\" file_mode=\"0\" create_time=\"")
+                .append(a.createTime).append("\"/>");
+    }
+
     static Source source(StubStore store, String id) {
         for (Source s : store.questions.sources) {
             if (String.valueOf(s.id).equals(id)) {
@@ -114,6 +125,7 @@ public class MicQuestionMethods {
         SoapService.GZIPPED.add("GetIsbestQuestion");
         SoapService.GZIPPED.add("GetYearList");
         SoapService.GZIPPED.add("GetAreaList");
+        SoapService.GZIPPED.add("GetUserCenter");
         soap.methods.put("GetYearList", (auth, p) -> {
             java.util.Set<String> years = new java.util.TreeSet<>();
             StringBuilder xml = new StringBuilder("<rows>");
@@ -177,24 +189,52 @@ public class MicQuestionMethods {
         });
         // The answers of one question: type 1 the best, 2 the asking user's own, 3 the others.
         soap.methods.put("GetIsbestQuestion", (auth, p) -> {
-            Source s = source(soap.store(), p.get("sourceid"));
             StringBuilder xml = new StringBuilder("<rows>");
-            for (Question q : s == null ? new ArrayList<Question>() : s.questions) {
-                if (!String.valueOf(q.id).equals(p.get("questionid"))) {
-                    continue;
-                }
-                for (Answer a : q.answers) {
-                    String url = "http://" + MicroClassMethods.FILES_HOST + "/answer/" + a.key;
-                    String type = a.best ? "1" : String.valueOf(a.userId).equals(p.get("userid")) ? "2" : "3";
-                    xml.append("<row mic_img=\"").append(url).append("_cover.jpg\" sourceName=\"")
-                            .append(MicroClassMethods.attr(s.name)).append("\" questionid=\"").append(q.id)
-                            .append("\" type=\"").append(type).append("\" stype=\"0\" score=\"0\" plays=\"0\" Praises=\"0\"")
-                            .append(" weikepath=\"").append(url).append(".zip\" file_mode=\"0\" create_time=\"")
-                            .append(a.createTime).append("\"/>");
+            for (Source s : soap.store().questions.sources) {
+                for (Question q : s.questions) {
+                    if (String.valueOf(s.id).equals(p.get("sourceid")) && String.valueOf(q.id).equals(p.get("questionid"))) {
+                        for (Answer a : q.answers) {
+                            row(xml, s, q, a, a.best ? "1" : String.valueOf(a.userId).equals(p.get("userid")) ? "2" : "3");
+                        }
+                    }
                 }
             }
             return xml.append("</rows>").toString();
         });
+        // The user centre: totals, and the user's answers (all, or the best ones).
+        soap.methods.put("GetUserCenter", (auth, p) -> {
+            StubStore.User user = soap.store().find(p.getOrDefault("userid", ""));
+            int mics = 0;
+            int best = 0;
+            for (Source s : soap.store().questions.sources) {
+                for (Question q : s.questions) {
+                    for (Answer a : q.answers) {
+                        if (user != null && a.userId == user.id) {
+                            mics++;
+                            best += a.best ? 1 : 0;
+                        }
+                    }
+                }
+            }
+            return user == null ? "" : "<rows><row score_lq=\"" + user.points + "\" mics=\"" + mics + "\" isbests=\""
+                    + best + "\" Praises=\"0\"/></rows>";
+        });
+        for (final String name : new String[] {"GetUserCenter_mic", "GetUserCenter_best"}) {
+            SoapService.GZIPPED.add(name);
+            soap.methods.put(name, (auth, p) -> {
+                StringBuilder xml = new StringBuilder("<rows>");
+                for (Source s : soap.store().questions.sources) {
+                    for (Question q : s.questions) {
+                        for (Answer a : q.answers) {
+                            if (String.valueOf(a.userId).equals(p.get("userid")) && (a.best || name.endsWith("_mic"))) {
+                                row(xml, s, q, a, a.best ? "1" : "2");
+                            }
+                        }
+                    }
+                }
+                return xml.append("</rows>").toString();
+            });
+        }
         soap.methods.put("AnswerQuestion", (auth, p) -> {
             Source s = source(soap.store(), p.get("sourceid"));
             StubStore.User user = soap.store().find(p.getOrDefault("userid", ""));

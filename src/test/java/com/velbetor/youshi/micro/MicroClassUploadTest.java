@@ -3,6 +3,7 @@ package com.velbetor.youshi.micro;
 import static com.velbetor.youshi.micro.MicroSupport.texts;
 import static com.velbetor.youshi.micro.MicroSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,12 @@ public class MicroClassUploadTest {
 
         final MicroClassUploadActivity upload = Robolectric.buildActivity(MicroClassUploadActivity.class, uploadIntent).setup().get();
         MicroSupport.idle();
+        // Without a name nothing is sent and the field asks for one.
+        upload.findViewById(R.id.floatingActionButton).performClick();
+        MicroSupport.idle();
+        assertNotNull(((EditText) upload.findViewById(R.id.editText1)).getError());
+        assertTrue(MicroSupport.stubs.store.micro.classes.isEmpty());
+
         ((EditText) upload.findViewById(R.id.editText1)).setText("Circles");
         ((Spinner) upload.findViewById(R.id.spinner1)).setSelection(2);
         upload.findViewById(R.id.floatingActionButton).performClick();

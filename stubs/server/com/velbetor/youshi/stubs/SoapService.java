@@ -63,6 +63,8 @@ public class SoapService {
         QuestionBarMethods.register(this);
         ContactMethods.register(this, stubs.root);
         MessageMethods.register(this);
+        MicroClassMethods.register(this);
+        MicQuestionMethods.register(this);
     }
 
     Reply call(String path, byte[] request) {

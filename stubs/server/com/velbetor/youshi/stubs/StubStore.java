@@ -48,6 +48,10 @@ public class StubStore {
     public final QuestionBarMethods.Data questionBar = new QuestionBarMethods.Data();
     /** Friend requests sent through the message server and not yet accepted, as "from>to". */
     public final java.util.Set<String> friendRequests = ConcurrentHashMap.newKeySet();
+    /** Micro classes (MicroClassMethods). */
+    public final MicroClassMethods.Data micro = new MicroClassMethods.Data();
+    /** Question-bank sources (MicQuestionMethods). */
+    public final MicQuestionMethods.Data questions = new MicQuestionMethods.Data();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     /** Groups, teacher data and course types of the contact jobs. */
     public final ContactMethods.Data contacts = new ContactMethods.Data();

@@ -31,6 +31,10 @@ public final class Stubs implements AutoCloseable {
         files = new FileServer(this, FileServer.PORT);
     }
 
+    static Stubs running() {
+        return running;
+    }
+
     /** Starts the stand-ins, or empties the store of the ones that this class loader runs. */
     public static synchronized Stubs start() throws IOException {
         Object current = System.getProperties().get(Stubs.class.getName());

@@ -90,18 +90,11 @@ public class GroupServer implements Runnable {
         }
 
         synchronized void send(int type, long fromEpId, int roomId, byte[] body) {
-            ByteBuffer frame = ByteBuffer.allocate(12 + 16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-            frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(16 + body.length).put((byte) 1).put((byte) 0);
-            byte[] head = new byte[10];
-            System.arraycopy(frame.array(), 0, head, 0, 10);
-            frame.putShort((short) RootServer.checksum(head));
-            frame.putShort((short) type).putShort((short) (16 + body.length)).put((byte) 0).put((byte) 0)
-                    .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body)))
-                    .putInt((int) fromEpId).putInt(roomId).put(body);
+            byte[] frame = MessageServer.frame(sequence, type, fromEpId, roomId, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
             try {
                 OutputStream out = socket.getOutputStream();
-                out.write(frame.array());
+                out.write(frame);
                 out.flush();
             } catch (IOException e) {
                 close(socket);

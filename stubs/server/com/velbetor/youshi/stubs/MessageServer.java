@@ -58,18 +58,11 @@ public class MessageServer implements Runnable {
         }
 
         synchronized void send(int type, long fromEpId, byte[] body) {
-            ByteBuffer frame = ByteBuffer.allocate(12 + 16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-            frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(16 + body.length).put((byte) 1).put((byte) 0);
-            byte[] head = new byte[10];
-            System.arraycopy(frame.array(), 0, head, 0, 10);
-            frame.putShort((short) RootServer.checksum(head));
-            frame.putShort((short) type).putShort((short) (16 + body.length)).put((byte) 0).put((byte) 0)
-                    .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body)))
-                    .putInt((int) fromEpId).putInt(userId).put(body);
+            byte[] frame = MessageServer.frame(sequence, type, fromEpId, userId, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
             try {
                 OutputStream out = socket.getOutputStream();
-                out.write(frame.array());
+                out.write(frame);
                 out.flush();
             } catch (IOException e) {
                 close(socket);
@@ -349,6 +342,19 @@ public class MessageServer implements Runnable {
         return a.friendIds.contains(b.userId) || b.friendIds.contains(a.userId)
                 || userA != null && userA.friends.containsKey(b.userId)
                 || userB != null && userB.friends.containsKey(a.userId);
+    }
+
+    /** A frame: TagHead (sequence, data length, type 1, checksum), 16-byte header (type, size, crc, from, to), body. */
+    static byte[] frame(short sequence, int type, long fromEpId, int to, byte[] body) {
+        ByteBuffer frame = ByteBuffer.allocate(12 + 16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(16 + body.length).put((byte) 1).put((byte) 0);
+        byte[] head = new byte[10];
+        System.arraycopy(frame.array(), 0, head, 0, 10);
+        frame.putShort((short) RootServer.checksum(head));
+        frame.putShort((short) type).putShort((short) (16 + body.length)).put((byte) 0).put((byte) 0)
+                .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body)))
+                .putInt((int) fromEpId).putInt(to).put(body);
+        return frame.array();
     }
 
     private static void close(Socket socket) {

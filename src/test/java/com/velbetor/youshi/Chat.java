@@ -160,9 +160,8 @@ final class Chat {
 
         /** Sends a message as MessageCleanup does: chat messages counted, the others as notices. */
         String send(StubStore.User to, MessageType type, String xml, String content) throws InterruptedException {
-            Thread.sleep(2); // each message its own time
             String guid = UUID.randomUUID().toString();
-            ChatMessage message = new ChatMessage(user.id, to.id, type, guid, System.currentTimeMillis(), xml, content);
+            ChatMessage message = new ChatMessage(user.id, to.id, type, guid, System.currentTimeMillis() / 1000, xml, content);
             sendMessage(new MessageHeader(Type.Send_Message, epId, to.id), new SendMessage(type != MessageType.chat, message));
             roundTrip(to);
             return guid;

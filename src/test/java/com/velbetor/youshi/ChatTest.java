@@ -383,6 +383,10 @@ public class ChatTest {
             String shown = texts(list);
             return shown.contains("hi bob") && shown.contains("hi alice");
         });
+        for (int i = 0; i < list.getChildCount(); i++) { // both were written today: the time of day alone
+            String time = ((TextView) list.getChildAt(i).findViewById(R.id.createTimeText)).getText().toString();
+            assertTrue(time, time.matches("\\d\\d:\\d\\d"));
+        }
         List<String> statuses = column("messageStatus", "goalId=?", String.valueOf(bob.id));
         assertEquals(Arrays.asList(String.valueOf(MessageTable.Status.sendSucceed.ordinal()),
                 String.valueOf(MessageTable.Status.read.ordinal())), statuses);

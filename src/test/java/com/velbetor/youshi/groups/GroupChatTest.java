@@ -101,7 +101,7 @@ public class GroupChatTest {
         try {
             annClient.sendMessage(new GroupHeader(TcpConnection.withFlag(ann.id), group.id, GroupType.sendMessage),
                     new SendMessageRequest(new GroupChatMessage(ann.id, MessageType.group, "guid-ann-2",
-                            System.currentTimeMillis(), new TextEntry("Ann", ann.email, "see you").toXml(), "see you")));
+                            System.currentTimeMillis() / 1000, new TextEntry("Ann", ann.email, "see you").toXml(), "see you")));
             String row = "belong=" + me.id + " and goalId=" + group.id + " and fromId=" + ann.id;
             waitFor(() -> rows(MessageTable.messagesUri, "extend", row).equals("see you"));
             assertEquals(String.valueOf(MessageTable.Status.unRead.ordinal()), rows(MessageTable.messagesUri, "messageStatus", row));
@@ -134,7 +134,7 @@ public class GroupChatTest {
         try {
             annClient.sendMessage(new GroupHeader(TcpConnection.withFlag(ann.id), group.id, GroupType.sendMessage),
                     new SendMessageRequest(new GroupChatMessage(ann.id, MessageType.group, "guid-ann-3",
-                            System.currentTimeMillis(), new TextEntry("Ann", ann.email, "back").toXml(), "back")));
+                            System.currentTimeMillis() / 1000, new TextEntry("Ann", ann.email, "back").toXml(), "back")));
             waitFor(() -> rows(MessageTable.messagesUri, "extend", "belong=" + me.id + " and fromId=" + ann.id).equals("back"));
         } finally {
             annClient.stop();

@@ -98,7 +98,7 @@ public class DrawerTest {
         message.put("goalId", 0);
         message.put("messageType", MessageType.system.ordinal());
         message.put("guid", "sys-1");
-        message.put("messageTime", System.currentTimeMillis());
+        message.put("messageTime", System.currentTimeMillis() / 1000);
         message.put("message", "欢迎");
         message.put("messageStatus", MessageTable.Status.unRead.ordinal());
         main.getContentResolver().insert(MessageTable.messagesUri, message);

@@ -83,8 +83,9 @@ public class MessageCleanup {
         String[] args = perOwner
                 ? new String[]{belong, String.valueOf(messageType.ordinal())}
                 : new String[]{belong, String.valueOf(messageType.ordinal()), String.valueOf(goalId)};
+        // messageTime is in seconds: of messages in the same second the last stored is the newest
         Cursor cursor = db.query("messages", new String[]{"guid", "goalId"}, selection, args, null, null,
-                "messageTime desc", "1");
+                "messageTime desc, _id desc", "1");
         String guid = null;
         int noteGoalId = goalId;
         if (cursor != null) {
@@ -266,7 +267,7 @@ public class MessageCleanup {
     private static String insert(Context context, int fromId, int toId, MessageType messageType, String xml,
                                  String content, Status status) {
         String guid = UUID.randomUUID().toString();
-        ChatMessage message = new ChatMessage(fromId, toId, messageType, guid, System.currentTimeMillis(), xml, content);
+        ChatMessage message = new ChatMessage(fromId, toId, messageType, guid, System.currentTimeMillis() / 1000, xml, content);
         SQLiteDatabase db = YoushiDbHelper.getInstance(context).getWritableDatabase();
         db.beginTransaction();
         long row;
@@ -293,7 +294,7 @@ public class MessageCleanup {
     }
 
     private static long timestampOf(Context context, String guid) {
-        long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis() / 1000;
         Cursor cursor = context.getContentResolver().query(MessageTable.messagesUri, new String[]{"messageTime"},
                 "guid=?", new String[]{guid}, null);
         if (cursor != null) {

@@ -95,7 +95,8 @@ public class FriendRequestTest {
     @Test
     public void refusesARequest() throws Exception {
         String guid = peer.sendAdd(alice, FormatMessageAdd.AddMessageEntryType.request, "hi, I am Bob");
-        requestRow(guid).findViewById(R.id.refuse_btn).performClick();
+        View row = requestRow(guid);
+        row.findViewById(R.id.refuse_btn).performClick();
         waitFor("bob gets the answer", () -> {
             Chat.deliverSends(service);
             return peer.received().size() == 1;
@@ -105,6 +106,13 @@ public class FriendRequestTest {
         assertEquals(FormatMessageAdd.AddMessageEntryType.ack, answer.getEntry().type);
         assertFalse(answer.getEntry().accept);
         assertEquals(1, count(MessageTable.messagesUri, "guid=? and hasProcessed=1", guid));
+        ListView list = (ListView) row.getParent();
+        waitFor("the request shown as handled", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildAt(0).findViewById(R.id.add_msg_processed).getVisibility() == View.VISIBLE;
+        });
+        assertEquals("已处理", ((TextView) list.getChildAt(0).findViewById(R.id.add_msg_processed)).getText().toString());
         assertEquals(0, count(ContactTable.contactsUri, "_id=? and isFriend=1", String.valueOf(bob.id)));
         assertFalse(alice.friends.containsKey(bob.id));
     }

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanelia.youshi.MainActivity;
+import com.quanelia.youshi.MessageActivity;
 import com.quanelia.youshi.fragment.RecordListFragment;
 import com.velbetor.youshi.R;
+import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.provider.table.GroupTable;
+import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.service.GroupService;
 import com.velbetor.youshi.stubs.GroupServer;
 import com.velbetor.youshi.stubs.StubStore;
@@ -55,5 +60,16 @@ public class QuitGroupTest {
             quit = shadowOf(main.getApplication()).getNextStartedService();
         }
         assertEquals(group.id, quit.getIntExtra("groupId", 0)); // GroupService leaves the group's room
+
+        // the notice in the system messages, opened as the conversations list does
+        String notice = rows(MessageTable.messagesUri, "guid", "belong=" + me.id + " and messageType=" + MessageType.system.ordinal());
+        ListView list = (ListView) Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.createMessageIntent(main, notice)).setup().get().findViewById(android.R.id.list);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() == 1;
+        });
+        assertEquals("Tom已退出群( Maths )", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 }

@@ -310,7 +310,7 @@ public class MessageCleanup {
      * 本地提示消息（群成员变动、退群），作为系统消息保存，不发送。
      */
     public static String addLocalMessage(Context context, int belong, int goalId, GroupMessage message) {
-        return insert(context, belong, goalId, MessageType.system, message.toXml(), message.content, Status.read);
+        return insert(context, belong, goalId, MessageType.system, message.content, message.content, Status.read);
     }
 
     public static String saveMessage(Context context, int fromId, int toId, GroupMessage message) {

@@ -188,14 +188,21 @@ public class ContactDetailsTest {
         assertFalse(wang.friends.containsKey(me.id));
     }
 
-    /** Renames the friend on the nickname row of the details, as a user edits it and presses Done. */
+    /** Renames the friend on the nickname row of the details, as a user edits it and presses the keyboard's Enter. */
     static void rename(DstInfoActivity activity, String nickname) throws Exception {
         ViewGroup rows = (ViewGroup) page(activity, 0).findViewById(R.id.base_linearlayout);
         View nickRow = rows.getChildAt(1);
         nickRow.findViewById(R.id.action_edit_btn).performClick();
         EditText edit = (EditText) nickRow.findViewById(R.id.info_content);
         edit.setText(nickname);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // a keyboard's Enter: a line break in a multi-line field, else the field's action
+        EditorInfo field = new EditorInfo();
+        android.view.inputmethod.InputConnection keyboard = edit.onCreateInputConnection(field);
+        if ((field.inputType & android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0) {
+            keyboard.commitText("\n", 1);
+        } else {
+            keyboard.performEditorAction(field.imeOptions & EditorInfo.IME_MASK_ACTION);
+        }
     }
 
     /** The nickname row of a friend's details renames the friend on the root server and locally. */

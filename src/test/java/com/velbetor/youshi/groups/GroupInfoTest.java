@@ -61,7 +61,11 @@ public class GroupInfoTest {
     public void creatorEditsNameAndDescription() throws Exception {
         GroupServer.Group group = users(true);
         GroupInfoFragment info = info(group);
-        assertEquals("Maths", field(info, 0).getText().toString());
+        // the groups are stored again (ChatDataStore.syncGroups): the details reload and the pager builds the page anew
+        android.view.View page = info.getView();
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(GroupTable.groupsUri, null);
+        waitFor(() -> info.getView() != null && info.getView() != page);
+        assertEquals("each row keeps its own text", "Maths,", field(info, 0).getText() + "," + field(info, 1).getText());
         info.getView().findViewById(R.id.action_fabbutton).performClick();
         field(info, 0).setText("Maths 3B");
         field(info, 1).setText("homework and questions");

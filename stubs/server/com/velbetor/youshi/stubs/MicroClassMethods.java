@@ -1,7 +1,8 @@
 /*
  * Stand-in for the micro-class web methods: the recommended list of common.asmx (Recommand_WeiKe_List_V1) and the
  * web disk (WebDisk.asmx: a user's uploaded classes, WeiKe_CC_V1, and the zip uploads UploadZipFile_V1 /
- * UploadZipFile_CC_V1). Uploaded archives are served back by the web host at http://files.example/weike/<key>.zip.
+ * UploadZipFile_CC_V1). Uploaded archives are served back by the web host at http://files.example/weike/<key>.zip, their
+ * "_cover.jpg" at http://files.example/weike/<key>_cover.jpg.
  */
 package com.velbetor.youshi.stubs;
 
@@ -51,6 +52,17 @@ public class MicroClassMethods {
             classes.add(c);
             if (zip != null && Stubs.running() != null) {
                 Stubs.running().web.put(FILES_HOST, "/weike/" + c.key + ".zip", zip);
+                // the cover is the class's own "_cover.jpg", as it was uploaded
+                try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+                    for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                        if (e.getName().equals("_cover.jpg") || e.getName().endsWith("/_cover.jpg")) {
+                            Stubs.running().web.put(FILES_HOST, "/weike/" + c.key + "_cover.jpg", WebHost.read(in));
+                            break;
+                        }
+                    }
+                } catch (java.io.IOException e) {
+                    // not a zip: the class has no cover
+                }
             }
             return c;
         }

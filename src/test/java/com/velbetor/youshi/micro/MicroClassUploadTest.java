@@ -106,6 +106,10 @@ public class MicroClassUploadTest {
             assertTrue(row.moveToFirst());
             assertEquals(stored.get(0).weikeUrl(), row.getString(row.getColumnIndex("weikepath")));
             assertEquals("Circles", row.getString(row.getColumnIndex("file_name")));
+            // Its cover is the uploaded class's own.
+            try (java.io.InputStream cover = new java.net.URL(row.getString(row.getColumnIndex("thumbnails"))).openStream()) {
+                assertEquals("_cover.jpg", new String(org.apache.commons.io.IOUtils.toByteArray(cover), "UTF-8"));
+            }
         }
     }
 }

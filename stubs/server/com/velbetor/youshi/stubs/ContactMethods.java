@@ -203,11 +203,12 @@ public final class ContactMethods {
     /** A user's web record: the attributes of UserInfo_V1's member and friend rows; teachers have type 50, others 30. */
     private static String row(String name, StubStore.User user, StubStore store) {
         String level = String.valueOf(1 + user.points / 100);
+        String avatar = "http://avatars.example/pages/userhead.aspx?email=" + attr(user.email) + "&amp;quality=1";
         return "<" + name + " user_id=\"" + user.id + "\" fullname=\"" + attr(user.fullName) + "\" nickname=\""
                 + attr(user.fullName) + "\" usertypeid=\"" + (store.contacts.teachers.containsKey(user.id) ? 50 : 30) + "\" personmsg=\"" + attr(user.personMessage)
                 + "\" innerid=\"" + user.id + "\" gender=\"" + user.gender + "\" mobile=\"" + attr(user.mobile)
-                + "\" point=\"" + user.points + "\" exp=\"" + user.points + "\" level=\"" + level + "\" levelname=\"Lv"
-                + level + "\" head_pic_status=\"0\" origin_head_pic_path=\"\" small_head_pic_path=\"\"/>";
+                + "\" point=\"" + user.points + "\" exp=\"" + user.experience + "\" level=\"" + level + "\" levelname=\"Lv"
+                + level + "\" head_pic_status=\"0\" origin_head_pic_path=\"" + avatar + "\" small_head_pic_path=\"" + avatar + "\"/>";
     }
 
     private static String attr(String text) {

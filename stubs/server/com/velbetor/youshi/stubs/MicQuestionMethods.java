@@ -4,8 +4,8 @@
  * name, PageIndex, PageSize), their years and areas (GetYearList, GetAreaList) or newest first
  * (GetSourceMicList_new), a source's questions with their answers (GetQuestionMicList) and answers uploaded as
  * recorded micro classes (AnswerQuestion), served at http://files.example/answer/<key>.zip and listed per question
- * (GetIsbestQuestion) and in the user centre (GetUserCenter: credits, answers, best answers; GetUserCenter_mic,
- * GetUserCenter_best).
+ * (GetIsbestQuestion) and in the user centre (GetUserCenter: credits, answers, best answers; GetUserCenter_lq, the
+ * changes of the credits; GetUserCenter_mic, GetUserCenter_best).
  */
 package com.velbetor.youshi.stubs;
 
@@ -87,7 +87,7 @@ public class MicQuestionMethods {
         for (Source s : list) {
             int best = 0;
             for (Question q : s.questions) {
-                best += q.answers.isEmpty() ? 0 : 1;
+                best += q.answers.stream().anyMatch(a -> a.best) ? 1 : 0;
             }
             xml.append("<source sourceid=\"").append(s.id).append("\" subject=\"").append(s.subject)
                     .append("\" sourceName=\"").append(MicroClassMethods.attr(s.name)).append("\" valid=\"1\" finish=\"")
@@ -176,7 +176,7 @@ public class MicQuestionMethods {
                 xml.append("<question questionid=\"").append(q.id).append("\" sourceid=\"").append(s.id)
                         .append("\" topic=\"").append(MicroClassMethods.attr(q.topic)).append("\" content=\"")
                         .append(MicroClassMethods.attr(q.content)).append("\" answers=\"").append(q.answers.size())
-                        .append("\" isbest=\"").append(q.answers.isEmpty() ? 0 : 1).append("\">");
+                        .append("\" isbest=\"").append(q.answers.stream().anyMatch(a -> a.best) ? 1 : 0).append("\">");
                 for (Answer a : q.answers) {
                     StubStore.User user = soap.store().user(a.userId);
                     xml.append("<answer small_head_pic_path=\"http://avatars.example/pages/userhead.aspx?email=")
@@ -218,6 +218,18 @@ public class MicQuestionMethods {
             }
             return user == null ? "" : "<rows><row score_lq=\"" + user.points + "\" mics=\"" + mics + "\" isbests=\""
                     + best + "\" Praises=\"0\"/></rows>";
+        });
+        // The credits (学分, the user's points): each change, stype 0 gained and 1 spent.
+        SoapService.GZIPPED.add("GetUserCenter_lq");
+        soap.methods.put("GetUserCenter_lq", (auth, p) -> {
+            StubStore.User user = soap.store().find(p.getOrDefault("userid", ""));
+            StringBuilder xml = new StringBuilder("<rows>");
+            for (String[] change : user == null ? new ArrayList<String[]>() : user.pointLog) {
+                xml.append("<row type=\"").append(MicroClassMethods.attr(change[0])).append("\" score=\"").append(change[1])
+                        .append("\" stype=\"").append(change[1].startsWith("-") ? 1 : 0).append("\" create_time=\"")
+                        .append(change[2]).append("\"/>");
+            }
+            return xml.append("</rows>").toString();
         });
         for (final String name : new String[] {"GetUserCenter_mic", "GetUserCenter_best"}) {
             SoapService.GZIPPED.add(name);

@@ -76,7 +76,7 @@ public class QuestionBarMethods {
                 if (point > user.points) {
                     return "0";
                 }
-                user.points -= point;
+                user.addPoints(-point, "提问");
             }
             question.userId = user.id;
             question.point = point;

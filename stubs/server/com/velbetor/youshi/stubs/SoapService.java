@@ -290,7 +290,11 @@ public class SoapService {
                 if (user == null) {
                     return "0";
                 }
-                user.points += points;
+                if (name.startsWith("UpdateUserExperience")) {
+                    user.experience += points;
+                } else {
+                    user.addPoints(points, name.endsWith("Register") ? "注册" : "手机激活");
+                }
                 return "1";
             });
         }

@@ -28,6 +28,16 @@ public class StubStore {
         public String gender = "1";
         public int userType = 1;
         public int points;
+        /** Experience (log-ins, profile edits), kept apart from the points. */
+        public int experience;
+        /** The points' changes, oldest first: {detail, amount, time} (GetUserCenter_lq). */
+        public final List<String[]> pointLog = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public synchronized void addPoints(int amount, String detail) {
+            points += amount;
+            pointLog.add(new String[] {detail, (amount < 0 ? "" : "+") + amount,
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())});
+        }
         public String partnerAccount;
         public String partnerMd5Password;
         public final Map<Integer, String> friends = new LinkedHashMap<>();

@@ -35,12 +35,12 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the contact tests: stand-in users, a stored account, the system's sync call, waiting. */
-final class ContactsHelper {
+public final class ContactsHelper {
 
     static Stubs stubs;
 
     /** Starts the stand-ins with an empty store; the app's database helper starts afresh with the test's app. */
-    static Stubs start() throws Exception {
+    public static Stubs start() throws Exception {
         stubs = Stubs.start();
         // the app's singletons would outlive the previous test's application
         YoushiDbHelper.instance = null;
@@ -87,7 +87,7 @@ final class ContactsHelper {
     }
 
     /** Runs a contact sync as the system does: binds the manifest's sync adapter service and starts a sync. */
-    static SyncResult sync(Account account) throws Exception {
+    public static SyncResult sync(Account account) throws Exception {
         Intent intent = new Intent("android.content.SyncAdapter").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, 0);
         assertEquals(1, found.size());

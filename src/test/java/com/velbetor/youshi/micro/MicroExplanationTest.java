@@ -50,6 +50,10 @@ public class MicroExplanationTest {
         assertEquals("Live paper", texts(row(explanations, R.id.newLayout), R.id.name).get(0));
         assertEquals(2, row(explanations, R.id.newLayout).getAdapter().getItemCount());
         assertEquals(Collections.emptyList(), texts(row(explanations, R.id.MiddleSchoolLayout), R.id.name));
+        // No row is full (20), so no "more" button shows.
+        for (int more : new int[] {R.id.newMore, R.id.nowMore, R.id.ElementaryMore, R.id.middleMore, R.id.highMore}) {
+            assertEquals(View.GONE, explanations.getView().findViewById(more).getVisibility());
+        }
 
         // A source opens its questions.
         row(explanations, R.id.ElementaryLayout).getChildAt(0).performClick();
@@ -74,6 +78,11 @@ public class MicroExplanationTest {
         waitFor("answer stored", () -> !paper.questions.get(0).answers.isEmpty());
         assertEquals(me.id, paper.questions.get(0).answers.get(0).userId);
         assertTrue(paper.questions.get(1).answers.isEmpty());
+        // An ordinary answer does not make the question best-answered: it can still be answered.
+        MicroExplanationDetailActivity again = Robolectric.buildActivity(MicroExplanationDetailActivity.class, detailIntent).setup().get();
+        final RecyclerView reloaded = (RecyclerView) again.findViewById(R.id.recyclerView);
+        waitFor("questions again", () -> texts(reloaded, R.id.answer_count).size() == 2);
+        assertTrue(reloaded.getChildAt(0).findViewById(R.id.action_answer).isEnabled());
 
         // The question's own page lists the answer among the user's own.
         questions.getChildAt(0).findViewById(R.id.card_view).performClick();

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.quanelia.youshi.UserExplanationCenterActivity;
 import com.velbetor.youshi.R;
+import com.velbetor.youshi.contacts.ContactsHelper;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.stubs.MicQuestionMethods;
 import com.velbetor.youshi.stubs.StubStore;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** F4: the user centre's totals and its lists of the user's answers and best answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,11 @@ public class UserExplanationCenterTest {
 
     @Test
     public void totalsAndListsOfOwnAnswers() throws Exception {
+        ContactsHelper.start();
         StubStore.User me = MicroSupport.signIn("teacher01", "Teacher Li");
+        me.addPoints(10, "注册");
+        // The sync after a log-in stores the user's web record, avatar included.
+        ContactsHelper.sync(AccountStoreImpl.newInstance(RuntimeEnvironment.getApplication()).getDefaultAccount());
         StubStore.User other = MicroSupport.stubs.store.addUser("teacher02", "pw", "Teacher Zhao");
         MicQuestionMethods.Source paper = MicroSupport.stubs.store.questions.addSource("Unit test 1", 1, true, "1", "2");
         answer(paper.questions.get(0), me.id, true);
@@ -48,7 +55,7 @@ public class UserExplanationCenterTest {
         answer(paper.questions.get(1), other.id, false);
         // On the explanation tab, the toolbar's personal-centre item opens the user centre.
         MicroClassTabTest.openTabs().tabLayout.getTabAt(1).select();
-        MicroSupport.idle();
+        waitFor("log-in experience", () -> me.experience == 1);
         Toolbar toolbar = (Toolbar) MicroClassTabTest.main.findViewById(R.id.toolbar);
         MenuBuilder menu = (MenuBuilder) toolbar.getMenu();
         for (int i = 0; i < menu.size(); i++) {
@@ -62,6 +69,10 @@ public class UserExplanationCenterTest {
         waitFor("totals", () -> centre.findViewById(R.id.micRB) != null
                 && "微讲解 2".equals(((TextView) centre.findViewById(R.id.micRB)).getText().toString()));
         assertEquals("最佳 1", ((TextView) centre.findViewById(R.id.bestRB)).getText().toString());
+        // The log-in's experience is not among the credits, which list each change under a header.
+        assertEquals("学分 10", ((TextView) centre.findViewById(R.id.lqRB)).getText().toString());
+        centre.findViewById(R.id.lqRB).performClick();
+        waitFor("credits", () -> listed(centre) == 2);
 
         centre.findViewById(R.id.micRB).performClick();
         waitFor("own answers", () -> listed(centre) == 2);

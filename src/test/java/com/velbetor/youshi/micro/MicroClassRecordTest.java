@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.quanelia.youshi.MicroClassPlayerActivity;
@@ -22,6 +23,8 @@ import com.quanelia.youshi.fragment.MicroClassTabFragment;
 import com.velbetor.microlectureworkshop.PDFFileListActivity;
 import com.velbetor.youshi.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -56,11 +59,18 @@ public class MicroClassRecordTest {
         Intent recordIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(MicroClassRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
 
-        // Record: start, draw a stroke, stop.
+        // Record: a trial stroke taken back, the toolbar's largest pen in red, start, draw a stroke, stop.
         MicroClassRecordActivity recorder = Robolectric.buildActivity(MicroClassRecordActivity.class, recordIntent).setup().get();
         MicroSupport.idle();
-        recorder.findViewById(R.id.recordButton).performClick();
         View canvas = recorder.findViewById(R.id.microRecordView);
+        touch(canvas, MotionEvent.ACTION_DOWN, 30, 30);
+        touch(canvas, MotionEvent.ACTION_UP, 50, 50);
+        recorder.findViewById(R.id.record_undo).performClick();
+        for (int id : new int[] {R.id.pen_size_list, R.id.pen_color_list}) {
+            ListView pens = (ListView) recorder.findViewById(id);
+            pens.performItemClick(pens.getChildAt(2), 2, 2);
+        }
+        recorder.findViewById(R.id.recordButton).performClick();
         touch(canvas, MotionEvent.ACTION_DOWN, 10, 10);
         Thread.sleep(50);
         touch(canvas, MotionEvent.ACTION_MOVE, 60, 40);
@@ -69,6 +79,10 @@ public class MicroClassRecordTest {
         recorder.findViewById(R.id.recordButton).performClick();
         assertTrue(recorder.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        String xml = new String(Files.readAllBytes(new File(shadowOf(recorder).getResultIntent()
+                .getStringExtra(MicroClassRecordActivity.EXTRA_MICRO_CLASS_PATH), "_draw.xml").toPath()), "UTF-8");
+        assertEquals(xml, 1, xml.split("<object ").length - 1);
+        assertTrue(xml, xml.contains("size=\"12\" color=\"#E53935\""));
 
         // The result goes back through the PDF list to the tabs, which store it under "mine".
         shadowOf(list).receiveResult(recordIntent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());

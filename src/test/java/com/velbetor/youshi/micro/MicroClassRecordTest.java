@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -20,17 +23,28 @@ import com.quanelia.youshi.MicroClassPlayerActivity;
 import com.quanelia.youshi.MicroClassRecordActivity;
 import com.quanelia.youshi.fragment.MicroClassFragment;
 import com.quanelia.youshi.fragment.MicroClassTabFragment;
+import com.jess.ui.TwoWayGridView;
+import com.velbetor.microlectureworkshop.MicroClassesPlayActivity;
+import com.velbetor.microlectureworkshop.MicroClassesRecordActivity;
 import com.velbetor.microlectureworkshop.PDFFileListActivity;
+import com.velbetor.microlectureworkshop.PdfImagesActivity;
 import com.velbetor.youshi.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** F2: record a one-page micro class from the micro-class tabs, find it under "mine" and play it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +113,86 @@ public class MicroClassRecordTest {
         MicroSupport.idle();
         assertFalse(player.isFinishing());
         assertTrue(((SeekBar) player.findViewById(R.id.seekBar)).getMax() > 0);
+    }
+
+    /** A PDF of the given number of pages, in its plainest form. */
+    static File writePdf(File file, int pages) throws Exception {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Count ")
+                .append(pages).append(" /MediaBox [0 0 300 400] >> endobj\n");
+        for (int i = 0; i < pages; i++) {
+            pdf.append(i + 3).append(" 0 obj << /Type /Page /Parent 2 0 R >> endobj\n");
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), pdf.append("trailer << /Root 1 0 R >>\n%%EOF\n").toString().getBytes("ISO-8859-1"));
+        return file;
+    }
+
+    /** F2 PDF pages: a PDF chosen in the list, each page recorded over, the class played page after page. */
+    @Test
+    public void recordPdfPagesThenPlayThem() throws Exception {
+        MicroSupport.signIn("teacher01", "Teacher Wang");
+        File pdf = writePdf(new File(Environment.getExternalStorageDirectory(), "Download/fractions.pdf"), 2);
+        // The list shows the PDFs that its last scan found; the scan of the device's /mnt/ is held back here.
+        RuntimeEnvironment.getApplication().getSharedPreferences("FileListFragment", 0).edit()
+                .putStringSet("pdf_paths", Collections.singleton(pdf.getPath())).commit();
+        MicroClassTabFragment tabs = MicroClassTabTest.openTabs();
+        final MicroClassFragment mine = (MicroClassFragment) tabs.getChildFragmentManager().getFragments().get(2);
+        MicroClassTabTest.main.findViewById(R.id.floatingActionButton).performClick();
+        Intent listIntent = shadowOf(MicroClassTabTest.main).getNextStartedActivity();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        PDFFileListActivity list = Robolectric.buildActivity(PDFFileListActivity.class, listIntent).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ((ListView) list.findViewById(R.id.lvfilelist)).performItemClick(null, 0, 0);
+        Intent pagesIntent = shadowOf(list).getNextStartedActivity();
+        PdfImagesActivity pages = Robolectric.buildActivity(PdfImagesActivity.class, pagesIntent).setup().get();
+        MicroSupport.idle();
+
+        for (int page = 1; page <= 2; page++) {
+            ViewGroup pager = (ViewGroup) pages.findViewById(R.id.pdf_viewpager);
+            View pageView = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (String.valueOf(pager.getChildAt(i).findViewById(R.id.photobg).getTag()).endsWith("/" + page + "/_cover.jpg")) {
+                    pageView = pager.getChildAt(i);
+                }
+            }
+            pageView.findViewById(R.id.recordbtn).performClick();
+            Intent recordIntent = shadowOf(pages).getNextStartedActivity();
+            MicroClassesRecordActivity recorder = Robolectric.buildActivity(MicroClassesRecordActivity.class, recordIntent).setup().get();
+            MicroSupport.idle();
+            recorder.findViewById(R.id.recordbtn).performClick();
+            MicroSupport.idle();
+            // The microphone's recording.
+            Files.write(new File((String) ReflectionHelpers.getField(recorder, "recordPath")).toPath(), new byte[4096]);
+            View canvas = recorder.findViewById(R.id.record_draw_view);
+            touch(canvas, MotionEvent.ACTION_DOWN, 10 * page, 10);
+            touch(canvas, MotionEvent.ACTION_UP, 60, 20 * page);
+            // Pausing offers save, go on or discard: save.
+            recorder.findViewById(R.id.recordbtn).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            waitFor("page " + page + " saved", recorder::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+            shadowOf(pages).receiveResult(recordIntent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+            MicroSupport.idle();
+        }
+        pages.onBackPressed();
+        shadowOf(list).receiveResult(pagesIntent, shadowOf(pages).getResultCode(), null);
+        assertTrue(list.isFinishing());
+
+        // The class is among the user's own; its card plays the pages one after the other.
+        waitFor("mine card", () -> texts(mine.recyclerView, R.id.weike_name).equals(Arrays.asList("fractions.pdf")));
+        mine.recyclerView.getChildAt(0).findViewById(R.id.weike_base_layout).performClick();
+        Intent playIntent = shadowOf(MicroClassTabTest.main).getNextStartedActivity();
+        assertEquals(MicroClassesPlayActivity.class.getName(), playIntent.getComponent().getClassName());
+        // The device's media player: each page's sound lasts 2 s.
+        String dir = playIntent.getStringExtra(MicroClassesPlayActivity.EXTRA_DIR_PATH_STRING);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (int page = 1; page <= 2; page++) {
+            ShadowMediaMetadataRetriever.addMetadata(dir + "/" + page + "/_sound.mp3", MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        }
+        MicroClassesPlayActivity player = Robolectric.buildActivity(MicroClassesPlayActivity.class, playIntent).setup().get();
+        MicroSupport.idle();
+        assertFalse(player.isFinishing());
+        assertEquals(2, ((TwoWayGridView) player.findViewById(R.id.allclass)).getAdapter().getCount());
+        assertEquals(400, ((SeekBar) player.findViewById(R.id.classprogress)).getMax());
     }
 }

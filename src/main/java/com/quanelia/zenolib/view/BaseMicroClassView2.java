@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.support.v4.e.f;
+import android.support.v4.util.LongSparseArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -153,7 +153,7 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
     private void handleMove(MotionEvent event)
     {
         PointF point;
-        ContentRect rect = ContentRect.of(transform, viewWidth, viewHeight);
+        ContentRect rect = ContentRect.fromMatrix(transform, viewWidth, viewHeight);
         float actionX = (event.getX() - rect.getLeft()) / zoom;
         float actionY = (event.getY() - rect.getTop()) / zoom;
         point = new PointF(actionX, actionY);
@@ -224,7 +224,7 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        ContentRect rect = ContentRect.of(transform, viewWidth, viewHeight);
+        ContentRect rect = ContentRect.fromMatrix(transform, viewWidth, viewHeight);
         canvas.save();
         canvas.translate(rect.getLeft(), rect.getTop());
         // The cache and background are view-sized, so these factors stretch them to the current
@@ -430,7 +430,7 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
         
         // The new element takes the selected drawing type. Its points are in view pixels.
         currentStroke = ShapeFactory.create(drawingType);
-        currentStroke.touchDown(x, y, 0, false);
+        currentStroke.start(x, y, 0, false);
         
         this.postInvalidate();
     }
@@ -443,33 +443,33 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
     {
         // A copy is stored before the line is modified below, so the saved entry keeps its
         // fractional coordinates. Hidden masks are recorded but not drawn.
-        drawnStrokes.add(PageElement.copy(line));
+        drawnStrokes.add(PageElement.copyOf(line));
         
         if(line.getType() == DrawingType.MASK && !((MaskStroke)line).isVisible()) return;
         
         // Stored coordinates are fractions of the measured size. 0.5 on an 800 px wide view
         // becomes 400. Only the last point draws into the cache, so a one-point line is never
         // drawn.
-        int pointCount = line.getXValues().size();
+        int pointCount = line.getXs().size();
 
         for (int i = 0; i < pointCount; i++)
         {
             long pointTime = line.getTimes().get(i);
-            float xvalue = line.getXValues().get(i);
-            float yvalue = line.getYValues().get(i);
+            float xvalue = line.getXs().get(i);
+            float yvalue = line.getYs().get(i);
             
             xvalue = getMeasuredWidth() * xvalue;
             yvalue = getMeasuredHeight() * yvalue;
             
             if (i == 0)
             {
-                line.touchDown(xvalue, yvalue, pointTime, false);
+                line.start(xvalue, yvalue, pointTime, false);
                 
                 this.postInvalidate();
             }
-            else if (i == line.getXValues().size() - 1)
+            else if (i == line.getXs().size() - 1)
             {
-                line.touchUp(xvalue, yvalue, pointTime, false);
+                line.finish(xvalue, yvalue, pointTime, false);
                 
                 if (cacheCanvas != null)
                 {
@@ -483,7 +483,7 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
             }
             else
             {
-                line.touchMove(xvalue, yvalue, pointTime, false);
+                line.extend(xvalue, yvalue, pointTime, false);
                 
                 this.postInvalidate();
             }
@@ -514,7 +514,7 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
      */
     protected void extendStroke(float x, float y)
     {
-        currentStroke.touchMove(x, y, 0, false);
+        currentStroke.extend(x, y, 0, false);
 
         this.postInvalidate();
     }
@@ -532,7 +532,7 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
             
             // cacheCanvas must exist, which requires onMeasure to have run.
             cacheCanvas.drawPath(currentStroke.path, currentStroke.paint);
-            PageElement line = PageElement.copy(currentStroke);
+            PageElement line = PageElement.copyOf(currentStroke);
             // Stored as fractions of the view size so replayStroke can redraw it at any size. x
             // 400 on an 800 px view is stored as 0.5.
             line.scale(1f / this.getMeasuredWidth(), 1f / this.getMeasuredHeight());
@@ -600,7 +600,7 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
         coverPath = dir + "/_cover.jpg";
         String xmlPath = dir + "/_draw.xml";
         WeikeManager weikeManager = MicroClassParser.parse(new FileInputStream(xmlPath));
-        WeikePage weikePage = (WeikePage) weikeManager.getPages().a(weikeManager.getCurrentPageKey());
+        WeikePage weikePage = (WeikePage) weikeManager.getPages().get(weikeManager.getPageId());
         if (weikePage != null)
         {
             PageResources wpc = weikePage.getWeikePageContent();
@@ -615,11 +615,11 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
             int pageContentID = 0;
             if (weikePage.getContent() != null)
             {
-                pageContentID = weikePage.getContent().id;
+                pageContentID = weikePage.getContent().lineId;
             }
-            for (int j = 0; j < ((f) weikePage.getLines().a((long) pageContentID)).b(); j++)
+            for (int j = 0; j < ((LongSparseArray) weikePage.getLines().get((long) pageContentID)).size(); j++)
             {
-                lines.add((PageElement) ((f) weikePage.getLines().a((long) pageContentID)).b(j));
+                lines.add((PageElement) ((LongSparseArray) weikePage.getLines().get((long) pageContentID)).valueAt(j));
             }
             Bitmap bitmap = BitmapFactory.decodeFile(backgroundPath);
             setupPlayLines(lines);

@@ -83,10 +83,10 @@ public class MicroClassPlayView extends BaseMicroClassView
         this.position = position;
         while (strokeIndex < playLines.size() && this.drawCanvas != null)
         {
-            PageElement line = playLines.get(strokeIndex);
-            if (line.getXValues().size() > 1)
+            PageElement line = (PageElement) playLines.get(strokeIndex);
+            if (line.getXs().size() > 1)
             {
-                while (pointIndex < line.getXValues().size())
+                while (pointIndex < line.getXs().size())
                 {
                     long currentTime = line.getTimes().get(pointIndex);
                     
@@ -96,8 +96,8 @@ public class MicroClassPlayView extends BaseMicroClassView
                     }
                     // Points and widths are multiplied by fitScale. With fitScale 0.5, x 400
                     // becomes 200 and width 6 becomes 3.
-                    float xValue = line.getXValues().get(pointIndex) * fitScale;
-                    float yValue = line.getYValues().get(pointIndex) * fitScale;
+                    float xValue = line.getXs().get(pointIndex) * fitScale;
+                    float yValue = line.getYs().get(pointIndex) * fitScale;
                     
                     float strokeWidth = line.getPaint().getStrokeWidth() * fitScale;
                     
@@ -108,7 +108,7 @@ public class MicroClassPlayView extends BaseMicroClassView
                         currentStroke.paint.setColor(line.getPaint().getColor());
                         moveStroke(xValue, yValue);
                     }
-                    else if (pointIndex == line.getXValues().size() - 1)
+                    else if (pointIndex == line.getXs().size() - 1)
                     {
                         finishStroke(xValue, yValue);
                         // Reset before break, because break skips the increment. The next stroke
@@ -138,7 +138,7 @@ public class MicroClassPlayView extends BaseMicroClassView
     {
         if (currentStroke != null)
         {
-            currentStroke.touchDown(x, y, 0, false);
+            currentStroke.start(x, y, 0, false);
             this.postInvalidate();
         }
     }
@@ -150,7 +150,7 @@ public class MicroClassPlayView extends BaseMicroClassView
     {
         if (currentStroke != null)
         {
-            currentStroke.touchMove(x, y, 0, false);
+            currentStroke.extend(x, y, 0, false);
             this.postInvalidate();
         }
     }
@@ -175,7 +175,7 @@ public class MicroClassPlayView extends BaseMicroClassView
         lineStroke(x, y);
         if (currentStroke != null)
         {
-            currentStroke.touchUp(x, y, 0, false);
+            currentStroke.finish(x, y, 0, false);
             
             // The finished stroke goes into drawCanvas, and the path is then cleared so
             // drawContent does not draw it again.
@@ -201,7 +201,7 @@ public class MicroClassPlayView extends BaseMicroClassView
         {
             // Duration is the time of the last point of the last line. It stays unchanged if there
             // are no lines or no times.
-            List<Long> times = playLines.get(playLines.size() - 1).getTimes();
+            List<Long> times = ((PageElement) playLines.get(playLines.size() - 1)).getTimes();
             if(times != null && times.size() > 0)
             {
                 this.duration = times.get(times.size() - 1);

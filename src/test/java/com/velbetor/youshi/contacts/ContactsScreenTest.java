@@ -109,7 +109,7 @@ public class ContactsScreenTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> !swipe.isRefreshing());
-        waitFor(() -> rows(page(activity, 0)).size() == 2);
+        waitFor(() -> rows(page(activity, 0)).contains("赵六")); // the old list also has two rows
         assertEquals("[老李, 赵六]", rows(page(activity, 0)).toString());
         List<String> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MuPDF's MuPDFCore (com.artifex.mupdfdemo), a native PDF renderer that no package registry serves.
- * A plain renderer: the pages and their sizes (MediaBox, a page's own or the first in the file, else A4) are read
+ * A plain renderer: the pages and their sizes (MediaBox, a page's own or the first in the file, else US Letter) are read
  * from the file's page objects, and each page is drawn as a plain white page.
  */
 package com.artifex.mupdfdemo;

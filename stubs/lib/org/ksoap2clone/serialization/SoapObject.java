@@ -1,15 +1,16 @@
-/* Stand-in for ksoap2 (repackaged as org.ksoap2clone): a named element with ordered properties. */
+/* Stand-in for ksoap2 (repackaged as org.ksoap2clone): a named element with ordered properties (a name may repeat, as in an array). */
 package org.ksoap2clone.serialization;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SoapObject {
 
     final String namespace;
     final String name;
-    final Map<String, Object> properties = new LinkedHashMap<>();
+    final List<Map.Entry<String, Object>> properties = new ArrayList<>();
 
     public SoapObject(String namespace, String name) {
         this.namespace = namespace;
@@ -17,11 +18,11 @@ public class SoapObject {
     }
 
     public SoapObject addProperty(String name, Object value) {
-        properties.put(name, value);
+        properties.add(new AbstractMap.SimpleEntry<>(name, value));
         return this;
     }
 
     public Object getProperty(int index) {
-        return new ArrayList<>(properties.values()).get(index);
+        return properties.get(index).getValue();
     }
 }

@@ -47,7 +47,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /** Writes each property as an element; a SoapObject value becomes nested elements, as ksoap2 writes it. */
     private void writeProperties(XmlSerializer out, SoapObject object) throws IOException {
-        for (Map.Entry<String, Object> property : object.properties.entrySet()) {
+        for (Map.Entry<String, Object> property : object.properties) {
             String ns = dotNet ? object.namespace : "";
             out.startTag(ns, property.getKey());
             if (property.getValue() instanceof SoapObject) {

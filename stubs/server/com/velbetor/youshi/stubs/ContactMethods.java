@@ -1,7 +1,8 @@
 /*
  * Stand-in for the contact and teacher parts of the app's servers: the root server's friend operations (RemoveFriend,
  * UpdateFriend) and the web methods of common.asmx that the contact sync, the contact details and the teacher pages
- * call (UserInfo_V1, UserInfo_By_UserId_V1, Teacher_Info, teacher subjects, self introduction, certificate pictures,
+ * call (UserInfo_V1, UserInfo_By_UserId_V1, Teacher_Info, teacher subjects, self introduction, certificate pictures
+ * (an uploaded one is served by the web host where the list names it),
  * course types). All answers come from the store: users and friends (StubStore) and teacher data (Data below); the
  * groups are GroupServer's and xuewenbar.asmx Point is QuestionBarMethods'.
  */
@@ -166,7 +167,12 @@ public final class ContactMethods {
                     || java.util.Base64.getMimeDecoder().decode(data.group(1)).length == 0) {
                 return "0";
             }
-            teacher.pictures.add(new String[] {String.valueOf(soap.store().contacts.nextId()), type.group(1), ext.group(1)});
+            String id = String.valueOf(soap.store().contacts.nextId());
+            teacher.pictures.add(new String[] {id, type.group(1), ext.group(1)});
+            // served where Get_Certification_Pictures names the picture and its thumbnail
+            byte[] picture = java.util.Base64.getMimeDecoder().decode(data.group(1));
+            soap.web().put("ws.service.example", "/certificates/" + id + ext.group(1), picture);
+            soap.web().put("ws.service.example", "/certificates/" + id + "_s" + ext.group(1), picture);
             return "1";
         });
         soap.methods.put("YouShiAPI_Common_BigCourseType_SmallCourseType_List", (auth, p) -> {
@@ -201,13 +207,13 @@ public final class ContactMethods {
     }
 
     /** A user's web record: the attributes of UserInfo_V1's member and friend rows; teachers have type 50, others 30. */
-    private static String row(String name, StubStore.User user, StubStore store) {
+    static String row(String name, StubStore.User user, StubStore store) {
         String level = String.valueOf(1 + user.points / 100);
         return "<" + name + " user_id=\"" + user.id + "\" fullname=\"" + attr(user.fullName) + "\" nickname=\""
                 + attr(user.fullName) + "\" usertypeid=\"" + (store.contacts.teachers.containsKey(user.id) ? 50 : 30) + "\" personmsg=\"" + attr(user.personMessage)
-                + "\" innerid=\"" + user.id + "\" gender=\"" + user.gender + "\" mobile=\"" + attr(user.mobile)
+                + "\"" + ProfileMethods.attributes(user, store) + " gender=\"" + user.gender + "\" mobile=\"" + attr(user.mobile)
                 + "\" point=\"" + user.points + "\" exp=\"" + user.points + "\" level=\"" + level + "\" levelname=\"Lv"
-                + level + "\" head_pic_status=\"0\" origin_head_pic_path=\"\" small_head_pic_path=\"\"/>";
+                + level + "\" head_pic_status=\"0\"/>";
     }
 
     private static String attr(String text) {

@@ -133,7 +133,7 @@ public class RootServer implements Runnable {
                 out.i32(id).i32(friends.size());
                 for (StubStore.User friend : friends) {
                     out.i32(friend.id).str(user.friends.get(friend.id)).i32(1).i32(friend.userType).i32(0).i32(0)
-                            .str("").str(friend.email).str(friend.email).str(friend.mobile).str(String.valueOf(friend.id))
+                            .str("").str(friend.email).str(friend.email).str(friend.mobile).str(friend.innerId)
                             .str(friend.fullName).str(friend.fullName).str(friend.personMessage).str("")
                             .i64(0).i64(0);
                 }
@@ -163,7 +163,7 @@ public class RootServer implements Runnable {
             out.i32(0).str("").str("").str("").str("").str("").str("").str("").i32(0).str("").i32(0).i32(0)
                     .i64(0).i64(0).i64(0).i64(0);
         } else {
-            out.i32(user.id).str(user.email).str(user.email).str(user.mobile).str(String.valueOf(user.id))
+            out.i32(user.id).str(user.email).str(user.email).str(user.mobile).str(user.innerId)
                     .str(user.fullName).str(user.fullName).str(user.personMessage).i32(0).str("")
                     .i32(user.userType).i32(0).i64(0).i64(System.currentTimeMillis() / 1000).i64(user.friends.size())
                     .i64(0);

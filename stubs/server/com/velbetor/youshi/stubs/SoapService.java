@@ -65,6 +65,7 @@ public class SoapService {
         MessageMethods.register(this);
         MicroClassMethods.register(this);
         MicQuestionMethods.register(this);
+        ProfileMethods.register(this);
     }
 
     Reply call(String path, byte[] request) {

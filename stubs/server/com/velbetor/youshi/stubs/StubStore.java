@@ -25,6 +25,8 @@ public class StubStore {
         public String mobile = "";
         public String email = "";
         public String personMessage = "";
+        /** The user's chosen id (有师号), empty until set (ProfileMethods). */
+        public String innerId = "";
         public String gender = "1";
         public int userType = 1;
         public int points;
@@ -55,6 +57,8 @@ public class StubStore {
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     /** Groups, teacher data and course types of the contact jobs. */
     public final ContactMethods.Data contacts = new ContactMethods.Data();
+    /** Profiles and schools of the own-profile jobs (ProfileMethods). */
+    public final ProfileMethods.Data profiles = new ProfileMethods.Data();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private final Random random = new Random();

@@ -23,7 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velbetor.youshi.R;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.quanelia.youshi.view.MyGridView;
+import com.quanelia.zenolib.soap.TeacherAuthRequest;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -46,10 +48,10 @@ public class TeacherAuthFragment extends Fragment {
     private ImagePickerAdapter imageAdapter;
 
     /**
-     * This private flag is set once validation passes and is never reset in this class. After
+     * Set once validation passes; only a failed submit (AuthSubmitCallback) resets it. After
      * that, every submit only shows the "submitting" toast.
      */
-    private boolean isSubmitting = false;//判断是否使用过进行提交时上传资源或提交资源
+    boolean isSubmitting = false;//判断是否使用过进行提交时上传资源或提交资源
 
     private Toast toast;
 
@@ -121,6 +123,17 @@ public class TeacherAuthFragment extends Fragment {
         uploadProgressDialog.setCancelable(false);
         uploadProgressDialog.setCanceledOnTouchOutside(false);
         uploadProgressDialog.show();
+        String[] idPhotos = {TeacherAuthRequest.encodeBitmapToBase64(id_path),
+                TeacherAuthRequest.encodeBitmapToBase64(promise_path), TeacherAuthRequest.encodeBitmapToBase64(promise_two_path)};
+        String[] certificates = new String[imageAdapter.getPaths().size()];
+        for (int i = 0; i < certificates.length; i++) {
+            certificates[i] = TeacherAuthRequest.encodeBitmapToBase64(imageAdapter.getPath(i));
+        }
+        // With no certificates a single space is sent in their place.
+        TeacherAuthRequest.newInstance().setCallback(new AuthSubmitCallback(this, uploadProgressDialog))
+                .submitAuthentication(AccountStoreImpl.newInstance(getActivity()).getDefaultAccountInfo().getUserId(),
+                        nameEdit.getText().toString().trim(), idNO, TeacherAuthRequest.buildImageParam(1, idPhotos),
+                        certificates.length == 0 ? " " : TeacherAuthRequest.buildImageParam(2, certificates));
     }
 
     /**

@@ -23,6 +23,8 @@ public abstract class XmlParserBase extends DefaultHandler{
 	public boolean parse(String data){
 		boolean success = true;
 		SAXParserFactory spf = SAXParserFactory.newInstance();  
+		// subclasses match elements by localName, which only a namespace-aware parser reports
+		spf.setNamespaceAware(true);
         SAXParser sp;
 		try {
 			sp = spf.newSAXParser();

@@ -51,6 +51,18 @@ public class TeacherAuthRequest extends SoapClientBase {
 		return buildJpegFileViewRequest(fileData);
 	}
 
+	/**
+	 * A photos value of Submit_Authentication: the Base64-encoded JPEG pictures, each a
+	 * TeaIdentityFileView of the approve type (1 identity card, 2 certificate).
+	 */
+	public static SoapObject buildImageParam(int approveType, String[] fileData) {
+		SoapObject photos = new SoapObject("http://tempuri.org/", "ArrayOfTeaIdentityFileView");
+		for (String data : fileData) {
+			photos.addProperty("TeaIdentityFileView", buildFileViewRequest(approveType, data, ".jpg"));
+		}
+		return photos;
+	}
+
 	public TeacherAuthRequest setCallback(SoapCallback callback) {
 		this.callback = callback;
 		return this;
@@ -68,6 +80,20 @@ public class TeacherAuthRequest extends SoapClientBase {
 		
 		setAuthHeader(authParams);
 		return this;
+	}
+
+	/**
+	 * Submits the real-name certification: args are the identity-card photos and the certificates
+	 * (buildImageParam, or " " when there are none).
+	 */
+	public void submitAuthentication(String userId, String realName, String idCard, Object...args) {
+		setAuthParams(userId, null, null, null);
+		HashMap param = new HashMap();
+		param.put("realname", realName);
+		param.put("idCard", idCard);
+		param.put("idCardPhotos", args[0]);
+		param.put("certificatePhotos", args[1]);
+		startTask(CommonMethod.SUBMIT_AUTHENTICATION, param);
 	}
 
 	public void submitCertificate(String userId, Object...args) {

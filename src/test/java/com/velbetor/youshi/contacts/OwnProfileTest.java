@@ -7,6 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
+import com.velbetor.youshi.lib.util.ZenoAccount;
+import com.velbetor.youshi.stubs.ProfileMethods;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -145,5 +162,132 @@ public class OwnProfileTest {
         main = HomeTestSupport.startMain();
         assertTrue(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_my_school).isVisible());
         assertEquals(saved, shown(page(openOwnProfile(main), ProfileContainerFragment.class)));
+    }
+
+    /** Opens the own profile from the start for a new user without a certification. */
+    static DstInfoActivity ownProfile(StubStore.User me) throws Exception {
+        sync(saveAccount(me));
+        DstInfoActivity own = openOwnProfile(HomeTestSupport.startMain());
+        ViewPager pager = (ViewPager) own.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+        return own;
+    }
+
+    @Test
+    public void refusedEditsShowTheirMessageAndSaveNothing() throws Exception {
+        start();
+        StubStore.User me = user("13800000002", "李雷");
+        ProfileContainerFragment container = page(ownProfile(me), ProfileContainerFragment.class);
+        ProfileEditFragment edit = edit(container);
+        type(edit, InfoListItem.InfoType.fullname, "");
+        ShadowToast.reset();
+        container.getView().findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(edit.getString(R.string.error_fullname_empty), ShadowToast.getTextOfLatestToast());
+        type(edit, InfoListItem.InfoType.fullname, "李雷雷");
+        type(edit, InfoListItem.InfoType.innerid, "12345678");
+        container.getView().findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(edit.getString(R.string.innerid_nomath), ShadowToast.getTextOfLatestToast());
+        HomeTestSupport.advance(500);
+        assertEquals("李雷", me.fullName);
+        assertEquals("", me.innerId);
+        assertTrue(container.getChildFragmentManager().findFragmentById(R.id.fragment_main) instanceof ProfileEditFragment);
+    }
+
+    static File picture(int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The next intent started for a result with the action (activities started otherwise are passed over). */
+    static Intent startedForResult(Activity activity, String action) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            found[0] = next == null ? null : next.intent;
+            return found[0] != null && action.equals(found[0].getAction());
+        });
+        return found[0];
+    }
+
+    /** Taps the view, picks "from the album" in the menu, and answers the picker and the crop app as they do. */
+    static void choosePicture(Activity own, View view, File picked, File cropped) throws Exception {
+        view.performClick();
+        HomeTestSupport.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        HomeTestSupport.idle();
+        Intent pick = startedForResult(own, Intent.ACTION_PICK);
+        shadowOf(own).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = startedForResult(own, "com.android.camera.action.CROP");
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        Files.copy(cropped.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(own).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void avatarChosenCroppedAndUploaded() throws Exception {
+        start();
+        StubStore.User me = user("13800000003", "韩梅梅");
+        DstInfoActivity own = ownProfile(me);
+        ShadowToast.reset();
+        choosePicture(own, own.findViewById(R.id.userAvatarView), picture(400, 300, Color.RED), picture(120, 120, Color.BLUE));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(own.getString(R.string.uploadSucceed), ShadowToast.getTextOfLatestToast());
+        String avatar = stubs.store.profiles.of(me).avatar;
+        assertTrue(avatar, avatar.startsWith("http://avatar.example/"));
+        ZenoAccount account = AccountStoreImpl.newInstance(own).getDefaultAccountInfo();
+        assertEquals(avatar, account.getOriginHeadPicPath());
+        // the profile opened next shows the uploaded picture, as the web host serves it
+        own.finish();
+        DstInfoActivity again = openOwnProfile(HomeTestSupport.startMain());
+        ImageView shown = (ImageView) again.findViewById(R.id.avatarImageView);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
+        int pixel = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(60, 60);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 240 && Color.red(pixel) < 16);
+    }
+
+    @Test
+    public void teacherCertificationChecksAndSubmits() throws Exception {
+        start();
+        StubStore.User me = user("13800000004", "张老师");
+        DstInfoActivity own = ownProfile(me);
+        TeacherAuthFragment form = page(own, TeacherAuthFragment.class);
+        View submit = form.getView().findViewById(R.id.contact_action_button);
+        String[] answers = new String[1];
+        Runnable tap = () -> {
+            ShadowToast.reset();
+            submit.performClick();
+            HomeTestSupport.idle();
+            answers[0] = ShadowToast.getTextOfLatestToast();
+        };
+        tap.run();
+        assertEquals(own.getString(R.string.error_realname), answers[0]);
+        ((EditText) form.getView().findViewById(R.id.info_full_name_content)).setText("张三");
+        ((EditText) form.getView().findViewById(R.id.info_identifyId_content)).setText("1101011990");
+        tap.run();
+        assertEquals(own.getString(R.string.identifynumber_error), answers[0]);
+        ((EditText) form.getView().findViewById(R.id.info_identifyId_content)).setText("110101199003070012");
+        tap.run();
+        assertEquals(own.getString(R.string.identifyneedthree), answers[0]);
+        for (int id : new int[] {R.id.btn_for_card, R.id.btn_back_card, R.id.btn_with_card}) {
+            View button = form.getView().findViewById(id);
+            choosePicture(own, button, picture(640, 400, Color.GREEN), picture(320, 200, Color.GREEN));
+            waitFor(() -> button.getTag() != null);
+        }
+        ShadowToast.reset();
+        submit.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(own.getString(R.string.action_upload_succeed), ShadowToast.getTextOfLatestToast());
+        ProfileMethods.Profile profile = stubs.store.profiles.of(me);
+        assertEquals(1, profile.certification);
+        assertEquals("张三", profile.realName);
+        assertEquals(3, profile.idPhotos);
+        tap.run();
+        assertEquals(own.getString(R.string.issubmiting), answers[0]);
     }
 }

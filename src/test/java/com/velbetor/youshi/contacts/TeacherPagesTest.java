@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -107,6 +108,10 @@ public class TeacherPagesTest {
         waitFor(() -> teacher.pictures.size() == 3);
         waitFor(() -> activity.getString(R.string.action_upload_succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", teacher.pictures.get(2)[1]);
+        // the uploaded picture is served where the list names its thumbnail
+        Bitmap served = BitmapFactory.decodeStream(new java.net.URL("http://ws.service.example/certificates/"
+                + teacher.pictures.get(2)[0] + "_s.jpg").openStream());
+        assertEquals(40, served.getWidth());
     }
 
     @Test

@@ -253,8 +253,7 @@ public class FindContactsTest {
         assertEquals("张三", ((TextView) code.findViewById(R.id.contact_name)).getText().toString());
         assertTrue(((ImageView) code.findViewById(R.id.userQRImageview)).getDrawable() instanceof BitmapDrawable);
         find.onBackPressed();
-        settle();
-        find.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> !(HomeTestSupport.shown(find) instanceof QrCodeFragment));
         HomeTestSupport.shown(find).getView().findViewById(R.id.inviteFriend_Btn).performClick();
         Intent chooser = started(find, Intent.ACTION_CHOOSER);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -22,6 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
+import com.android.volley.RequestQueue;
+import com.velbetor.youshi.lib.util.RequestManager;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import android.support.design.widget.NavigationView;
@@ -111,9 +114,23 @@ public class OwnProfileTest {
         ((EditText) edit.getView().findViewWithTag(type)).setText(text);
     }
 
+    /** Counts the app's web requests not yet finished (answered, failed or cancelled). */
+    static AtomicInteger countRequests() {
+        AtomicInteger pending = new AtomicInteger();
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.decrementAndGet();
+            }
+        });
+        return pending;
+    }
+
     @Test
     public void editSaveAndReopen() throws Exception {
         start();
+        AtomicInteger requests = countRequests();
         StubStore.User me = user("13800000001", "王小明");
         stubs.store.profiles.addSchool("301", "海淀实验小学", "110108", "http://school.example/hdsy/");
         stubs.store.profiles.addSchool("302", "海淀二小", "110108", "http://school.example/hd2/");
@@ -141,10 +158,12 @@ public class OwnProfileTest {
         select((Spinner) school.findViewById(R.id.ProviceSpinner), 0);
         select((Spinner) school.findViewById(R.id.DistrictSpinner), 3);
         Spinner schools = (Spinner) school.findViewById(R.id.spgrade);
-        waitFor(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == 2);
-        HomeTestSupport.advance(500); // the district list's own first selection reloads the schools too
+        // each district selection (the picker's own first one too) loads the schools: the last answer counts
+        waitFor(() -> {
+            HomeTestSupport.advance(50);
+            return requests.get() == 0 && schools.getAdapter() != null && schools.getAdapter().getCount() == 2;
+        });
         select(schools, 1);
-        HomeTestSupport.advance(500);
         assertEquals("海淀二小", ((NamedOption) schools.getSelectedItem()).name);
         ShadowToast.reset();
         container.getView().findViewById(R.id.floatingActionButton).performClick();

@@ -2,7 +2,7 @@
  * Stand-in for the app's web hosts (ws.service.example and the other *.example HTTP hosts). The JVM is pointed at it
  * as its HTTP proxy (pom.xml: http.proxyHost/http.proxyPort), so every http:// URL of the app arrives here with its
  * host name. POSTs to *.asmx are SOAP calls, answered by SoapService; GETs are served from files put under a
- * host and path (put).
+ * host and path (put), and a user's avatar by e-mail (pages/userhead.aspx) from its upload.
  */
 package com.velbetor.youshi.stubs;
 
@@ -62,6 +62,9 @@ public class WebHost implements HttpHandler {
             status = reply.status;
         } else {
             body = files.get(host + path);
+            if (body == null && path.endsWith("/pages/userhead.aspx")) {
+                body = avatar(uri.getQuery());
+            }
             type = path.endsWith(".xml") ? "text/xml; charset=utf-8" : path.endsWith(".txt") ? "text/plain; charset=utf-8"
                     : path.endsWith(".html") || path.endsWith(".aspx") ? "text/html; charset=utf-8" : "application/octet-stream";
             if (body == null) {
@@ -75,6 +78,14 @@ public class WebHost implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The picture that the user named by the query's email uploaded as its avatar (Upload_Head_Pic_Blob), or null. */
+    private byte[] avatar(String query) {
+        java.util.regex.Matcher email = java.util.regex.Pattern.compile("(?:^|&)email=([^&]*)").matcher(query == null ? "" : query);
+        StubStore.User user = email.find() ? soap.store().find(email.group(1)) : null;
+        String url = user == null ? "" : soap.store().profiles.of(user).avatar;
+        return url.isEmpty() ? null : files.get(url.substring("http://".length()));
     }
 
     static byte[] read(InputStream in) throws IOException {

@@ -619,14 +619,14 @@ public class InteractiveClassActivity extends AppCompatActivity
     @Override
     public void onShapeAdded(long pageId, int position,
                              BaseDraw shape) {
-        meetController.addPageLine(currentType, pageId, position,
+        meetController.updatePageLine(currentType, pageId, position,
                 shape);
     }
 
     @Override
     public void onShapeUpdated(long pageId, int position,
                                BaseDraw shape) {
-        meetController.updatePageLine(currentType, pageId, position,
+        meetController.addPageLine(currentType, pageId, position,
                 shape);
     }
 

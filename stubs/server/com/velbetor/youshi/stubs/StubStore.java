@@ -61,6 +61,8 @@ public class StubStore {
     private int nextUserId = 10001;
     /** Groups of the group jobs (root group operations and the group server). */
     public final GroupServer.Data groups = new GroupServer.Data();
+    /** Meetings of the live class (root NewMeeting and the meeting server). */
+    public final MeetingServer.Data meetings = new MeetingServer.Data();
 
     public static String md5(String text) {
         try {

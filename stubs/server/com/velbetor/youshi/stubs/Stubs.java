@@ -22,6 +22,8 @@ public final class Stubs implements AutoCloseable {
     public final GroupServer groups;
     public final MessageServer messages;
     public final FileServer files;
+    public final MeetingServer meetings;
+    public final MediaServer media;
 
     private Stubs() throws IOException {
         root = new RootServer(this, ROOT_PORT);
@@ -29,6 +31,8 @@ public final class Stubs implements AutoCloseable {
         groups = new GroupServer(this, GroupServer.PORT);
         messages = new MessageServer(this, MessageServer.PORT);
         files = new FileServer(this, FileServer.PORT);
+        meetings = new MeetingServer(this, MeetingServer.PORT);
+        media = new MediaServer(MediaServer.PORT);
     }
 
     static Stubs running() {
@@ -52,6 +56,8 @@ public final class Stubs implements AutoCloseable {
             running.store = new StubStore();
             running.groups.reset();
             running.messages.reset();
+            running.meetings.reset();
+            running.media.reset();
         }
         return running;
     }
@@ -63,5 +69,7 @@ public final class Stubs implements AutoCloseable {
         groups.close();
         messages.close();
         files.close();
+        meetings.close();
+        media.close();
     }
 }

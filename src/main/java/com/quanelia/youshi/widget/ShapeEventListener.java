@@ -3,8 +3,8 @@ package com.quanelia.youshi.widget;
 import com.velbetor.youshi.lib.microclass.shape.BaseDraw;
 
 /**
- * Drawing events of a page (by page id): a shape drawn, a shape finished, and a change of the shown
- * sub-page index.
+ * Drawing events of a page (by page id): a shape drawn, the last shape taken back (undo), and a change of
+ * the shown sub-page index.
  */
 public interface ShapeEventListener {
 

@@ -3,7 +3,7 @@ package com.velbetor.youshi.lib.microclass.view;
 import com.velbetor.youshi.lib.microclass.shape.BaseDraw;
 
 /**
- * Told when the user starts a new shape on a MicroClassRecordView. A non-zero return value becomes
+ * Told when the user has drawn a shape on a MicroClassRecordView (the finger is lifted). A non-zero return value becomes
  * the shape's id.
  */
 public interface DrawListener {

@@ -286,12 +286,6 @@ public class MicroClassRecordView extends View {
                 }
                 currentShape.beginStroke(x, y);
                 shapes.add(currentShape);
-                if (drawListener != null) {
-                    long id = drawListener.onShapeDrawn(currentShape);
-                    if (id != 0) {
-                        currentShape.id = id;
-                    }
-                }
                 break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
@@ -299,6 +293,13 @@ public class MicroClassRecordView extends View {
                     return false;
                 }
                 currentShape.appendPoint(x, y);
+                // the listener gets the whole shape once the finger is lifted
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && drawListener != null) {
+                    long id = drawListener.onShapeDrawn(currentShape);
+                    if (id != 0) {
+                        currentShape.id = id;
+                    }
+                }
                 break;
             default:
                 return false;

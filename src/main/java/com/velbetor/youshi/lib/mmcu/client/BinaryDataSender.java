@@ -64,7 +64,7 @@ public interface BinaryDataSender {
     void setPageGroup(BinaryData.BinaryType type, long baseSetId, int groupId);
 
     /**
-     * Adds a line to a page, with the same page and line arguments as updatePageLine.
+     * Takes a drawn line off a page again (undo), with the same page and line arguments as updatePageLine.
      */
     void addPageLine(BinaryData.BinaryType type, long pageId, int blank, BaseDraw draw);
 }

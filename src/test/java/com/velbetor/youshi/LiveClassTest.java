@@ -1,0 +1,228 @@
+package com.velbetor.youshi;
+
+import static com.velbetor.youshi.Chat.app;
+import static com.velbetor.youshi.Chat.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quanelia.youshi.CreateInviteActivity;
+import com.quanelia.youshi.InteractiveClassActivity;
+import com.quanelia.youshi.InviteActivity;
+import com.quanelia.youshi.MessageActivity;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
+import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
+import com.velbetor.youshi.lib.base.BaseTcpHeader;
+import com.velbetor.youshi.lib.base.BaseTcpService;
+import com.velbetor.youshi.lib.base.TcpConnection;
+import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite.InviteMessageEntryType;
+import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
+import com.velbetor.youshi.lib.message.struct_v3.MessageType;
+import com.velbetor.youshi.lib.microclass.Page;
+import com.velbetor.youshi.lib.microclass.PageSetParser;
+import com.velbetor.youshi.lib.microclass.Pages;
+import com.velbetor.youshi.lib.mmcu.MmcuHeader;
+import com.velbetor.youshi.lib.mmcu.MmcuType;
+import com.velbetor.youshi.lib.mmcu.struct.BinaryData;
+import com.velbetor.youshi.lib.mmcu.struct.MeetMember;
+import com.velbetor.youshi.lib.root.RootApi;
+import com.velbetor.youshi.lib.root.struct_v3.NewMeeting;
+import com.velbetor.youshi.lib.service.AudioService;
+import com.velbetor.youshi.lib.service.MessageService;
+import com.velbetor.youshi.lib.service.MmcuService;
+import com.velbetor.youshi.stubs.MeetingServer;
+import com.velbetor.youshi.stubs.StubStore;
+import com.velbetor.youshi.stubs.Stubs;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** H1-H3: invite a friend to the live class, answer an invite, and the class with its meeting server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+
+    Stubs stubs;
+    StubStore.User alice, bob;
+    ServiceController<MessageService> service;
+    Chat.Peer peer;
+    final List<ServiceController<? extends BaseTcpService>> bound = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Chat.newProcess();
+        stubs = Stubs.start();
+        alice = stubs.store.addUser("alice", "secret", "Alice");
+        bob = stubs.store.addUser("bob", "secret", "Bob");
+        alice.friends.put(bob.id, "Bob");
+        bob.friends.put(alice.id, "Alice");
+        Chat.signIn(alice, "secret");
+        YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
+        StartTest.launch();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // MainActivity, which these tests do not open
+        }
+        service = Chat.startedMessageService();
+        peer = new Chat.Peer(bob).online();
+        waitFor("alice online", () -> peer.sees(alice));
+        // the Android host binds the class's services
+        bindable(MmcuService.class);
+        bindable(AudioService.class);
+    }
+
+    private void bindable(Class<? extends BaseTcpService> type) {
+        ServiceController<? extends BaseTcpService> controller = Robolectric.buildService(type).create();
+        bound.add(controller);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), type),
+                new ComponentName(app(), type), controller.get().binder);
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<? extends BaseTcpService> controller : bound) {
+            controller.destroy();
+        }
+        service.destroy();
+        peer.reset();
+    }
+
+    /** Bob's client in the meeting, built on the app's connection and meeting classes. */
+    static class MeetingPeer extends TcpConnection {
+        final List<Integer> types = new ArrayList<>();
+        final List<String> boards = new ArrayList<>();
+
+        MeetingPeer(StubStore.User user, int meetId) {
+            super(new MmcuHeader());
+            assertTrue(connect("127.0.0.1", MeetingServer.PORT));
+            sendMessage(new MmcuHeader(MmcuType.MEMBERJOINT, user.id, meetId), new MeetMember(user.id,
+                    MeetMember.UserType.MEMBER, 0, user.fullName, 0, user.email, "", ""));
+        }
+
+        @Override
+        public synchronized void onMessage(BaseTcpHeader header, ByteBuffer body) {
+            types.add(header.type);
+            if (header.type == MmcuType.BinaryData2T.getValue()) {
+                BinaryData data = new BinaryData();
+                data.read(body);
+                boards.add(data.content);
+            }
+        }
+
+        synchronized List<String> boards() {
+            return new ArrayList<>(boards);
+        }
+
+        synchronized boolean got(MmcuType type) {
+            return types.contains(type.getValue());
+        }
+
+        @Override
+        public void onSyn() {
+        }
+
+        @Override
+        public void onDisconnect() {
+        }
+    }
+
+    /** The invites bob got, newest last. */
+    List<InviteMessage> invitesToBob() {
+        List<InviteMessage> invites = new ArrayList<>();
+        for (ChatMessage message : peer.received()) {
+            if (message.messageType == MessageType.p2pInvite) {
+                FormatMessageInvite format = new FormatMessageInvite();
+                format.parse(message.message);
+                invites.add(format.getEntry());
+            }
+        }
+        return invites;
+    }
+
+    /** Bob answers or cancels an invite through the message server. */
+    void bobSends(InviteMessage invite, InviteMessageEntryType type, int result) throws Exception {
+        invite.type = type;
+        invite.result = result;
+        invite.from = bob.fullName;
+        invite.email = bob.email;
+        peer.send(alice, MessageType.p2pInvite, invite.toXml(), "");
+    }
+
+    /** Alice invites bob from the chat's "+" grid; the screen that waits for his answer opens. */
+    InviteActivity inviteBobFromChat() throws Exception {
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.createContactIntent(app(), bob.id)).setup().get();
+        ChatTest.chooseFromAddGrid(chat, R.drawable.chat_pop_board_item_back);
+        return waitForInviteScreen();
+    }
+
+    InviteActivity waitForInviteScreen() throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor("the invite screen", () -> {
+            Chat.deliverSends(service);
+            started[0] = shadowOf(app()).getNextStartedActivity();
+            return started[0] != null && InviteActivity.class.getName().equals(started[0].getComponent().getClassName());
+        });
+        return Robolectric.buildActivity(InviteActivity.class, started[0]).setup().get();
+    }
+
+    InteractiveClassActivity waitForClass(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor("the class", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(InteractiveClassActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(InteractiveClassActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void bobAcceptsAndGetsTheShapeAliceDraws() throws Exception {
+        InviteActivity waiting = inviteBobFromChat();
+        waitFor("bob gets the invite", () -> invitesToBob().size() == 1);
+        InviteMessage invite = invitesToBob().get(0);
+        assertEquals(InviteMessageEntryType.request, invite.type);
+        assertEquals(FormatMessageInvite.InviteType.whiteBoard, invite.inviteType);
+        assertEquals(alice.email, stubs.store.meetings.meetings.get(invite.inviteId).masters);
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.cancelButton).getVisibility());
+
+        bobSends(invite, InviteMessageEntryType.ack, 1);
+        InteractiveClassActivity board = waitForClass(waiting);
+        assertTrue(waiting.isFinishing());
+        waitFor("alice in the class", () -> stubs.meetings.members(invite.inviteId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, invite.inviteId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        waitFor("class audio", () -> stubs.media.signedUp(invite.inviteId).contains(alice.id));
+
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the page", () -> bobInClass.boards().size() > 0);
+        View surface = board.pagesView.getCurrentPage().findViewById(R.id.microRecordView);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 80, 0));
+        waitFor("bob gets the shape", () -> {
+            List<String> boards = bobInClass.boards();
+            Pages pages = PageSetParser.parse(app(), boards.get(boards.size() - 1));
+            Page page = pages.pages.valueAt(0);
+            return page.subPages.get(0) != null && page.subPages.get(0).lines.size() == 1
+                    && page.subPages.get(0).lines.valueAt(0).xs.size() == 3;
+        });
+        bobInClass.reset();
+    }
+}

@@ -51,7 +51,6 @@ import com.quanelia.youshi.widget.PaintSetCallback;
 import com.quanelia.youshi.widget.ShapeEventListener;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /**
  * Joins a live class by meet id, keeps one set of page tabs per BinaryType, and forwards drawing
@@ -357,13 +356,11 @@ public class InteractiveClassActivity extends AppCompatActivity
     public void bindTabLongClick(int i, long pageId) {
         try {
 
-            // getTabView is a private TabLayout method reached by reflection. If the lookup or
-            // call fails, the exception is only printed and the tab gets no long-press listener.
+            // The tab views are the children of the TabLayout's strip, its only child. If the lookup
+            // fails, the exception is only printed and the tab gets no long-press listener.
             // The index i must be the tab's current position, so callers rebind whenever positions
             // shift.
-            Method m = TabLayout.class.getDeclaredMethod("getTabView", int.class);
-            m.setAccessible(true);
-            View tabView = (View) m.invoke(tabLayout, i);
+            View tabView = ((android.view.ViewGroup) tabLayout.getChildAt(0)).getChildAt(i);
             if (tabView != null) {
                 tabView.setOnLongClickListener(new InteractiveClassPageLongClickListener(this, i, pageId));  //这里是长按事件监听
             }

@@ -228,7 +228,8 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
                         }
                         // Posting defers the countdown until the view is attached and the current
                         // layout pass is done.
-                        infoTextView.post(new InviteCountdownTask(this, messageTime, fromGoal));
+                        // messageTime is stored in milliseconds (MessageCleanup); the countdown counts seconds
+                        infoTextView.post(new InviteCountdownTask(this, messageTime / 1000, fromGoal));
 
                         // The contact lookup and loadAvatar run only for request entries. For any
                         // other entry type the message field stays null and the buttons stay

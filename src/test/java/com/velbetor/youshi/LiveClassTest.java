@@ -225,4 +225,81 @@ public class LiveClassTest {
         });
         bobInClass.reset();
     }
+
+    /** Bob makes a meeting on the root server and invites alice to it; her invite screen opens. */
+    InviteActivity bobInvitesAlice(InviteMessage invite) throws Exception {
+        invite.inviteId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        invite.inviteType = FormatMessageInvite.InviteType.whiteBoard;
+        bobSends(invite, InviteMessageEntryType.request, 0);
+        return waitForInviteScreen();
+    }
+
+    @Test
+    public void aliceRefusesBobsInvite() throws Exception {
+        InviteMessage invite = new InviteMessage();
+        InviteActivity asked = bobInvitesAlice(invite);
+        assertEquals(View.VISIBLE, asked.findViewById(R.id.requestLayout).getVisibility());
+        assertEquals(View.GONE, asked.findViewById(R.id.cancelButton).getVisibility());
+        waitFor("the inviter and the countdown", () -> ((android.widget.TextView) asked.findViewById(R.id.infoTextView))
+                .getText().toString().contains("Bob"));
+
+        asked.findViewById(R.id.refuseButton).performClick();
+        assertTrue(asked.isFinishing());
+        waitFor("bob gets the answer", () -> {
+            Chat.deliverSends(service);
+            return invitesToBob().size() == 1;
+        });
+        InviteMessage answer = invitesToBob().get(0);
+        assertEquals(InviteMessageEntryType.ack, answer.type);
+        assertEquals(0, answer.result);
+        assertEquals(invite.inviteId, answer.inviteId);
+        assertEquals(null, shadowOf(asked).getNextStartedActivity());
+    }
+
+    @Test
+    public void unansweredInviteEndsWithItsCountdown() throws Exception {
+        Intent[] started = new Intent[1];
+        InviteMessage invite = new InviteMessage();
+        invite.inviteId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        invite.inviteType = FormatMessageInvite.InviteType.whiteBoard;
+        bobSends(invite, InviteMessageEntryType.request, 0);
+        waitFor("the invite", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        // the invite came 46 s ago
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("messageTime", System.currentTimeMillis() - 46000);
+        app().getContentResolver().update(com.velbetor.youshi.lib.provider.table.MessageTable.messagesUri, values,
+                "guid=?", new String[] {started[0].getStringExtra("guid")});
+        InviteActivity asked = Robolectric.buildActivity(InviteActivity.class, started[0]).setup().get();
+        waitFor("the countdown ends", asked::isFinishing);
+        assertEquals(asked.getString(R.string.action_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aliceCancelsHerInvite() throws Exception {
+        InviteActivity waiting = inviteBobFromChat();
+        waitFor("bob gets the invite", () -> invitesToBob().size() == 1);
+        waiting.findViewById(R.id.cancelButton).performClick();
+        assertTrue(waiting.isFinishing());
+        waitFor("bob gets the cancel", () -> {
+            Chat.deliverSends(service);
+            return invitesToBob().size() == 2;
+        });
+        assertEquals(InviteMessageEntryType.cancel, invitesToBob().get(1).type);
+        assertEquals(invitesToBob().get(0).inviteId, invitesToBob().get(1).inviteId);
+    }
+
+    @Test
+    public void inviteLinks() throws Exception {
+        Robolectric.buildActivity(CreateInviteActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://www.learning-app.example/DoInviteP2P?email=" + bob.email))).setup();
+        waitForInviteScreen();
+        waitFor("bob gets the invite", () -> invitesToBob().size() == 1);
+        assertEquals(InviteMessageEntryType.request, invitesToBob().get(0).type);
+
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        Activity link = Robolectric.buildActivity(CreateInviteActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://www.learning-app.example/DoJoinConf?confid=" + meetId))).setup().get();
+        waitForClass(link);
+        waitFor("alice in bob's class", () -> stubs.meetings.members(meetId).contains(alice.id));
+    }
 }

@@ -151,7 +151,7 @@ public class InteractiveClassActivity extends AppCompatActivity
     }
 
     // 显示OperatePicFragment
-    private void showPicFragment(String filePath) {
+    void showPicFragment(String filePath) {
         // A null or empty path does nothing.
         if (!TextUtils.isEmpty(filePath)) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

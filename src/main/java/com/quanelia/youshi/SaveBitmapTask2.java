@@ -38,7 +38,7 @@ class SaveBitmapTask2 extends AsyncTask<File, Void, String> {
       }
     }
 
-    // The path is returned even if decoding or writing failed, so sharePic always gets the file,
+    // The path is returned even if decoding or writing failed, so the board always gets the file,
     // possibly unchanged.
     return path;
   }
@@ -47,7 +47,8 @@ class SaveBitmapTask2 extends AsyncTask<File, Void, String> {
     super.onPostExecute(result);
     // Dismissed before sharing so the dialog is gone when the share UI opens.
     progressDialog.dismiss();
-    activity.sharePic(result); 
+    // the picture opens on the board, whose save uploads it to the file host and shares its URL
+    activity.showPicFragment(result);
   }
   
   @Override

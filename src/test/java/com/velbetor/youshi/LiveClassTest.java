@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,7 +48,12 @@ import com.velbetor.youshi.stubs.MeetingServer;
 import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +63,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** H1-H3: invite a friend to the live class, answer an invite, and the class with its meeting server. */
@@ -184,11 +195,11 @@ public class LiveClassTest {
         return Robolectric.buildActivity(InviteActivity.class, started[0]).setup().get();
     }
 
-    InteractiveClassActivity waitForClass(Activity from) throws Exception {
+    ActivityController<InteractiveClassActivity> waitForClass(Activity from) throws Exception {
         Intent[] started = new Intent[1];
         waitFor("the class", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(InteractiveClassActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(InteractiveClassActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(InteractiveClassActivity.class, started[0]).setup();
     }
 
     @Test
@@ -202,7 +213,8 @@ public class LiveClassTest {
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.cancelButton).getVisibility());
 
         bobSends(invite, InviteMessageEntryType.ack, 1);
-        InteractiveClassActivity board = waitForClass(waiting);
+        ActivityController<InteractiveClassActivity> inClass = waitForClass(waiting);
+        InteractiveClassActivity board = inClass.get();
         assertTrue(waiting.isFinishing());
         waitFor("alice in the class", () -> stubs.meetings.members(invite.inviteId).contains(alice.id));
         MeetingPeer bobInClass = new MeetingPeer(bob, invite.inviteId);
@@ -223,6 +235,8 @@ public class LiveClassTest {
             return page.subPages.get(0) != null && page.subPages.get(0).lines.size() == 1
                     && page.subPages.get(0).lines.valueAt(0).xs.size() == 3;
         });
+        inClass.pause().stop().destroy();
+        waitFor("bob told that alice left", () -> bobInClass.got(MmcuType.MeetChangedT));
         bobInClass.reset();
     }
 
@@ -301,5 +315,43 @@ public class LiveClassTest {
                 Uri.parse("http://www.learning-app.example/DoJoinConf?confid=" + meetId))).setup().get();
         waitForClass(link);
         waitFor("alice in bob's class", () -> stubs.meetings.members(meetId).contains(alice.id));
+    }
+
+    @Test
+    public void aPictureSharedInTheClassReachesBob() throws Exception {
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        Activity link = Robolectric.buildActivity(CreateInviteActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://www.learning-app.example/DoJoinConf?confid=" + meetId))).setup().get();
+        InteractiveClassActivity board = waitForClass(link).get();
+        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+
+        File picture = new File(app().getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((Toolbar) board.findViewById(R.id.interactive_class_toolbar)).getMenu()
+                .performIdentifierAction(R.id.action_pic_btn, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
+        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        waitFor("the crop", () -> (crop[0] = shadowOf(board).getNextStartedActivityForResult()) != null
+                && "com.android.camera.action.CROP".equals(crop[0].intent.getAction()));
+        Uri cropped = crop[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath());
+        shadowOf(board).receiveResult(crop[0].intent, Activity.RESULT_OK, new Intent());
+        // the picture opens on the board, whose save uploads it and shares it
+        waitFor("the board", () -> board.getSupportFragmentManager().findFragmentByTag("OperatePicFragment") != null);
+        board.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").getView()
+                .findViewById(R.id.save_btn).performClick();
+        waitFor("bob gets the picture's page", () -> bobInClass.boards().size() > 0);
+        Pages pages = PageSetParser.parse(app(), bobInClass.boards().get(bobInClass.boards().size() - 1));
+        String url = pages.pages.valueAt(0).getContent().url;
+        assertTrue(url, url.startsWith("http://files.school.example/UploadDataDir/"));
+        HttpURLConnection download = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, download.getResponseCode());
+        assertTrue(BitmapFactory.decodeStream(download.getInputStream()).getWidth() > 0);
+        bobInClass.reset();
     }
 }

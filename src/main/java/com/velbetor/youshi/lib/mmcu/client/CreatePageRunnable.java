@@ -38,7 +38,8 @@ class CreatePageRunnable implements Runnable{
 		page.setCreatorId(outer.userId);
 		// A null or empty path gives a whiteboard page.
 		if (!TextUtils.isEmpty(picturePath)) {
-			page.getContent().picturePath = picturePath;
+			// the page views show the picture of content.url
+			page.getContent().url = picturePath;
 			page.setType(Page.PageType.PICTURE.getValue());
 		} else {
 			page.setType(Page.PageType.WHITEBOARD.getValue());

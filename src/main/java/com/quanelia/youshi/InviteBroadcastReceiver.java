@@ -37,7 +37,7 @@ class InviteBroadcastReceiver extends android.content.BroadcastReceiver {
                 // 2: busy
                 im.result = 2;
                 // parseInt throws if the account user id is not numeric.
-                MessageCleanup.sendMessage(activity,
+                MessageCleanup.sendInviteAck(activity,
                         Integer.parseInt(activity.account.getUserId()), fromId, im);
             }
             // Closed outside the moveToFirst check so an empty result is closed as well.

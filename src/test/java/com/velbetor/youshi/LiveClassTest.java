@@ -186,13 +186,17 @@ public class LiveClassTest {
     }
 
     InviteActivity waitForInviteScreen() throws Exception {
+        return inviteScreen().get();
+    }
+
+    ActivityController<InviteActivity> inviteScreen() throws Exception {
         Intent[] started = new Intent[1];
         waitFor("the invite screen", () -> {
             Chat.deliverSends(service);
             started[0] = shadowOf(app()).getNextStartedActivity();
             return started[0] != null && InviteActivity.class.getName().equals(started[0].getComponent().getClassName());
         });
-        return Robolectric.buildActivity(InviteActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(InviteActivity.class, started[0]).setup();
     }
 
     ActivityController<InteractiveClassActivity> waitForClass(Activity from) throws Exception {
@@ -302,27 +306,33 @@ public class LiveClassTest {
         assertEquals(invitesToBob().get(0).inviteId, invitesToBob().get(1).inviteId);
     }
 
+    /** Opens a link in the browser: the app's link screen handles it, then ends (as finished screens do). */
+    Activity openLink(String path) {
+        ActivityController<CreateInviteActivity> link = Robolectric.buildActivity(CreateInviteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.learning-app.example/" + path))).setup();
+        assertTrue(link.get().isFinishing());
+        link.pause().stop().destroy();
+        return link.get();
+    }
+
     @Test
     public void inviteLinks() throws Exception {
-        Robolectric.buildActivity(CreateInviteActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://www.learning-app.example/DoInviteP2P?email=" + bob.email))).setup();
-        waitForInviteScreen();
+        openLink("DoInviteP2P?email=" + bob.email);
+        ActivityController<InviteActivity> waiting = inviteScreen();
         waitFor("bob gets the invite", () -> invitesToBob().size() == 1);
         assertEquals(InviteMessageEntryType.request, invitesToBob().get(0).type);
+        waiting.get().findViewById(R.id.cancelButton).performClick();
+        waiting.pause().stop().destroy();
 
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
-        Activity link = Robolectric.buildActivity(CreateInviteActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://www.learning-app.example/DoJoinConf?confid=" + meetId))).setup().get();
-        waitForClass(link);
+        waitForClass(openLink("DoJoinConf?confid=" + meetId));
         waitFor("alice in bob's class", () -> stubs.meetings.members(meetId).contains(alice.id));
     }
 
     @Test
     public void aPictureSharedInTheClassReachesBob() throws Exception {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
-        Activity link = Robolectric.buildActivity(CreateInviteActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://www.learning-app.example/DoJoinConf?confid=" + meetId))).setup().get();
-        InteractiveClassActivity board = waitForClass(link).get();
+        InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
         waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
         MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
         waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));

@@ -223,6 +223,8 @@ public class LiveClassTest {
         waitFor("alice in the class", () -> stubs.meetings.members(invite.inviteId).contains(alice.id));
         MeetingPeer bobInClass = new MeetingPeer(bob, invite.inviteId);
         waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) board.findViewById(R.id.memberRecyclerView))
+                .getAdapter().getItemCount());
         waitFor("class audio", () -> stubs.media.signedUp(invite.inviteId).contains(alice.id));
 
         board.findViewById(R.id.addBtn).performClick();

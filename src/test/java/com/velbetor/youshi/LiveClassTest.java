@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quanelia.youshi.CreateInviteActivity;
 import com.quanelia.youshi.InteractiveClassActivity;
@@ -66,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** H1-H3: invite a friend to the live class, answer an invite, and the class with its meeting server. */
@@ -364,6 +368,31 @@ public class LiveClassTest {
         HttpURLConnection download = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, download.getResponseCode());
         assertTrue(BitmapFactory.decodeStream(download.getInputStream()).getWidth() > 0);
+        bobInClass.reset();
+    }
+
+    @Test
+    public void aPageDeletedByItsTabGoesForBobToo() throws Exception {
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
+        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the first page", () -> bobInClass.boards().size() == 1);
+        long first = PageSetParser.parse(app(), bobInClass.boards().get(0)).currentPage;
+        Thread.sleep(5); // each page its own id
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the second page", () -> bobInClass.boards().size() == 2);
+
+        TabLayout tabs = (TabLayout) board.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("bob gets the deletion", () -> bobInClass.boards().size() == 3);
+        Page deleted = PageSetParser.parse(app(), bobInClass.boards().get(2)).pages.valueAt(0);
+        assertEquals(first, deleted.id);
+        assertEquals(-1, deleted.getStatus());
+        waitFor("one tab left", () -> tabs.getTabCount() == 1);
         bobInClass.reset();
     }
 }

@@ -1,0 +1,398 @@
+package com.velbetor.youshi;
+
+import static com.velbetor.youshi.Chat.app;
+import static com.velbetor.youshi.Chat.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quanelia.youshi.CreateInviteActivity;
+import com.quanelia.youshi.InteractiveClassActivity;
+import com.quanelia.youshi.InviteActivity;
+import com.quanelia.youshi.MessageActivity;
+import com.velbetor.youshi.lib.account.AccountStoreImpl;
+import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
+import com.velbetor.youshi.lib.base.BaseTcpHeader;
+import com.velbetor.youshi.lib.base.BaseTcpService;
+import com.velbetor.youshi.lib.base.TcpConnection;
+import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite.InviteMessageEntryType;
+import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
+import com.velbetor.youshi.lib.message.struct_v3.MessageType;
+import com.velbetor.youshi.lib.microclass.Page;
+import com.velbetor.youshi.lib.microclass.PageSetParser;
+import com.velbetor.youshi.lib.microclass.Pages;
+import com.velbetor.youshi.lib.mmcu.MmcuHeader;
+import com.velbetor.youshi.lib.mmcu.MmcuType;
+import com.velbetor.youshi.lib.mmcu.struct.BinaryData;
+import com.velbetor.youshi.lib.mmcu.struct.MeetMember;
+import com.velbetor.youshi.lib.root.RootApi;
+import com.velbetor.youshi.lib.root.struct_v3.NewMeeting;
+import com.velbetor.youshi.lib.service.AudioService;
+import com.velbetor.youshi.lib.service.MessageService;
+import com.velbetor.youshi.lib.service.MmcuService;
+import com.velbetor.youshi.stubs.MeetingServer;
+import com.velbetor.youshi.stubs.StubStore;
+import com.velbetor.youshi.stubs.Stubs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** H1-H3: invite a friend to the live class, answer an invite, and the class with its meeting server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+
+    Stubs stubs;
+    StubStore.User alice, bob;
+    ServiceController<MessageService> service;
+    Chat.Peer peer;
+    final List<ServiceController<? extends BaseTcpService>> bound = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Chat.newProcess();
+        stubs = Stubs.start();
+        alice = stubs.store.addUser("alice", "secret", "Alice");
+        bob = stubs.store.addUser("bob", "secret", "Bob");
+        alice.friends.put(bob.id, "Bob");
+        bob.friends.put(alice.id, "Alice");
+        Chat.signIn(alice, "secret");
+        YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
+        StartTest.launch();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // MainActivity, which these tests do not open
+        }
+        service = Chat.startedMessageService();
+        peer = new Chat.Peer(bob).online();
+        waitFor("alice online", () -> peer.sees(alice));
+        // the Android host binds the class's services
+        bindable(MmcuService.class);
+        bindable(AudioService.class);
+    }
+
+    private void bindable(Class<? extends BaseTcpService> type) {
+        ServiceController<? extends BaseTcpService> controller = Robolectric.buildService(type).create();
+        bound.add(controller);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), type),
+                new ComponentName(app(), type), controller.get().binder);
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<? extends BaseTcpService> controller : bound) {
+            controller.destroy();
+        }
+        service.destroy();
+        peer.reset();
+    }
+
+    /** Bob's client in the meeting, built on the app's connection and meeting classes. */
+    static class MeetingPeer extends TcpConnection {
+        final List<Integer> types = new ArrayList<>();
+        final List<String> boards = new ArrayList<>();
+
+        MeetingPeer(StubStore.User user, int meetId) {
+            super(new MmcuHeader());
+            assertTrue(connect("127.0.0.1", MeetingServer.PORT));
+            sendMessage(new MmcuHeader(MmcuType.MEMBERJOINT, user.id, meetId), new MeetMember(user.id,
+                    MeetMember.UserType.MEMBER, 0, user.fullName, 0, user.email, "", ""));
+        }
+
+        @Override
+        public synchronized void onMessage(BaseTcpHeader header, ByteBuffer body) {
+            types.add(header.type);
+            if (header.type == MmcuType.BinaryData2T.getValue()) {
+                BinaryData data = new BinaryData();
+                data.read(body);
+                boards.add(data.content);
+            }
+        }
+
+        synchronized List<String> boards() {
+            return new ArrayList<>(boards);
+        }
+
+        synchronized boolean got(MmcuType type) {
+            return types.contains(type.getValue());
+        }
+
+        @Override
+        public void onSyn() {
+        }
+
+        @Override
+        public void onDisconnect() {
+        }
+    }
+
+    /** The invites bob got, newest last. */
+    List<InviteMessage> invitesToBob() {
+        List<InviteMessage> invites = new ArrayList<>();
+        for (ChatMessage message : peer.received()) {
+            if (message.messageType == MessageType.p2pInvite) {
+                FormatMessageInvite format = new FormatMessageInvite();
+                format.parse(message.message);
+                invites.add(format.getEntry());
+            }
+        }
+        return invites;
+    }
+
+    /** Bob answers or cancels an invite through the message server. */
+    void bobSends(InviteMessage invite, InviteMessageEntryType type, int result) throws Exception {
+        invite.type = type;
+        invite.result = result;
+        invite.from = bob.fullName;
+        invite.email = bob.email;
+        peer.send(alice, MessageType.p2pInvite, invite.toXml(), "");
+    }
+
+    /** Alice invites bob from the chat's "+" grid; the screen that waits for his answer opens. */
+    InviteActivity inviteBobFromChat() throws Exception {
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.createContactIntent(app(), bob.id)).setup().get();
+        ChatTest.chooseFromAddGrid(chat, R.drawable.chat_pop_board_item_back);
+        return waitForInviteScreen();
+    }
+
+    InviteActivity waitForInviteScreen() throws Exception {
+        return inviteScreen().get();
+    }
+
+    ActivityController<InviteActivity> inviteScreen() throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor("the invite screen", () -> {
+            Chat.deliverSends(service);
+            started[0] = shadowOf(app()).getNextStartedActivity();
+            return started[0] != null && InviteActivity.class.getName().equals(started[0].getComponent().getClassName());
+        });
+        return Robolectric.buildActivity(InviteActivity.class, started[0]).setup();
+    }
+
+    ActivityController<InteractiveClassActivity> waitForClass(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor("the class", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(InteractiveClassActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(InteractiveClassActivity.class, started[0]).setup();
+    }
+
+    @Test
+    public void bobAcceptsAndGetsTheShapeAliceDraws() throws Exception {
+        InviteActivity waiting = inviteBobFromChat();
+        waitFor("bob gets the invite", () -> invitesToBob().size() == 1);
+        InviteMessage invite = invitesToBob().get(0);
+        assertEquals(InviteMessageEntryType.request, invite.type);
+        assertEquals(FormatMessageInvite.InviteType.whiteBoard, invite.inviteType);
+        assertEquals(alice.email, stubs.store.meetings.meetings.get(invite.inviteId).masters);
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.cancelButton).getVisibility());
+
+        bobSends(invite, InviteMessageEntryType.ack, 1);
+        ActivityController<InteractiveClassActivity> inClass = waitForClass(waiting);
+        InteractiveClassActivity board = inClass.get();
+        assertTrue(waiting.isFinishing());
+        waitFor("alice in the class", () -> stubs.meetings.members(invite.inviteId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, invite.inviteId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) board.findViewById(R.id.memberRecyclerView))
+                .getAdapter().getItemCount());
+        waitFor("class audio", () -> stubs.media.signedUp(invite.inviteId).contains(alice.id));
+
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the page", () -> bobInClass.boards().size() > 0);
+        View surface = board.pagesView.getCurrentPage().findViewById(R.id.microRecordView);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 80, 0));
+        waitFor("bob gets the shape", () -> {
+            List<String> boards = bobInClass.boards();
+            Pages pages = PageSetParser.parse(app(), boards.get(boards.size() - 1));
+            Page page = pages.pages.valueAt(0);
+            return page.subPages.get(0) != null && page.subPages.get(0).lines.size() == 1
+                    && page.subPages.get(0).lines.valueAt(0).xs.size() == 3;
+        });
+        inClass.pause().stop().destroy();
+        waitFor("bob told that alice left", () -> bobInClass.got(MmcuType.MeetChangedT));
+        bobInClass.reset();
+    }
+
+    /** Bob makes a meeting on the root server and invites alice to it; her invite screen opens. */
+    InviteActivity bobInvitesAlice(InviteMessage invite) throws Exception {
+        invite.inviteId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        invite.inviteType = FormatMessageInvite.InviteType.whiteBoard;
+        bobSends(invite, InviteMessageEntryType.request, 0);
+        return waitForInviteScreen();
+    }
+
+    @Test
+    public void aliceRefusesBobsInvite() throws Exception {
+        InviteMessage invite = new InviteMessage();
+        InviteActivity asked = bobInvitesAlice(invite);
+        assertEquals(View.VISIBLE, asked.findViewById(R.id.requestLayout).getVisibility());
+        assertEquals(View.GONE, asked.findViewById(R.id.cancelButton).getVisibility());
+        waitFor("the inviter and the countdown", () -> ((android.widget.TextView) asked.findViewById(R.id.infoTextView))
+                .getText().toString().contains("Bob"));
+
+        asked.findViewById(R.id.refuseButton).performClick();
+        assertTrue(asked.isFinishing());
+        waitFor("bob gets the answer", () -> {
+            Chat.deliverSends(service);
+            return invitesToBob().size() == 1;
+        });
+        InviteMessage answer = invitesToBob().get(0);
+        assertEquals(InviteMessageEntryType.ack, answer.type);
+        assertEquals(0, answer.result);
+        assertEquals(invite.inviteId, answer.inviteId);
+        assertEquals(null, shadowOf(asked).getNextStartedActivity());
+    }
+
+    @Test
+    public void unansweredInviteEndsWithItsCountdown() throws Exception {
+        Intent[] started = new Intent[1];
+        InviteMessage invite = new InviteMessage();
+        invite.inviteId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        invite.inviteType = FormatMessageInvite.InviteType.whiteBoard;
+        bobSends(invite, InviteMessageEntryType.request, 0);
+        waitFor("the invite", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        // the invite came 46 s ago
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("messageTime", System.currentTimeMillis() / 1000 - 46);
+        app().getContentResolver().update(com.velbetor.youshi.lib.provider.table.MessageTable.messagesUri, values,
+                "guid=?", new String[] {started[0].getStringExtra("guid")});
+        InviteActivity asked = Robolectric.buildActivity(InviteActivity.class, started[0]).setup().get();
+        waitFor("the countdown ends", asked::isFinishing);
+        assertEquals(asked.getString(R.string.action_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aliceCancelsHerInvite() throws Exception {
+        InviteActivity waiting = inviteBobFromChat();
+        waitFor("bob gets the invite", () -> invitesToBob().size() == 1);
+        waiting.findViewById(R.id.cancelButton).performClick();
+        assertTrue(waiting.isFinishing());
+        waitFor("bob gets the cancel", () -> {
+            Chat.deliverSends(service);
+            return invitesToBob().size() == 2;
+        });
+        assertEquals(InviteMessageEntryType.cancel, invitesToBob().get(1).type);
+        assertEquals(invitesToBob().get(0).inviteId, invitesToBob().get(1).inviteId);
+    }
+
+    /** Opens a link in the browser: the app's link screen handles it, then ends (as finished screens do). */
+    Activity openLink(String path) {
+        ActivityController<CreateInviteActivity> link = Robolectric.buildActivity(CreateInviteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.learning-app.example/" + path))).setup();
+        assertTrue(link.get().isFinishing());
+        link.pause().stop().destroy();
+        return link.get();
+    }
+
+    @Test
+    public void inviteLinks() throws Exception {
+        openLink("DoInviteP2P?email=" + bob.email);
+        ActivityController<InviteActivity> waiting = inviteScreen();
+        waitFor("bob gets the invite", () -> invitesToBob().size() == 1);
+        assertEquals(InviteMessageEntryType.request, invitesToBob().get(0).type);
+        waiting.get().findViewById(R.id.cancelButton).performClick();
+        waiting.pause().stop().destroy();
+
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        waitForClass(openLink("DoJoinConf?confid=" + meetId));
+        waitFor("alice in bob's class", () -> stubs.meetings.members(meetId).contains(alice.id));
+    }
+
+    @Test
+    public void aPictureSharedInTheClassReachesBob() throws Exception {
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
+        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+
+        File picture = new File(app().getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((Toolbar) board.findViewById(R.id.interactive_class_toolbar)).getMenu()
+                .performIdentifierAction(R.id.action_pic_btn, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
+        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        waitFor("the crop", () -> (crop[0] = shadowOf(board).getNextStartedActivityForResult()) != null
+                && "com.android.camera.action.CROP".equals(crop[0].intent.getAction()));
+        Uri cropped = crop[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath());
+        shadowOf(board).receiveResult(crop[0].intent, Activity.RESULT_OK, new Intent());
+        // the picture opens on the board, whose save uploads it and shares it
+        waitFor("the board", () -> board.getSupportFragmentManager().findFragmentByTag("OperatePicFragment") != null);
+        board.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").getView()
+                .findViewById(R.id.save_btn).performClick();
+        waitFor("bob gets the picture's page", () -> bobInClass.boards().size() > 0);
+        Pages pages = PageSetParser.parse(app(), bobInClass.boards().get(bobInClass.boards().size() - 1));
+        String url = pages.pages.valueAt(0).getContent().url;
+        assertTrue(url, url.startsWith("http://files.school.example/UploadDataDir/"));
+        HttpURLConnection download = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, download.getResponseCode());
+        assertTrue(BitmapFactory.decodeStream(download.getInputStream()).getWidth() > 0);
+        bobInClass.reset();
+    }
+
+    @Test
+    public void aPageDeletedByItsTabGoesForBobToo() throws Exception {
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
+        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the first page", () -> bobInClass.boards().size() == 1);
+        long first = PageSetParser.parse(app(), bobInClass.boards().get(0)).currentPage;
+        Thread.sleep(5); // each page its own id
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the second page", () -> bobInClass.boards().size() == 2);
+
+        TabLayout tabs = (TabLayout) board.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("bob gets the deletion", () -> bobInClass.boards().size() == 3);
+        Page deleted = PageSetParser.parse(app(), bobInClass.boards().get(2)).pages.valueAt(0);
+        assertEquals(first, deleted.id);
+        assertEquals(-1, deleted.getStatus());
+        waitFor("one tab left", () -> tabs.getTabCount() == 1);
+        bobInClass.reset();
+    }
+}

@@ -68,17 +68,6 @@ final class Chat {
     static void newProcess() {
         YoushiDbHelper.instance = null;
         com.androidquery.util.AQUtility.setCacheDir(null);
-        // AQuery's own HTTP client ignores the JVM's proxy setting that leads to the stand-in web host
-        try {
-            java.lang.reflect.Method client = com.androidquery.callback.AbstractAjaxCallback.class
-                    .getDeclaredMethod("getClient");
-            client.setAccessible(true);
-            ((org.apache.http.impl.client.DefaultHttpClient) client.invoke(null)).getParams().setParameter(
-                    org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost(
-                            System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort")));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Stores the account as LoginPresenter.onAuthenticated does after a log-in. */

@@ -2,6 +2,7 @@
  * Stand-in for the app's root server (rootserver.example:8000, RootApi): TCP, one request and one reply per
  * connection. Request and reply are an 8-byte little-endian header (u16 type, u16 size including the header,
  * u8 compress, u8 revision, u16 body checksum) and a body; the reply's body is the request's structure filled in.
+ * An operation that no area registered is refused: the connection closes without a reply.
  * Strings are an int32 count of UTF-16 units and UTF-16LE bytes. Answers come from the StubStore.
  */
 package com.velbetor.youshi.stubs;
@@ -77,6 +78,9 @@ public class RootServer implements Runnable {
             byte[] body = new byte[size - 8];
             in.readFully(body);
             byte[] reply = answer(type, ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN));
+            if (reply == null) {
+                return; // refused: the connection closes without a reply
+            }
             ByteBuffer out = ByteBuffer.allocate(8 + reply.length).order(ByteOrder.LITTLE_ENDIAN);
             out.putShort((short) type).putShort((short) (8 + reply.length)).put((byte) 0).put((byte) 0)
                     .putShort((short) checksum(reply)).put(reply);
@@ -153,7 +157,7 @@ public class RootServer implements Runnable {
                 break;
             }
             default:
-                out.bytes(in);
+                return null; // an operation this stand-in does not know is refused
         }
         return out.toBytes();
     }

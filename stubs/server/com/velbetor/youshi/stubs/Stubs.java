@@ -3,7 +3,8 @@
  * (rootserver.example:8000, which stubs/hosts points here) and the web host on the HTTP proxy port that pom.xml
  * gives the JVM. One set serves the JVM at a time; start() empties its store. Robolectric loads this class anew for
  * each kind of sandbox, so the set that another class loader started is closed (through the system properties, as
- * an AutoCloseable) before this one takes the ports.
+ * an AutoCloseable) before this one takes the ports. start() also points android-query's own HTTP client at the web
+ * host, as the JVM's proxy setting does for the other http:// clients.
  */
 package com.velbetor.youshi.stubs;
 
@@ -53,7 +54,20 @@ public final class Stubs implements AutoCloseable {
             running.groups.reset();
             running.messages.reset();
         }
+        proxyAQuery();
         return running;
+    }
+
+    /** android-query loads over its own Apache HttpClient, which ignores the JVM's proxy setting: it gets the web host. */
+    private static void proxyAQuery() throws IOException {
+        try {
+            java.lang.reflect.Method client = com.androidquery.callback.AbstractAjaxCallback.class.getDeclaredMethod("getClient");
+            client.setAccessible(true);
+            ((org.apache.http.impl.client.DefaultHttpClient) client.invoke(null)).getParams().setParameter(
+                    org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost("127.0.0.1", WEB_PORT));
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override

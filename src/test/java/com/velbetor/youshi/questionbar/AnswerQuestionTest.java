@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -83,6 +86,12 @@ public class AnswerQuestionTest {
 
     @Test
     public void answersOpenQuestionWithMicroClass() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream(); // the question comes with a picture
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        question.imagePath = "/upload/question/" + question.id + ".png";
+        stubs.web.put("questions.example", question.imagePath, png.toByteArray());
         Activity activity = open();
         waitFor("the answer action", () -> activity.findViewById(R.id.action_answer_question) != null);
         activity.findViewById(R.id.action_answer_question).performClick();
@@ -91,6 +100,14 @@ public class AnswerQuestionTest {
         assertEquals(MicroClassRecordActivity.class.getName(), record.getComponent().getClassName());
         assertTrue(record.getExtras().toString(), record.getExtras().toString().contains("3x+5=20, x=?"));
         Activity recorder = Robolectric.buildActivity(MicroClassRecordActivity.class, record).setup().visible().get();
+        View board = recorder.findViewById(R.id.microRecordView);
+        waitFor("the question's picture on the board", () -> {
+            Bitmap shown = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+            board.draw(new Canvas(shown));
+            int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+            shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+            return java.util.Arrays.stream(pixels).anyMatch(pixel -> pixel == Color.RED);
+        });
         recorder.findViewById(R.id.recordButton).performClick();
         recorder.findViewById(R.id.recordButton).performClick();
         waitFor("the recording", recorder::isFinishing);

@@ -120,6 +120,11 @@ public final class ProfileMethods {
             if (user == null || innerId.isEmpty() || !user.innerId.isEmpty() || soap.store().find(innerId) != null) {
                 return "0";
             }
+            for (StubStore.User other : users(soap.store())) {
+                if (innerId.equalsIgnoreCase(other.innerId)) {
+                    return "0";
+                }
+            }
             user.innerId = innerId;
             return "1";
         });
@@ -166,10 +171,9 @@ public final class ProfileMethods {
         soap.methods.put("YouShiAPI_Common_SearchUser_V1", (auth, p) -> {
             String text = p.getOrDefault("searchid", "").trim();
             StringBuilder xml = new StringBuilder("<rows>");
-            for (int id = 10001; !text.isEmpty() && soap.store().user(id) != null; id++) {
-                StubStore.User user = soap.store().user(id);
+            for (StubStore.User user : text.isEmpty() ? new ArrayList<StubStore.User>() : users(soap.store())) {
                 if (user.fullName != null && user.fullName.contains(text) || text.equals(user.account)
-                        || text.equals(user.mobile) || text.equals(user.innerId) || text.equals(String.valueOf(id))) {
+                        || text.equals(user.mobile) || text.equals(user.innerId) || text.equals(String.valueOf(user.id))) {
                     xml.append(ContactMethods.row("row", user, soap.store()));
                 }
             }
@@ -195,15 +199,23 @@ public final class ProfileMethods {
         soap.methods.put("YouShiAPI_Common_UnFriends_List", (auth, p) -> {
             List<String> numbers = Arrays.asList(p.getOrDefault("mobilelist", "").split(","));
             StringBuilder xml = new StringBuilder("<root>");
-            for (int id = 10001; soap.store().user(id) != null; id++) {
-                StubStore.User user = soap.store().user(id);
+            for (StubStore.User user : users(soap.store())) {
                 if (numbers.contains(user.mobile) || numbers.contains(user.email)) {
-                    xml.append("<ZenoDB.dbo.tUser user_id=\"").append(id).append("\" email=\"").append(attr(user.email))
+                    xml.append("<ZenoDB.dbo.tUser user_id=\"").append(user.id).append("\" email=\"").append(attr(user.email))
                             .append("\" mobile=\"").append(attr(user.mobile)).append("\"/>");
                 }
             }
             return xml.append("</root>").toString();
         });
+    }
+
+    /** The store's users in the order they were added (ids count up from the first). */
+    private static List<StubStore.User> users(StubStore store) {
+        List<StubStore.User> list = new ArrayList<>();
+        for (int id = 10001; store.user(id) != null; id++) {
+            list.add(store.user(id));
+        }
+        return list;
     }
 
     /** The pictures of a structured photos parameter (TeaIdentityFileView elements with Base64 file_data). */

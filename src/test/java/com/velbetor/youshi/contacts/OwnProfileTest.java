@@ -34,6 +34,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -298,6 +299,11 @@ public class OwnProfileTest {
             choosePicture(own, button, picture(640, 400, Color.GREEN), picture(320, 200, Color.GREEN));
             waitFor(() -> button.getTag() != null);
         }
+        // one certificate, from the grid's add cell
+        GridView certificates = (GridView) form.getView().findViewById(R.id.mygv_certify);
+        View add = certificates.getAdapter().getView(0, null, certificates).findViewById(R.id.iv);
+        choosePicture(own, add, picture(500, 700, Color.WHITE), picture(250, 350, Color.WHITE));
+        waitFor(() -> certificates.getAdapter().getCount() == 2);
         ShadowToast.reset();
         submit.performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -306,6 +312,7 @@ public class OwnProfileTest {
         assertEquals(1, profile.certification);
         assertEquals("张三", profile.realName);
         assertEquals(3, profile.idPhotos);
+        assertEquals(1, profile.certificates);
         tap.run();
         assertEquals(own.getString(R.string.issubmiting), answers[0]);
     }

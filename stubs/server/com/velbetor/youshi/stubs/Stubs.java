@@ -18,22 +18,28 @@ public final class Stubs implements AutoCloseable {
     private static Stubs running;
 
     public StubStore store = new StubStore();
-    public final RootServer root;
-    public final WebHost web;
-    public final GroupServer groups;
-    public final MessageServer messages;
-    public final FileServer files;
-    public final MeetingServer meetings;
-    public final MediaServer media;
+    public RootServer root;
+    public WebHost web;
+    public GroupServer groups;
+    public MessageServer messages;
+    public FileServer files;
+    public MeetingServer meetings;
+    public MediaServer media;
 
     private Stubs() throws IOException {
-        root = new RootServer(this, ROOT_PORT);
-        web = new WebHost(this, WEB_PORT);
-        groups = new GroupServer(this, GroupServer.PORT);
-        messages = new MessageServer(this, MessageServer.PORT);
-        files = new FileServer(this, FileServer.PORT);
-        meetings = new MeetingServer(this, MeetingServer.PORT);
-        media = new MediaServer(MediaServer.PORT);
+        try {
+            root = new RootServer(this, ROOT_PORT);
+            web = new WebHost(this, WEB_PORT);
+            groups = new GroupServer(this, GroupServer.PORT);
+            messages = new MessageServer(this, MessageServer.PORT);
+            files = new FileServer(this, FileServer.PORT);
+            meetings = new MeetingServer(this, MeetingServer.PORT);
+            media = new MediaServer(MediaServer.PORT);
+        } catch (IOException | RuntimeException e) {
+            // a port still taken: the servers already started give theirs back, or no later start could take them
+            close();
+            throw e;
+        }
     }
 
     static Stubs running() {
@@ -76,14 +82,29 @@ public final class Stubs implements AutoCloseable {
         }
     }
 
+    /** Closes the servers that have started. */
     @Override
     public void close() throws IOException {
-        root.close();
-        web.close();
-        groups.close();
-        messages.close();
-        files.close();
-        meetings.close();
-        media.close();
+        if (root != null) {
+            root.close();
+        }
+        if (web != null) {
+            web.close();
+        }
+        if (groups != null) {
+            groups.close();
+        }
+        if (messages != null) {
+            messages.close();
+        }
+        if (files != null) {
+            files.close();
+        }
+        if (meetings != null) {
+            meetings.close();
+        }
+        if (media != null) {
+            media.close();
+        }
     }
 }

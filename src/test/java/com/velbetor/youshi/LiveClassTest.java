@@ -207,7 +207,12 @@ public class LiveClassTest {
         Intent[] started = new Intent[1];
         waitFor("the class", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(InteractiveClassActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(InteractiveClassActivity.class, started[0]).setup();
+        ActivityController<InteractiveClassActivity> inClass = Robolectric.buildActivity(InteractiveClassActivity.class,
+                started[0]).setup();
+        // the join ack binds the class audio: waiting for it keeps that callback inside this test
+        waitFor("the join ack", () -> shadowOf(app()).getBoundServiceConnections().stream()
+                .anyMatch(connection -> connection.getClass().getSimpleName().equals("AudioConnection")));
+        return inClass;
     }
 
     @Test

@@ -17,7 +17,6 @@ package com.velbetor.youshi.stubs;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -30,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class GroupServer implements Runnable {
+public class GroupServer {
 
     public static final int PORT = 8020, SERVER_ID = 4;
     static final int GET_GROUP = 0x1E26, NEW_GROUP = 0x1E2A, UPDATE_GROUP = 0x1E2B, ADD_GROUP_MEMBERS = 0x1E2C,
@@ -108,12 +107,7 @@ public class GroupServer implements Runnable {
 
     public GroupServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "group-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        serverSocket = RootServer.listen(port, "group-stand-in", "group-stand-in-session", this::serve);
         register(stubs.root);
     }
 
@@ -138,20 +132,6 @@ public class GroupServer implements Runnable {
             }
         }
         return false;
-    }
-
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread reader = new Thread(() -> serve(socket), "group-stand-in-session");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
     }
 
     private void serve(Socket socket) {

@@ -12,7 +12,6 @@ package com.velbetor.youshi.stubs;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -20,7 +19,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaServer implements Runnable {
+public class MediaServer {
 
     public static final int PORT = 8060, SERVER_ID = 6;
     static final int AUDIO = 0x01, SIGN_UP = 0x20, SIGN_OFF = 0x21;
@@ -54,12 +53,7 @@ public class MediaServer implements Runnable {
     private final List<Session> signedUp = new ArrayList<>();
 
     public MediaServer(int port) throws IOException {
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "media-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        serverSocket = RootServer.listen(port, "media-stand-in", "media-stand-in-session", this::serve);
     }
 
     public void close() throws IOException {
@@ -83,20 +77,6 @@ public class MediaServer implements Runnable {
             }
         }
         return ids;
-    }
-
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread reader = new Thread(() -> serve(socket), "media-stand-in-session");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
     }
 
     private void serve(Socket socket) {

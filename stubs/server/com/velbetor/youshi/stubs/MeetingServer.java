@@ -20,7 +20,6 @@ package com.velbetor.youshi.stubs;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -30,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class MeetingServer implements Runnable {
+public class MeetingServer {
 
     public static final int PORT = 8050, SERVER_ID = 5;
     static final int NEW_MEETING = 0x1D1B, GET_MEETING = 0x1D1C;
@@ -94,12 +93,7 @@ public class MeetingServer implements Runnable {
 
     public MeetingServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "meeting-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        serverSocket = RootServer.listen(port, "meeting-stand-in", "meeting-stand-in-session", this::serve);
         register(stubs.root);
     }
 
@@ -182,20 +176,6 @@ public class MeetingServer implements Runnable {
             }
         }
         return ids;
-    }
-
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread reader = new Thread(() -> serve(socket), "meeting-stand-in-session");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
     }
 
     private void serve(Socket socket) {

@@ -16,7 +16,6 @@ package com.velbetor.youshi.stubs;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -28,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MessageServer implements Runnable {
+public class MessageServer {
 
     public static final int PORT = 8010, SERVER_ID = 3;
     static final int ONLINE = 7102, ONLINE_NOTIFY = 7103, OFFLINE = 7104, SEND_MESSAGE = 7111, GET_MESSAGE = 7112,
@@ -80,12 +79,7 @@ public class MessageServer implements Runnable {
 
     public MessageServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "message-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        serverSocket = RootServer.listen(port, "message-stand-in", "message-stand-in-session", this::serve);
         register(stubs.root);
         MessageMethods.register(stubs);
     }
@@ -139,20 +133,6 @@ public class MessageServer implements Runnable {
         online.clear();
         messages.clear();
         unread.clear();
-    }
-
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread reader = new Thread(() -> serve(socket), "message-stand-in-session");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
     }
 
     private void serve(Socket socket) {

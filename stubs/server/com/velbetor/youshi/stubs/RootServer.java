@@ -17,8 +17,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.Consumer;
 
-public class RootServer implements Runnable {
+public class RootServer {
 
     static final int AUTH_USER = 0x1E18, FIND_USER = 0x1E19, GET_USER = 0x1E1A, GET_FRIENDS = 0x1E1B,
             GET_SERVER_BY_ID = 0x1E21, GET_SERVER_BY_TYPE = 0x1E22, GET_GROUP_BY_USER = 0x1E27;
@@ -36,35 +37,37 @@ public class RootServer implements Runnable {
 
     public RootServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket();
+        serverSocket = listen(port, "root-stand-in", "root-stand-in-call", this::serve);
+    }
+
+    /**
+     * Binds a server socket on loopback and accepts on a daemon thread (name) until it closes; each connection is
+     * served on a daemon thread of its own (connectionName). The stand-in servers all listen this way.
+     */
+    static ServerSocket listen(int port, String name, String connectionName, Consumer<Socket> serve)
+            throws IOException {
+        final ServerSocket serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "root-stand-in");
+        Thread thread = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    final Socket socket = serverSocket.accept();
+                    Thread worker = new Thread(() -> serve.accept(socket), connectionName);
+                    worker.setDaemon(true);
+                    worker.start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        }, name);
         thread.setDaemon(true);
         thread.start();
+        return serverSocket;
     }
 
     public void close() throws IOException {
         serverSocket.close();
-    }
-
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread worker = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        serve(socket);
-                    }
-                }, "root-stand-in-call");
-                worker.setDaemon(true);
-                worker.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
     }
 
     private void serve(Socket socket) {

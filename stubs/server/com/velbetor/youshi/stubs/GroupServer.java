@@ -276,18 +276,7 @@ public class GroupServer {
 
     /** The root server's group operations, answered from the store's groups. */
     private void register(RootServer root) {
-        final RootServer.Op byId = root.ops.get(RootServer.GET_SERVER_BY_ID);
-        root.ops.put(RootServer.GET_SERVER_BY_ID, (store, in, out) -> {
-            int id = in.getInt();
-            if (id != SERVER_ID && byId != null) {
-                in.rewind();
-                byId.answer(store, in, out);
-            } else if (id == SERVER_ID) {
-                out.i32(id).i32(SERVER_ID).str("groups").str("GROUP3").str("127.0.0.1:" + PORT).str("TCP");
-            } else {
-                out.i32(id).i32(0).str("").str("").str("").str("");
-            }
-        });
+        root.serverById(SERVER_ID, "groups", "GROUP3", PORT);
         root.ops.put(RootServer.GET_GROUP_BY_USER, (store, in, out) -> {
             int userId = in.getInt();
             List<Group> mine = new ArrayList<>();

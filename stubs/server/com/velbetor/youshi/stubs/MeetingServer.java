@@ -123,35 +123,8 @@ public class MeetingServer {
                         .i32(m.maxMic).i32(m.maxMember).str(m.settings);
             }
         });
-        final RootServer.Op byType = root.ops.get(RootServer.GET_SERVER_BY_TYPE);
-        root.ops.put(RootServer.GET_SERVER_BY_TYPE, (store, in, out) -> {
-            in.mark();
-            String type = RootServer.str(in);
-            if (!"CMCU3".equals(type) && byType != null) {
-                in.reset();
-                byType.answer(store, in, out);
-            } else if ("CMCU3".equals(type)) {
-                entry(out.str(type).i32(1));
-            } else {
-                out.str(type).i32(0);
-            }
-        });
-        final RootServer.Op byId = root.ops.get(RootServer.GET_SERVER_BY_ID);
-        root.ops.put(RootServer.GET_SERVER_BY_ID, (store, in, out) -> {
-            int id = in.getInt();
-            if (id != SERVER_ID && byId != null) {
-                in.rewind();
-                byId.answer(store, in, out);
-            } else if (id == SERVER_ID) {
-                entry(out.i32(id));
-            } else {
-                out.i32(id).i32(0).str("").str("").str("").str("");
-            }
-        });
-    }
-
-    private static void entry(RootServer.Out out) {
-        out.i32(SERVER_ID).str("meetings").str("CMCU3").str("127.0.0.1:" + PORT).str("TCP");
+        root.serverByType(SERVER_ID, "meetings", "CMCU3", PORT);
+        root.serverById(SERVER_ID, "meetings", "CMCU3", PORT);
     }
 
     public void close() throws IOException {

@@ -86,38 +86,8 @@ public class MessageServer {
 
     /** Root GetServerByType("MSGR3") and GetServerById(SERVER_ID) name this server; other types go on. */
     private void register(RootServer root) {
-        final RootServer.Op byType = root.ops.get(RootServer.GET_SERVER_BY_TYPE);
-        root.ops.put(RootServer.GET_SERVER_BY_TYPE, (store, in, out) -> {
-            in.mark();
-            String type = RootServer.str(in);
-            if (!"MSGR3".equals(type) && byType != null) {
-                in.reset();
-                byType.answer(store, in, out);
-                return;
-            }
-            out.str(type);
-            if ("MSGR3".equals(type)) {
-                entry(out.i32(1));
-            } else {
-                out.i32(0);
-            }
-        });
-        final RootServer.Op byId = root.ops.get(RootServer.GET_SERVER_BY_ID);
-        root.ops.put(RootServer.GET_SERVER_BY_ID, (store, in, out) -> {
-            int id = in.getInt();
-            if (id != SERVER_ID && byId != null) {
-                in.rewind();
-                byId.answer(store, in, out);
-            } else if (id == SERVER_ID) {
-                entry(out.i32(id));
-            } else {
-                out.i32(id).i32(0).str("").str("").str("").str("");
-            }
-        });
-    }
-
-    private static void entry(RootServer.Out out) {
-        out.i32(SERVER_ID).str("messages").str("MSGR3").str("127.0.0.1:" + PORT).str("TCP");
+        root.serverByType(SERVER_ID, "messages", "MSGR3", PORT);
+        root.serverById(SERVER_ID, "messages", "MSGR3", PORT);
     }
 
     public void close() throws IOException {

@@ -70,6 +70,43 @@ public class RootServer {
         serverSocket.close();
     }
 
+    /** Has GetServerByType(type) name the stand-in server (id, name, type, loopback port); other types go on. */
+    void serverByType(int id, String name, String type, int port) {
+        final Op byType = ops.get(GET_SERVER_BY_TYPE);
+        ops.put(GET_SERVER_BY_TYPE, (store, in, out) -> {
+            in.mark();
+            String asked = str(in);
+            if (!type.equals(asked) && byType != null) {
+                in.reset();
+                byType.answer(store, in, out);
+            } else if (type.equals(asked)) {
+                serverEntry(out.str(asked).i32(1), id, name, type, port);
+            } else {
+                out.str(asked).i32(0);
+            }
+        });
+    }
+
+    /** Has GetServerById(id) name the stand-in server (id, name, type, loopback port); other ids go on. */
+    void serverById(int id, String name, String type, int port) {
+        final Op byId = ops.get(GET_SERVER_BY_ID);
+        ops.put(GET_SERVER_BY_ID, (store, in, out) -> {
+            int asked = in.getInt();
+            if (asked != id && byId != null) {
+                in.rewind();
+                byId.answer(store, in, out);
+            } else if (asked == id) {
+                serverEntry(out.i32(asked), id, name, type, port);
+            } else {
+                out.i32(asked).i32(0).str("").str("").str("").str("");
+            }
+        });
+    }
+
+    private static void serverEntry(Out out, int id, String name, String type, int port) {
+        out.i32(id).str(name).str(type).str("127.0.0.1:" + port).str("TCP");
+    }
+
     private void serve(Socket socket) {
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());

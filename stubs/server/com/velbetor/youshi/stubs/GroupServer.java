@@ -16,7 +16,6 @@ package com.velbetor.youshi.stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -91,13 +90,7 @@ public class GroupServer {
         synchronized void send(int type, long fromEpId, int roomId, byte[] body) {
             byte[] frame = MessageServer.frame(sequence, type, fromEpId, roomId, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
-            try {
-                OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                close(socket);
-            }
+            MessageServer.write(socket, frame);
         }
     }
 
@@ -119,7 +112,7 @@ public class GroupServer {
 
     public synchronized void reset() {
         for (Session session : sessions) {
-            close(session.socket);
+            MessageServer.close(session.socket);
         }
         sessions.clear();
     }
@@ -141,14 +134,8 @@ public class GroupServer {
         }
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] tag = new byte[12];
             while (true) {
-                in.readFully(tag);
-                byte[] data = new byte[ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4)];
-                in.readFully(data);
-                if (tag[8] != 1) {
-                    continue;
-                }
+                byte[] data = MessageServer.readFrame(in);
                 ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
                 int type = header.getShort() & 0xFFFF;
                 int size = header.getShort() & 0xFFFF;
@@ -163,7 +150,7 @@ public class GroupServer {
         synchronized (this) {
             sessions.remove(session);
         }
-        close(socket);
+        MessageServer.close(socket);
     }
 
     private synchronized void handle(Session session, int type, long fromEpId, int roomId, ByteBuffer body) {
@@ -247,14 +234,6 @@ public class GroupServer {
             if (other.rooms.contains(group.id)) {
                 other.send(type, fromEpId, group.id, body);
             }
-        }
-    }
-
-    private static void close(Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            // already closed
         }
     }
 

@@ -11,7 +11,6 @@ package com.velbetor.youshi.stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -37,15 +36,9 @@ public class MediaServer {
         synchronized void send(short serial, int srcId, byte[] body) {
             byte[] ext = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).putShort(serial).putInt(srcId)
                     .putInt(meetId).array();
-            byte[] frame = MeetingServer.frame(sequence, AUDIO, ext, body);
+            byte[] frame = MessageServer.frame(sequence, AUDIO, ext, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
-            try {
-                OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                MeetingServer.close(socket);
-            }
+            MessageServer.write(socket, frame);
         }
     }
 
@@ -63,7 +56,7 @@ public class MediaServer {
 
     public synchronized void reset() {
         for (Session session : signedUp) {
-            MeetingServer.close(session.socket);
+            MessageServer.close(session.socket);
         }
         signedUp.clear();
     }
@@ -83,14 +76,8 @@ public class MediaServer {
         Session session = new Session(socket);
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] tag = new byte[12];
             while (true) {
-                in.readFully(tag);
-                byte[] data = new byte[ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4)];
-                in.readFully(data);
-                if (tag[8] != 1) {
-                    continue;
-                }
+                byte[] data = MessageServer.readFrame(in);
                 ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
                 int type = header.getShort() & 0xFFFF;
                 int size = header.getShort() & 0xFFFF;
@@ -104,7 +91,7 @@ public class MediaServer {
         synchronized (this) {
             signedUp.remove(session);
         }
-        MeetingServer.close(socket);
+        MessageServer.close(socket);
     }
 
     private synchronized void handle(Session session, int type, short serial, int srcId, int meetId, byte[] body) {

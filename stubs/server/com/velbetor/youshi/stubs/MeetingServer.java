@@ -19,7 +19,6 @@ package com.velbetor.youshi.stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -75,15 +74,9 @@ public class MeetingServer {
         synchronized void send(int type, int srcId, byte[] body) {
             byte[] ext = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(meetId).putInt(srcId).putInt(0)
                     .array();
-            byte[] frame = frame(sequence, type, ext, body);
+            byte[] frame = MessageServer.frame(sequence, type, ext, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
-            try {
-                OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                close(socket);
-            }
+            MessageServer.write(socket, frame);
         }
     }
 
@@ -135,7 +128,7 @@ public class MeetingServer {
     /** Closes every connection (the store was emptied). */
     public synchronized void reset() {
         for (Session session : joined) {
-            close(session.socket);
+            MessageServer.close(session.socket);
         }
         joined.clear();
     }
@@ -155,14 +148,8 @@ public class MeetingServer {
         Session session = new Session(socket);
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] tag = new byte[12];
             while (true) {
-                in.readFully(tag);
-                byte[] data = new byte[ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4)];
-                in.readFully(data);
-                if (tag[8] != 1) {
-                    continue;
-                }
+                byte[] data = MessageServer.readFrame(in);
                 ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
                 int type = header.getShort() & 0xFFFF;
                 int size = header.getShort() & 0xFFFF;
@@ -173,14 +160,14 @@ public class MeetingServer {
             // the client went away or sent what it should not
         }
         leave(session);
-        close(socket);
+        MessageServer.close(socket);
     }
 
     private synchronized void handle(Session session, int type, int meetId, int srcId, ByteBuffer body) {
         if (type == JOIN) {
             Meeting meeting = stubs.store.meetings.meetings.get(meetId);
             if (meeting == null) {
-                close(session.socket); // no such meeting
+                MessageServer.close(session.socket); // no such meeting
                 return;
             }
             leave(session);
@@ -190,7 +177,7 @@ public class MeetingServer {
             for (Session other : new ArrayList<>(joined)) {
                 if (other.meetId == meetId && other.userId == srcId) {
                     joined.remove(other); // the same user again, on a new connection
-                    close(other.socket);
+                    MessageServer.close(other.socket);
                 }
             }
             joined.add(session);
@@ -282,26 +269,5 @@ public class MeetingServer {
         byte[] bytes = new byte[body.remaining()];
         body.duplicate().get(bytes);
         return bytes;
-    }
-
-    /** A frame: TagHead (sequence, data length, type 1, checksum), header (type, size, crc, extension), body. */
-    static byte[] frame(short sequence, int type, byte[] extension, byte[] body) {
-        int size = 8 + extension.length + body.length;
-        ByteBuffer frame = ByteBuffer.allocate(12 + size).order(ByteOrder.LITTLE_ENDIAN);
-        frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(size).put((byte) 1).put((byte) 0);
-        byte[] head = new byte[10];
-        System.arraycopy(frame.array(), 0, head, 0, 10);
-        frame.putShort((short) RootServer.checksum(head));
-        frame.putShort((short) type).putShort((short) size).put((byte) 0).put((byte) 0)
-                .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body))).put(extension).put(body);
-        return frame.array();
-    }
-
-    static void close(Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            // already closed
-        }
     }
 }

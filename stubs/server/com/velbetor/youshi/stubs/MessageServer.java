@@ -59,13 +59,7 @@ public class MessageServer {
         synchronized void send(int type, long fromEpId, byte[] body) {
             byte[] frame = MessageServer.frame(sequence, type, fromEpId, userId, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
-            try {
-                OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                close(socket);
-            }
+            write(socket, frame);
         }
     }
 
@@ -109,15 +103,8 @@ public class MessageServer {
         Session session = new Session(socket);
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] tag = new byte[12];
             while (true) {
-                in.readFully(tag);
-                int length = ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4);
-                byte[] data = new byte[length];
-                in.readFully(data);
-                if (tag[8] != 1) {
-                    continue;
-                }
+                byte[] data = readFrame(in);
                 ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
                 int type = header.getShort() & 0xFFFF;
                 int size = header.getShort() & 0xFFFF;
@@ -296,18 +283,48 @@ public class MessageServer {
 
     /** A frame: TagHead (sequence, data length, type 1, checksum), 16-byte header (type, size, crc, from, to), body. */
     static byte[] frame(short sequence, int type, long fromEpId, int to, byte[] body) {
-        ByteBuffer frame = ByteBuffer.allocate(12 + 16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-        frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(16 + body.length).put((byte) 1).put((byte) 0);
+        byte[] ext = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt((int) fromEpId).putInt(to).array();
+        return frame(sequence, type, ext, body);
+    }
+
+    /** A frame: TagHead (sequence, data length, type 1, checksum), header (type, size, crc, extension), body. */
+    static byte[] frame(short sequence, int type, byte[] extension, byte[] body) {
+        int size = 8 + extension.length + body.length;
+        ByteBuffer frame = ByteBuffer.allocate(12 + size).order(ByteOrder.LITTLE_ENDIAN);
+        frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(size).put((byte) 1).put((byte) 0);
         byte[] head = new byte[10];
         System.arraycopy(frame.array(), 0, head, 0, 10);
         frame.putShort((short) RootServer.checksum(head));
-        frame.putShort((short) type).putShort((short) (16 + body.length)).put((byte) 0).put((byte) 0)
-                .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body)))
-                .putInt((int) fromEpId).putInt(to).put(body);
+        frame.putShort((short) type).putShort((short) size).put((byte) 0).put((byte) 0)
+                .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body))).put(extension).put(body);
         return frame.array();
     }
 
-    private static void close(Socket socket) {
+    /** The data after the next TagHead of type 1 (header and body); frames of other types are skipped. */
+    static byte[] readFrame(DataInputStream in) throws IOException {
+        byte[] tag = new byte[12];
+        while (true) {
+            in.readFully(tag);
+            byte[] data = new byte[ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4)];
+            in.readFully(data);
+            if (tag[8] == 1) {
+                return data;
+            }
+        }
+    }
+
+    /** Writes the frame; a connection that fails to take it is closed. */
+    static void write(Socket socket, byte[] frame) {
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(frame);
+            out.flush();
+        } catch (IOException e) {
+            close(socket);
+        }
+    }
+
+    static void close(Socket socket) {
         try {
             socket.close();
         } catch (IOException e) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
+import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.base.BaseTcpHeader;
 import com.velbetor.youshi.lib.base.TcpConnection;
 import com.velbetor.youshi.lib.message.MessageHeader;
@@ -34,6 +35,7 @@ import com.velbetor.youshi.lib.util.ZenoAccountKey;
 import com.velbetor.youshi.stubs.MessageServer;
 import com.velbetor.youshi.stubs.StubStore;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,14 @@ final class Chat {
         bundle.putString(ZenoAccountKey.FULL_NAME.name(), user.fullName);
         bundle.putString(ZenoAccountKey.EMAIL.name(), user.email);
         assertTrue(AccountStoreImpl.newInstance(app()).saveAccount(new ZenoAccount(user.account, password, bundle)));
+    }
+
+    /** Makes the two friends on both sides, then signs the user in and syncs its profile as the app does. */
+    static void signInWithFriend(StubStore.User user, String password, StubStore.User friend) throws IOException {
+        user.friends.put(friend.id, friend.fullName);
+        friend.friends.put(user.id, user.fullName);
+        signIn(user, password);
+        YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
     }
 
     /** Runs the MessageService that the app asked for with startService (the Android host would). */

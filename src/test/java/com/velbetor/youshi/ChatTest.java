@@ -35,8 +35,6 @@ import com.velbetor.youshi.lib.message.struct_v3.ImageEntry;
 import com.velbetor.youshi.lib.message.struct_v3.MicroClassEntry;
 import com.velbetor.youshi.lib.message.struct_v3.VoiceEntry;
 import com.garmefen.lib.MP3Recorder;
-import com.velbetor.youshi.lib.account.AccountStoreImpl;
-import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.service.MessageService;
@@ -78,10 +76,7 @@ public class ChatTest {
         Stubs stubs = Stubs.start();
         alice = stubs.store.addUser("alice", "secret", "Alice");
         bob = stubs.store.addUser("bob", "secret", "Bob");
-        alice.friends.put(bob.id, "Bob");
-        bob.friends.put(alice.id, "Alice");
-        Chat.signIn(alice, "secret");
-        YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
+        Chat.signInWithFriend(alice, "secret", bob);
         StartTest.launch();
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // MainActivity, which these tests do not open

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.quanelia.youshi.MainActivity;
 import com.quanelia.youshi.MessageActivity;
-import com.velbetor.youshi.lib.account.AccountStoreImpl;
-import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.provider.table.NoteTable;
 import com.velbetor.youshi.lib.service.MessageService;
@@ -48,10 +46,7 @@ public class ConversationsTest {
         Stubs stubs = Stubs.start();
         alice = stubs.store.addUser("alice", "secret", "Alice");
         bob = stubs.store.addUser("bob", "secret", "Bob");
-        alice.friends.put(bob.id, "Bob");
-        bob.friends.put(alice.id, "Alice");
-        Chat.signIn(alice, "secret");
-        YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
+        Chat.signInWithFriend(alice, "secret", bob);
     }
 
     @After

@@ -25,8 +25,6 @@ import com.quanelia.youshi.CreateInviteActivity;
 import com.quanelia.youshi.InteractiveClassActivity;
 import com.quanelia.youshi.InviteActivity;
 import com.quanelia.youshi.MessageActivity;
-import com.velbetor.youshi.lib.account.AccountStoreImpl;
-import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.base.BaseTcpHeader;
 import com.velbetor.youshi.lib.base.BaseTcpService;
 import com.velbetor.youshi.lib.base.TcpConnection;
@@ -88,10 +86,7 @@ public class LiveClassTest {
         stubs = Stubs.start();
         alice = stubs.store.addUser("alice", "secret", "Alice");
         bob = stubs.store.addUser("bob", "secret", "Bob");
-        alice.friends.put(bob.id, "Bob");
-        bob.friends.put(alice.id, "Alice");
-        Chat.signIn(alice, "secret");
-        YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
+        Chat.signInWithFriend(alice, "secret", bob);
         StartTest.launch();
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // MainActivity, which these tests do not open

@@ -10,8 +10,6 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.velbetor.youshi.lib.account.AccountStoreImpl;
-import com.velbetor.youshi.lib.account.YoushiSyncAdapter;
 import com.velbetor.youshi.lib.provider.table.ContactTable;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.provider.table.NoteTable;
@@ -42,10 +40,7 @@ public class MessageServiceTest {
         Stubs stubs = Stubs.start();
         alice = stubs.store.addUser("alice", "secret", "Alice");
         bob = stubs.store.addUser("bob", "secret", "Bob");
-        alice.friends.put(bob.id, "Bob");
-        bob.friends.put(alice.id, "Alice");
-        Chat.signIn(alice, "secret");
-        YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
+        Chat.signInWithFriend(alice, "secret", bob);
         // the app runs in the background, where a new message is announced by a notification
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app().getPackageName(), android.os.Process.myPid(), null);

@@ -89,6 +89,14 @@ final class Chat {
         YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
     }
 
+    /** Launches the app with the account stored; the screens it starts then (MainActivity) are not opened. */
+    static void launchSignedIn() throws ClassNotFoundException {
+        StartTest.launch();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // MainActivity, which these tests do not open
+        }
+    }
+
     /** Runs the MessageService that the app asked for with startService (the Android host would). */
     static ServiceController<MessageService> startedMessageService() {
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {

@@ -87,10 +87,7 @@ public class LiveClassTest {
         alice = stubs.store.addUser("alice", "secret", "Alice");
         bob = stubs.store.addUser("bob", "secret", "Bob");
         Chat.signInWithFriend(alice, "secret", bob);
-        StartTest.launch();
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // MainActivity, which these tests do not open
-        }
+        Chat.launchSignedIn();
         service = Chat.startedMessageService();
         peer = new Chat.Peer(bob).online();
         waitFor("alice online", () -> peer.sees(alice));

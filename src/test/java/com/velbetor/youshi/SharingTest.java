@@ -70,10 +70,7 @@ public class SharingTest {
         }
         Chat.signIn(alice, "secret");
         YoushiSyncAdapter.syncUserProfile(app(), AccountStoreImpl.newInstance(app()).getDefaultAccount());
-        StartTest.launch();
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // MainActivity, which this test does not open
-        }
+        Chat.launchSignedIn();
         bobClient = new Chat.Peer(bob).online();
         carolClient = new Chat.Peer(carol).online();
         bobClient.sendText(alice, "see you at nine");

@@ -42,7 +42,8 @@ public class RootServer {
 
     /**
      * Binds a server socket on loopback and accepts on a daemon thread (name) until it closes; each connection is
-     * served on a daemon thread of its own (connectionName). The stand-in servers all listen this way.
+     * served on a daemon thread of its own (connectionName). The TCP stand-ins (root, message, group, meeting, media)
+     * all listen this way.
      */
     static ServerSocket listen(int port, String name, String connectionName, Consumer<Socket> serve)
             throws IOException {

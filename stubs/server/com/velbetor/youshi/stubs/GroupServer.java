@@ -16,8 +16,6 @@ package com.velbetor.youshi.stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -30,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class GroupServer implements Runnable {
+public class GroupServer {
 
     public static final int PORT = 8020, SERVER_ID = 4;
     static final int GET_GROUP = 0x1E26, NEW_GROUP = 0x1E2A, UPDATE_GROUP = 0x1E2B, ADD_GROUP_MEMBERS = 0x1E2C,
@@ -92,13 +90,7 @@ public class GroupServer implements Runnable {
         synchronized void send(int type, long fromEpId, int roomId, byte[] body) {
             byte[] frame = MessageServer.frame(sequence, type, fromEpId, roomId, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
-            try {
-                OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                close(socket);
-            }
+            MessageServer.write(socket, frame);
         }
     }
 
@@ -108,12 +100,7 @@ public class GroupServer implements Runnable {
 
     public GroupServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "group-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        serverSocket = RootServer.listen(port, "group-stand-in", "group-stand-in-session", this::serve);
         register(stubs.root);
     }
 
@@ -125,7 +112,7 @@ public class GroupServer implements Runnable {
 
     public synchronized void reset() {
         for (Session session : sessions) {
-            close(session.socket);
+            MessageServer.close(session.socket);
         }
         sessions.clear();
     }
@@ -140,20 +127,6 @@ public class GroupServer implements Runnable {
         return false;
     }
 
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread reader = new Thread(() -> serve(socket), "group-stand-in-session");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
-    }
-
     private void serve(Socket socket) {
         Session session = new Session(socket);
         synchronized (this) {
@@ -161,14 +134,8 @@ public class GroupServer implements Runnable {
         }
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] tag = new byte[12];
             while (true) {
-                in.readFully(tag);
-                byte[] data = new byte[ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4)];
-                in.readFully(data);
-                if (tag[8] != 1) {
-                    continue;
-                }
+                byte[] data = MessageServer.readFrame(in);
                 ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
                 int type = header.getShort() & 0xFFFF;
                 int size = header.getShort() & 0xFFFF;
@@ -183,7 +150,7 @@ public class GroupServer implements Runnable {
         synchronized (this) {
             sessions.remove(session);
         }
-        close(socket);
+        MessageServer.close(socket);
     }
 
     private synchronized void handle(Session session, int type, long fromEpId, int roomId, ByteBuffer body) {
@@ -270,14 +237,6 @@ public class GroupServer implements Runnable {
         }
     }
 
-    private static void close(Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            // already closed
-        }
-    }
-
     static void groupInfo(RootServer.Out out, Group group) {
         if (group == null) {
             out.i32(0).str("").i16(0).str("").i32(0).i32(0).i32(0).i32(0).i64(0);
@@ -296,18 +255,7 @@ public class GroupServer implements Runnable {
 
     /** The root server's group operations, answered from the store's groups. */
     private void register(RootServer root) {
-        final RootServer.Op byId = root.ops.get(RootServer.GET_SERVER_BY_ID);
-        root.ops.put(RootServer.GET_SERVER_BY_ID, (store, in, out) -> {
-            int id = in.getInt();
-            if (id != SERVER_ID && byId != null) {
-                in.rewind();
-                byId.answer(store, in, out);
-            } else if (id == SERVER_ID) {
-                out.i32(id).i32(SERVER_ID).str("groups").str("GROUP3").str("127.0.0.1:" + PORT).str("TCP");
-            } else {
-                out.i32(id).i32(0).str("").str("").str("").str("");
-            }
-        });
+        root.serverById(SERVER_ID, "groups", "GROUP3", PORT);
         root.ops.put(RootServer.GET_GROUP_BY_USER, (store, in, out) -> {
             int userId = in.getInt();
             List<Group> mine = new ArrayList<>();

@@ -11,8 +11,6 @@ package com.velbetor.youshi.stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -20,7 +18,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaServer implements Runnable {
+public class MediaServer {
 
     public static final int PORT = 8060, SERVER_ID = 6;
     static final int AUDIO = 0x01, SIGN_UP = 0x20, SIGN_OFF = 0x21;
@@ -38,15 +36,9 @@ public class MediaServer implements Runnable {
         synchronized void send(short serial, int srcId, byte[] body) {
             byte[] ext = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).putShort(serial).putInt(srcId)
                     .putInt(meetId).array();
-            byte[] frame = MeetingServer.frame(sequence, AUDIO, ext, body);
+            byte[] frame = MessageServer.frame(sequence, AUDIO, ext, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
-            try {
-                OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                MeetingServer.close(socket);
-            }
+            MessageServer.write(socket, frame);
         }
     }
 
@@ -54,12 +46,7 @@ public class MediaServer implements Runnable {
     private final List<Session> signedUp = new ArrayList<>();
 
     public MediaServer(int port) throws IOException {
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "media-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        serverSocket = RootServer.listen(port, "media-stand-in", "media-stand-in-session", this::serve);
     }
 
     public void close() throws IOException {
@@ -69,7 +56,7 @@ public class MediaServer implements Runnable {
 
     public synchronized void reset() {
         for (Session session : signedUp) {
-            MeetingServer.close(session.socket);
+            MessageServer.close(session.socket);
         }
         signedUp.clear();
     }
@@ -85,32 +72,12 @@ public class MediaServer implements Runnable {
         return ids;
     }
 
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread reader = new Thread(() -> serve(socket), "media-stand-in-session");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
-    }
-
     private void serve(Socket socket) {
         Session session = new Session(socket);
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] tag = new byte[12];
             while (true) {
-                in.readFully(tag);
-                byte[] data = new byte[ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4)];
-                in.readFully(data);
-                if (tag[8] != 1) {
-                    continue;
-                }
+                byte[] data = MessageServer.readFrame(in);
                 ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
                 int type = header.getShort() & 0xFFFF;
                 int size = header.getShort() & 0xFFFF;
@@ -124,7 +91,7 @@ public class MediaServer implements Runnable {
         synchronized (this) {
             signedUp.remove(session);
         }
-        MeetingServer.close(socket);
+        MessageServer.close(socket);
     }
 
     private synchronized void handle(Session session, int type, short serial, int srcId, int meetId, byte[] body) {

@@ -19,8 +19,6 @@ package com.velbetor.youshi.stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -30,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class MeetingServer implements Runnable {
+public class MeetingServer {
 
     public static final int PORT = 8050, SERVER_ID = 5;
     static final int NEW_MEETING = 0x1D1B, GET_MEETING = 0x1D1C;
@@ -76,15 +74,9 @@ public class MeetingServer implements Runnable {
         synchronized void send(int type, int srcId, byte[] body) {
             byte[] ext = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(meetId).putInt(srcId).putInt(0)
                     .array();
-            byte[] frame = frame(sequence, type, ext, body);
+            byte[] frame = MessageServer.frame(sequence, type, ext, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
-            try {
-                OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                close(socket);
-            }
+            MessageServer.write(socket, frame);
         }
     }
 
@@ -94,12 +86,7 @@ public class MeetingServer implements Runnable {
 
     public MeetingServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "meeting-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        serverSocket = RootServer.listen(port, "meeting-stand-in", "meeting-stand-in-session", this::serve);
         register(stubs.root);
     }
 
@@ -129,35 +116,8 @@ public class MeetingServer implements Runnable {
                         .i32(m.maxMic).i32(m.maxMember).str(m.settings);
             }
         });
-        final RootServer.Op byType = root.ops.get(RootServer.GET_SERVER_BY_TYPE);
-        root.ops.put(RootServer.GET_SERVER_BY_TYPE, (store, in, out) -> {
-            in.mark();
-            String type = RootServer.str(in);
-            if (!"CMCU3".equals(type) && byType != null) {
-                in.reset();
-                byType.answer(store, in, out);
-            } else if ("CMCU3".equals(type)) {
-                entry(out.str(type).i32(1));
-            } else {
-                out.str(type).i32(0);
-            }
-        });
-        final RootServer.Op byId = root.ops.get(RootServer.GET_SERVER_BY_ID);
-        root.ops.put(RootServer.GET_SERVER_BY_ID, (store, in, out) -> {
-            int id = in.getInt();
-            if (id != SERVER_ID && byId != null) {
-                in.rewind();
-                byId.answer(store, in, out);
-            } else if (id == SERVER_ID) {
-                entry(out.i32(id));
-            } else {
-                out.i32(id).i32(0).str("").str("").str("").str("");
-            }
-        });
-    }
-
-    private static void entry(RootServer.Out out) {
-        out.i32(SERVER_ID).str("meetings").str("CMCU3").str("127.0.0.1:" + PORT).str("TCP");
+        root.serverByType(SERVER_ID, "meetings", "CMCU3", PORT);
+        root.serverById(SERVER_ID, "meetings", "CMCU3", PORT);
     }
 
     public void close() throws IOException {
@@ -168,7 +128,7 @@ public class MeetingServer implements Runnable {
     /** Closes every connection (the store was emptied). */
     public synchronized void reset() {
         for (Session session : joined) {
-            close(session.socket);
+            MessageServer.close(session.socket);
         }
         joined.clear();
     }
@@ -184,32 +144,12 @@ public class MeetingServer implements Runnable {
         return ids;
     }
 
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread reader = new Thread(() -> serve(socket), "meeting-stand-in-session");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
-    }
-
     private void serve(Socket socket) {
         Session session = new Session(socket);
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] tag = new byte[12];
             while (true) {
-                in.readFully(tag);
-                byte[] data = new byte[ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4)];
-                in.readFully(data);
-                if (tag[8] != 1) {
-                    continue;
-                }
+                byte[] data = MessageServer.readFrame(in);
                 ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
                 int type = header.getShort() & 0xFFFF;
                 int size = header.getShort() & 0xFFFF;
@@ -220,14 +160,14 @@ public class MeetingServer implements Runnable {
             // the client went away or sent what it should not
         }
         leave(session);
-        close(socket);
+        MessageServer.close(socket);
     }
 
     private synchronized void handle(Session session, int type, int meetId, int srcId, ByteBuffer body) {
         if (type == JOIN) {
             Meeting meeting = stubs.store.meetings.meetings.get(meetId);
             if (meeting == null) {
-                close(session.socket); // no such meeting
+                MessageServer.close(session.socket); // no such meeting
                 return;
             }
             leave(session);
@@ -237,7 +177,7 @@ public class MeetingServer implements Runnable {
             for (Session other : new ArrayList<>(joined)) {
                 if (other.meetId == meetId && other.userId == srcId) {
                     joined.remove(other); // the same user again, on a new connection
-                    close(other.socket);
+                    MessageServer.close(other.socket);
                 }
             }
             joined.add(session);
@@ -329,26 +269,5 @@ public class MeetingServer implements Runnable {
         byte[] bytes = new byte[body.remaining()];
         body.duplicate().get(bytes);
         return bytes;
-    }
-
-    /** A frame: TagHead (sequence, data length, type 1, checksum), header (type, size, crc, extension), body. */
-    static byte[] frame(short sequence, int type, byte[] extension, byte[] body) {
-        int size = 8 + extension.length + body.length;
-        ByteBuffer frame = ByteBuffer.allocate(12 + size).order(ByteOrder.LITTLE_ENDIAN);
-        frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(size).put((byte) 1).put((byte) 0);
-        byte[] head = new byte[10];
-        System.arraycopy(frame.array(), 0, head, 0, 10);
-        frame.putShort((short) RootServer.checksum(head));
-        frame.putShort((short) type).putShort((short) size).put((byte) 0).put((byte) 0)
-                .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body))).put(extension).put(body);
-        return frame.array();
-    }
-
-    static void close(Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            // already closed
-        }
     }
 }

@@ -16,7 +16,6 @@ package com.velbetor.youshi.stubs;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -28,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MessageServer implements Runnable {
+public class MessageServer {
 
     public static final int PORT = 8010, SERVER_ID = 3;
     static final int ONLINE = 7102, ONLINE_NOTIFY = 7103, OFFLINE = 7104, SEND_MESSAGE = 7111, GET_MESSAGE = 7112,
@@ -60,13 +59,7 @@ public class MessageServer implements Runnable {
         synchronized void send(int type, long fromEpId, byte[] body) {
             byte[] frame = MessageServer.frame(sequence, type, fromEpId, userId, body);
             sequence = (short) (sequence == 31999 ? 1 : sequence + 1);
-            try {
-                OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                close(socket);
-            }
+            write(socket, frame);
         }
     }
 
@@ -80,50 +73,15 @@ public class MessageServer implements Runnable {
 
     public MessageServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "message-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        serverSocket = RootServer.listen(port, "message-stand-in", "message-stand-in-session", this::serve);
         register(stubs.root);
         MessageMethods.register(stubs);
     }
 
     /** Root GetServerByType("MSGR3") and GetServerById(SERVER_ID) name this server; other types go on. */
     private void register(RootServer root) {
-        final RootServer.Op byType = root.ops.get(RootServer.GET_SERVER_BY_TYPE);
-        root.ops.put(RootServer.GET_SERVER_BY_TYPE, (store, in, out) -> {
-            in.mark();
-            String type = RootServer.str(in);
-            if (!"MSGR3".equals(type) && byType != null) {
-                in.reset();
-                byType.answer(store, in, out);
-                return;
-            }
-            out.str(type);
-            if ("MSGR3".equals(type)) {
-                entry(out.i32(1));
-            } else {
-                out.i32(0);
-            }
-        });
-        final RootServer.Op byId = root.ops.get(RootServer.GET_SERVER_BY_ID);
-        root.ops.put(RootServer.GET_SERVER_BY_ID, (store, in, out) -> {
-            int id = in.getInt();
-            if (id != SERVER_ID && byId != null) {
-                in.rewind();
-                byId.answer(store, in, out);
-            } else if (id == SERVER_ID) {
-                entry(out.i32(id));
-            } else {
-                out.i32(id).i32(0).str("").str("").str("").str("");
-            }
-        });
-    }
-
-    private static void entry(RootServer.Out out) {
-        out.i32(SERVER_ID).str("messages").str("MSGR3").str("127.0.0.1:" + PORT).str("TCP");
+        root.serverByType(SERVER_ID, "messages", "MSGR3", PORT);
+        root.serverById(SERVER_ID, "messages", "MSGR3", PORT);
     }
 
     public void close() throws IOException {
@@ -141,33 +99,12 @@ public class MessageServer implements Runnable {
         unread.clear();
     }
 
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread reader = new Thread(() -> serve(socket), "message-stand-in-session");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
-    }
-
     private void serve(Socket socket) {
         Session session = new Session(socket);
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] tag = new byte[12];
             while (true) {
-                in.readFully(tag);
-                int length = ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4);
-                byte[] data = new byte[length];
-                in.readFully(data);
-                if (tag[8] != 1) {
-                    continue;
-                }
+                byte[] data = readFrame(in);
                 ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
                 int type = header.getShort() & 0xFFFF;
                 int size = header.getShort() & 0xFFFF;
@@ -346,18 +283,48 @@ public class MessageServer implements Runnable {
 
     /** A frame: TagHead (sequence, data length, type 1, checksum), 16-byte header (type, size, crc, from, to), body. */
     static byte[] frame(short sequence, int type, long fromEpId, int to, byte[] body) {
-        ByteBuffer frame = ByteBuffer.allocate(12 + 16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-        frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(16 + body.length).put((byte) 1).put((byte) 0);
+        byte[] ext = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt((int) fromEpId).putInt(to).array();
+        return frame(sequence, type, ext, body);
+    }
+
+    /** A frame: TagHead (sequence, data length, type 1, checksum), header (type, size, crc, extension), body. */
+    static byte[] frame(short sequence, int type, byte[] extension, byte[] body) {
+        int size = 8 + extension.length + body.length;
+        ByteBuffer frame = ByteBuffer.allocate(12 + size).order(ByteOrder.LITTLE_ENDIAN);
+        frame.put((byte) 12).put((byte) 0).putShort(sequence).putInt(size).put((byte) 1).put((byte) 0);
         byte[] head = new byte[10];
         System.arraycopy(frame.array(), 0, head, 0, 10);
         frame.putShort((short) RootServer.checksum(head));
-        frame.putShort((short) type).putShort((short) (16 + body.length)).put((byte) 0).put((byte) 0)
-                .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body)))
-                .putInt((int) fromEpId).putInt(to).put(body);
+        frame.putShort((short) type).putShort((short) size).put((byte) 0).put((byte) 0)
+                .putShort((short) (body.length == 0 ? 0 : RootServer.checksum(body))).put(extension).put(body);
         return frame.array();
     }
 
-    private static void close(Socket socket) {
+    /** The data after the next TagHead of type 1 (header and body); frames of other types are skipped. */
+    static byte[] readFrame(DataInputStream in) throws IOException {
+        byte[] tag = new byte[12];
+        while (true) {
+            in.readFully(tag);
+            byte[] data = new byte[ByteBuffer.wrap(tag).order(ByteOrder.LITTLE_ENDIAN).getInt(4)];
+            in.readFully(data);
+            if (tag[8] == 1) {
+                return data;
+            }
+        }
+    }
+
+    /** Writes the frame; a connection that fails to take it is closed. */
+    static void write(Socket socket, byte[] frame) {
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(frame);
+            out.flush();
+        } catch (IOException e) {
+            close(socket);
+        }
+    }
+
+    static void close(Socket socket) {
         try {
             socket.close();
         } catch (IOException e) {

@@ -17,8 +17,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.Consumer;
 
-public class RootServer implements Runnable {
+public class RootServer {
 
     static final int AUTH_USER = 0x1E18, FIND_USER = 0x1E19, GET_USER = 0x1E1A, GET_FRIENDS = 0x1E1B,
             GET_SERVER_BY_ID = 0x1E21, GET_SERVER_BY_TYPE = 0x1E22, GET_GROUP_BY_USER = 0x1E27;
@@ -36,35 +37,75 @@ public class RootServer implements Runnable {
 
     public RootServer(Stubs stubs, int port) throws IOException {
         this.stubs = stubs;
-        serverSocket = new ServerSocket();
+        serverSocket = listen(port, "root-stand-in", "root-stand-in-call", this::serve);
+    }
+
+    /**
+     * Binds a server socket on loopback and accepts on a daemon thread (name) until it closes; each connection is
+     * served on a daemon thread of its own (connectionName). The TCP stand-ins (root, message, group, meeting, media)
+     * all listen this way.
+     */
+    static ServerSocket listen(int port, String name, String connectionName, Consumer<Socket> serve)
+            throws IOException {
+        final ServerSocket serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(this, "root-stand-in");
+        Thread thread = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    final Socket socket = serverSocket.accept();
+                    Thread worker = new Thread(() -> serve.accept(socket), connectionName);
+                    worker.setDaemon(true);
+                    worker.start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        }, name);
         thread.setDaemon(true);
         thread.start();
+        return serverSocket;
     }
 
     public void close() throws IOException {
         serverSocket.close();
     }
 
-    @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread worker = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        serve(socket);
-                    }
-                }, "root-stand-in-call");
-                worker.setDaemon(true);
-                worker.start();
-            } catch (IOException e) {
-                // closed
+    /** Has GetServerByType(type) name the stand-in server (id, name, type, loopback port); other types go on. */
+    void serverByType(int id, String name, String type, int port) {
+        final Op byType = ops.get(GET_SERVER_BY_TYPE);
+        ops.put(GET_SERVER_BY_TYPE, (store, in, out) -> {
+            in.mark();
+            String asked = str(in);
+            if (!type.equals(asked) && byType != null) {
+                in.reset();
+                byType.answer(store, in, out);
+            } else if (type.equals(asked)) {
+                serverEntry(out.str(asked).i32(1), id, name, type, port);
+            } else {
+                out.str(asked).i32(0);
             }
-        }
+        });
+    }
+
+    /** Has GetServerById(id) name the stand-in server (id, name, type, loopback port); other ids go on. */
+    void serverById(int id, String name, String type, int port) {
+        final Op byId = ops.get(GET_SERVER_BY_ID);
+        ops.put(GET_SERVER_BY_ID, (store, in, out) -> {
+            int asked = in.getInt();
+            if (asked != id && byId != null) {
+                in.rewind();
+                byId.answer(store, in, out);
+            } else if (asked == id) {
+                serverEntry(out.i32(asked), id, name, type, port);
+            } else {
+                out.i32(asked).i32(0).str("").str("").str("").str("");
+            }
+        });
+    }
+
+    private static void serverEntry(Out out, int id, String name, String type, int port) {
+        out.i32(id).str(name).str(type).str("127.0.0.1:" + port).str("TCP");
     }
 
     private void serve(Socket socket) {

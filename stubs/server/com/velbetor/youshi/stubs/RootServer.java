@@ -43,14 +43,28 @@ public class RootServer {
     /**
      * Binds a server socket on loopback and accepts on a daemon thread (name) until it closes; each connection is
      * served on a daemon thread of its own (connectionName). The TCP stand-ins (root, message, group, meeting, media)
-     * all listen this way.
+     * all listen this way. Closing the socket waits for the accept thread, so that the port is free when it returns.
      */
     static ServerSocket listen(int port, String name, String connectionName, Consumer<Socket> serve)
             throws IOException {
-        final ServerSocket serverSocket = new ServerSocket();
+        final Thread[] accepting = new Thread[1];
+        final ServerSocket serverSocket = new ServerSocket() {
+            @Override
+            public void close() throws IOException {
+                super.close();
+                // the accept under way holds the port until it returns: the next start can bind it only after that
+                if (accepting[0] != null && accepting[0] != Thread.currentThread()) {
+                    try {
+                        accepting[0].join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        };
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread thread = new Thread(() -> {
+        Thread thread = accepting[0] = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {
                     final Socket socket = serverSocket.accept();

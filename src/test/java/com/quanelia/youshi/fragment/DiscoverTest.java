@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** B2: the discover page (BigDetectionFragment) and the pages it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,8 @@ public class DiscoverTest {
         WebFragment page = webPage();
         assertTrue(follow(page, "open:url=http://res.example/poem.txt"));
         waitFor("the text", () -> page.lines.size() == 2);
+        // the loader fills the lines, then starts speaking on the main thread
+        waitFor("speaking", () -> ShadowLog.getLogsForTag(WebFragment.TAG).stream().anyMatch(log -> "开始播放".equals(log.msg)));
         assertEquals("床前明月光", page.lines.get(0));
         assertEquals(0, page.index);
         advance(5 * 150 + 50);

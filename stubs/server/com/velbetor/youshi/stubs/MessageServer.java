@@ -9,7 +9,8 @@
  * second log-in of the same endpoint gets the first one an Offline of its own endpoint. Send_Message (7111: byte
  * isNotify, ChatMessage) is relayed to the receiver when online and kept until acknowledged: chat messages are
  * counted per sender (Update_MessageCount 7114 clears the count, Get_Message 7112 returns the newest ones), notices
- * are kept until Update_NotifyCount (7115: int fromId, str guid). Friend_Data (7118) replaces the friend id list.
+ * are kept until Update_NotifyCount (7115: int fromId, str guid). After Offline_Notify a logged-in client gets
+ * Upload_Friends (7117, no body), asking for its friend list; Friend_Data (7118) replaces the friend id list.
  */
 package com.velbetor.youshi.stubs;
 
@@ -31,7 +32,8 @@ public class MessageServer {
 
     public static final int PORT = 8010, SERVER_ID = 3;
     static final int ONLINE = 7102, ONLINE_NOTIFY = 7103, OFFLINE = 7104, SEND_MESSAGE = 7111, GET_MESSAGE = 7112,
-            OFFLINE_NOTIFY = 7113, UPDATE_MESSAGE_COUNT = 7114, UPDATE_NOTIFY_COUNT = 7115, FRIEND_DATA = 7118;
+            OFFLINE_NOTIFY = 7113, UPDATE_MESSAGE_COUNT = 7114, UPDATE_NOTIFY_COUNT = 7115, UPLOAD_FRIENDS = 7117,
+            FRIEND_DATA = 7118;
     /** ChatMessage type ordinal of a chat message. */
     static final int CHAT = 3;
 
@@ -259,6 +261,7 @@ public class MessageServer {
             offline.bytes(ByteBuffer.wrap(notice.bytes));
         }
         session.send(OFFLINE_NOTIFY, SERVER_ID, offline.toBytes());
+        session.send(UPLOAD_FRIENDS, SERVER_ID, new byte[0]);
     }
 
     private synchronized void leave(Session session) {

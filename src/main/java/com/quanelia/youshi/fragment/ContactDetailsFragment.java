@@ -107,6 +107,8 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
     public TabLayout tabLayout;
     private Toolbar toolbar;
     private ColorScheme palette;
+    /** Picasso holds its target weakly: the field keeps the avatar's target while it loads. */
+    private AvatarTarget avatarTarget;
     /**
      * A null bitmap leaves all colours and palette untouched, so the menu keeps its untinted
      * icons.
@@ -442,7 +444,7 @@ public class ContactDetailsFragment extends Fragment implements LoaderManager.Lo
                     .load(avatarPath)
                     .placeholder(resAvatar)
                     .error(resAvatar)
-                    .into(new AvatarTarget(this, bitmap, resAvatar));
+                    .into(avatarTarget = new AvatarTarget(this, bitmap, resAvatar));
         }
     }
     /**

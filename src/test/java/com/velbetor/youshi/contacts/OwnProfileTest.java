@@ -54,6 +54,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import com.squareup.picasso.Picasso;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
+import android.support.v7.app.AppCompatActivity;
+import com.velbetor.youshi.lib.account.AndroidAccountUtil;
+import com.velbetor.youshi.lib.service.MessageService;
 
 /** C4: the own profile from the drawer's header: the tabs by certification, edit and save, the school's website. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +191,32 @@ public class OwnProfileTest {
         assertEquals(saved, shown(page(openOwnProfile(main), ProfileContainerFragment.class)));
     }
 
+    /** A2/C1: after a log-in on the form, the message server's Upload_Friends asks for the first sync. */
+    @Test
+    public void formLogInSyncsWhenTheMessageServerAsks() throws Exception {
+        start();
+        StubStore.User me = user("13800000005", "赵小燕");
+        me.innerId = "zxy_2024";
+        befriend(me, user("13800000006", "钱多多"), "");
+        AppCompatActivity start = HomeTestSupport.launch();
+        View form = HomeTestSupport.shown(start).getView();
+        ((EditText) form.findViewById(R.id.edit_login)).setText(me.account);
+        ((EditText) form.findViewById(R.id.edit_password)).setText("secret");
+        form.findViewById(R.id.btn_submit).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        MainActivity main = (MainActivity) HomeTestSupport.start(next[0]);
+        Robolectric.buildService(MessageService.class).create();
+        Account account = AccountStoreImpl.newInstance(main).getDefaultAccount();
+        waitFor(() -> ShadowContentResolver.getStatus(account, AndroidAccountUtil.AUTHORITY) != null);
+        assertEquals(1, ShadowContentResolver.getStatus(account, AndroidAccountUtil.AUTHORITY).syncRequests);
+        sync(account);
+        // the sync's end hands the friend list to the message server
+        waitFor(() -> ShadowLog.getLogsForTag("MessageService").stream().anyMatch(log -> log.msg.contains("同步好友结束")));
+        assertEquals("赵小燕||13800000005||zxy_2024|男|||",
+                shown(page(openOwnProfile(main), ProfileContainerFragment.class)));
+    }
+
     /** Opens the own profile from the start for a new user without a certification. */
     static DstInfoActivity ownProfile(StubStore.User me) throws Exception {
         sync(saveAccount(me));
@@ -261,12 +294,18 @@ public class OwnProfileTest {
         assertTrue(avatar, avatar.startsWith("http://avatar.example/"));
         ZenoAccount account = AccountStoreImpl.newInstance(own).getDefaultAccountInfo();
         assertEquals(avatar, account.getOriginHeadPicPath());
-        // the profile opened next shows the uploaded picture, as the web host serves it
+        // the profile opened next shows the uploaded picture, as the web host serves it, also when garbage
+        // collections run during the load (Picasso holds its target weakly; the picture is not in its memory yet)
         own.finish();
+        Picasso.with(own).invalidate(account.getSmallHeadPicPath());
         DstInfoActivity again = openOwnProfile(HomeTestSupport.startMain());
         ImageView shown = (ImageView) again.findViewById(R.id.avatarImageView);
-        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
+        waitFor(() -> {
+            System.gc();
+            HomeTestSupport.advance(20); // Picasso's dispatcher hands its results on after a delay
+            return shown.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120;
+        });
         int pixel = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(60, 60);
         assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 240 && Color.red(pixel) < 16);
     }

@@ -154,7 +154,11 @@ public class OwnProfileTest {
         ProfileContainerFragment container = page(own, ProfileContainerFragment.class);
         assertEquals("王小明||13800000001|||男|||", shown(container));
 
+        ImageView fab = (ImageView) container.getView().findViewById(R.id.floatingActionButton);
+        Bitmap editIcon = drawn(fab.getDrawable());
         ProfileEditFragment edit = edit(container);
+        // the icons are drawn from the icon font (with no font both would be the same missing-glyph box)
+        assertFalse(editIcon.sameAs(drawn(fab.getDrawable())));
         type(edit, InfoListItem.InfoType.fullname, "王晓明");
         type(edit, InfoListItem.InfoType.personmessage, "爱读书");
         type(edit, InfoListItem.InfoType.innerid, "wxm_2024");
@@ -215,6 +219,13 @@ public class OwnProfileTest {
         waitFor(() -> ShadowLog.getLogsForTag("MessageService").stream().anyMatch(log -> log.msg.contains("同步好友结束")));
         assertEquals("赵小燕||13800000005||zxy_2024|男|||",
                 shown(page(openOwnProfile(main), ProfileContainerFragment.class)));
+    }
+
+    static Bitmap drawn(android.graphics.drawable.Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
     }
 
     /** Opens the own profile from the start for a new user without a certification. */

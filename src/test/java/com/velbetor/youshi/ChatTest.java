@@ -117,6 +117,7 @@ public class ChatTest {
     static void chooseFromAddGrid(MessageActivity activity, int icon) {
         activity.findViewById(R.id.chatAddBtn).performClick();
         GridView grid = (GridView) activity.findViewById(R.id.addGrid);
+        assertEquals("the grid stays open", View.VISIBLE, grid.getVisibility());
         ChatBottomPopAdapter items = (ChatBottomPopAdapter) grid.getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (items.getIcon(i) == icon) {

@@ -12,11 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.util.LongSparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +35,14 @@ import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite.InviteMessageEntryType;
 import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
+import com.velbetor.youshi.lib.microclass.DrawingType;
 import com.velbetor.youshi.lib.microclass.Page;
 import com.velbetor.youshi.lib.microclass.PageSetParser;
 import com.velbetor.youshi.lib.microclass.Pages;
+import com.velbetor.youshi.lib.microclass.ShapeFactory;
+import com.velbetor.youshi.lib.microclass.SubPage;
+import com.velbetor.youshi.lib.microclass.shape.BaseDraw;
+import com.velbetor.youshi.lib.microclass.view.MicroClassRecordView;
 import com.velbetor.youshi.lib.mmcu.MmcuHeader;
 import com.velbetor.youshi.lib.mmcu.MmcuType;
 import com.velbetor.youshi.lib.mmcu.struct.BinaryData;
@@ -116,9 +123,13 @@ public class LiveClassTest {
     static class MeetingPeer extends TcpConnection {
         final List<Integer> types = new ArrayList<>();
         final List<String> boards = new ArrayList<>();
+        final StubStore.User user;
+        final int meetId;
 
         MeetingPeer(StubStore.User user, int meetId) {
             super(new MmcuHeader());
+            this.user = user;
+            this.meetId = meetId;
             assertTrue(connect("127.0.0.1", MeetingServer.PORT));
             sendMessage(new MmcuHeader(MmcuType.MEMBERJOINT, user.id, meetId), new MeetMember(user.id,
                     MeetMember.UserType.MEMBER, 0, user.fullName, 0, user.email, "", ""));
@@ -132,6 +143,14 @@ public class LiveClassTest {
                 data.read(body);
                 boards.add(data.content);
             }
+        }
+
+        /** Sends a page set to the other members, as the app does after a change. */
+        void sends(Pages pages) throws Exception {
+            BinaryData data = new BinaryData();
+            data.binaryType = BinaryData.BinaryType.DOC_SHARE;
+            data.content = pages.toXmlString();
+            sendMessage(new MmcuHeader(MmcuType.BinaryData2T, user.id, meetId), data);
         }
 
         synchronized List<String> boards() {
@@ -242,6 +261,30 @@ public class LiveClassTest {
             return page.subPages.get(0) != null && page.subPages.get(0).lines.size() == 1
                     && page.subPages.get(0).lines.valueAt(0).xs.size() == 3;
         });
+        // bob draws a red rectangle after alice's stroke; alice takes her stroke back
+        List<String> drawn = bobInClass.boards();
+        Pages bobs = PageSetParser.parse(app(), drawn.get(drawn.size() - 1));
+        SubPage layer = bobs.pages.valueAt(0).subPages.get(0);
+        BaseDraw rect = ShapeFactory.createShape(app(), DrawingType.Rect);
+        rect.id = layer.lines.keyAt(0) + 1;
+        rect.paint.setColor(Color.RED);
+        rect.beginStroke(0.5f, 0.5f);
+        rect.appendPoint(0.9f, 0.9f);
+        layer.lines.put(rect.id, rect);
+        layer.currentDraw = rect.id; // a change carries its layer's current shape
+        bobInClass.sends(bobs);
+        List<BaseDraw> shapes = ((MicroClassRecordView) surface).getRecordList();
+        waitFor("alice gets bob's rectangle", () -> shapes.size() == 2);
+        ((Toolbar) board.findViewById(R.id.interactive_class_toolbar)).getMenu()
+                .performIdentifierAction(R.id.action_board_reply, 0);
+        waitFor("bob gets the undo", () -> bobInClass.boards().size() == drawn.size() + 1);
+        List<String> undone = bobInClass.boards();
+        LongSparseArray<BaseDraw> left = PageSetParser.parse(app(), undone.get(undone.size() - 1)).pages.valueAt(0)
+                .subPages.get(0).lines;
+        assertEquals(1, left.size());
+        assertEquals(rect.id, left.keyAt(0));
+        assertEquals(1, shapes.size());
+        assertEquals(DrawingType.Rect, shapes.get(0).type);
         inClass.pause().stop().destroy();
         waitFor("bob told that alice left", () -> bobInClass.got(MmcuType.MeetChangedT));
         bobInClass.reset();

@@ -139,7 +139,8 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
 		BaseDraw shape = recordView.getCurrentShape();
 		if (drawListener != null && shape != null) {
 			drawListener.onShapeUpdated(classId, page.getContent().pageIndex, shape);
-			recordView.undo();
+			recordView.getRecordList().remove(shape);
+			recordView.postInvalidate();
 		}
 	}
 

@@ -45,7 +45,7 @@ public class CreateInviteActivity extends Activity {
 
                     sendOrderedBroadcast(new Intent("com.quanelia.youshi.CreateInviteActivity.JoinMeetAction")
                                     .putExtra("EXTRA_MEET_ID", mGroupConf)
-                            , null);
+                            , null, null, null, RESULT_OK, null, null);
                 }
                 else if (data_string.contains("DoInviteP2P?email=")) {
                     String email = data_string.substring(data_string.lastIndexOf("email=") + 6);

@@ -47,6 +47,7 @@ class InviteBroadcastReceiver extends android.content.BroadcastReceiver {
             abortBroadcast();
         } else if (android.text.TextUtils.equals(intent.getAction(), "com.quanelia.youshi.CreateInviteActivity.JoinMeetAction")) {
             android.widget.Toast.makeText(activity, R.string.multiInteractiveError, android.widget.Toast.LENGTH_SHORT).show();
+            setResultCode(android.app.Activity.RESULT_CANCELED);
         } else if (android.text.TextUtils.equals(intent.getAction(), "com.quanelia.youshi.InviteAckAction")) {
             // A missing ack extra reads as 0, so it counts as a refusal.
             int inviteId = intent.getIntExtra("inviteId", -1);

@@ -1,5 +1,6 @@
 package com.quanelia.youshi;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,6 +56,7 @@ class InviteBroadcastReceiver2 extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), "com.quanelia.youshi.CreateInviteActivity.JoinMeetAction")) {
           // A join request arriving during an active class only shows an error.
           Toast.makeText(activity, R.string.multiInteractiveError, Toast.LENGTH_SHORT).show();
+          setResultCode(Activity.RESULT_CANCELED);
         } else if (TextUtils.equals(intent.getAction(), "com.quanelia.youshi.InviteCancelAction")) {
           final int inviteId = intent.getIntExtra("inviteId", -1);
           // Only a cancel for this meeting closes the screen. A missing id (-1) closes it only if

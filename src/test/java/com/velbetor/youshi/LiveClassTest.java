@@ -361,18 +361,27 @@ public class LiveClassTest {
         return link.get();
     }
 
+    /** A join link while a class or an invite screen is open: that screen says so, and no class opens. */
+    void joinLinkRefused(int meetId) {
+        Activity link = openLink("DoJoinConf?confid=" + meetId);
+        assertEquals(app().getString(R.string.multiInteractiveError), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(link).getNextStartedActivity());
+    }
+
     @Test
     public void inviteLinks() throws Exception {
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         openLink("DoInviteP2P?email=" + bob.email);
         ActivityController<InviteActivity> waiting = inviteScreen();
         waitFor("bob gets the invite", () -> invitesToBob().size() == 1);
         assertEquals(InviteMessageEntryType.request, invitesToBob().get(0).type);
+        joinLinkRefused(meetId);
         waiting.get().findViewById(R.id.cancelButton).performClick();
         waiting.pause().stop().destroy();
 
-        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         waitForClass(openLink("DoJoinConf?confid=" + meetId));
         waitFor("alice in bob's class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        joinLinkRefused(meetId);
     }
 
     @Test

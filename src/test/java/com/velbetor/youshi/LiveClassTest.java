@@ -3,6 +3,7 @@ package com.velbetor.youshi;
 import static com.velbetor.youshi.Chat.app;
 import static com.velbetor.youshi.Chat.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,6 +289,10 @@ public class LiveClassTest {
         inClass.pause().stop().destroy();
         waitFor("bob told that alice left", () -> bobInClass.got(MmcuType.MeetChangedT));
         bobInClass.reset();
+        // alice's own CLOSE comes back before bob's leave; leaving shows nothing more
+        waitFor("alice told that bob left", () -> ShadowToast.showedToast("Bob已离开教室"));
+        assertNotEquals(board.getString(R.string.meet_close),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** Bob makes a meeting on the root server and invites alice to it; her invite screen opens. */

@@ -21,6 +21,7 @@ class CloseMeetTask implements Runnable {
         try {
             //退出会议时，如果是私有会议，并且不是已关闭，那么设置会议状态为已关闭
             if (client.meetInfo != null && client.meetInfo.meetType == NewMeeting.MeetType.PRIVATE && client.meetState.meetMode != MeetChanged.MeetMode.CLOSE) {
+                client.meetState.meetMode = MeetChanged.MeetMode.CLOSE;
                 client.mmcuService.setMeetMode(MeetChanged.MeetMode.CLOSE);
             }
         } catch (Exception e) {

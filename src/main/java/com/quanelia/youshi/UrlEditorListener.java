@@ -49,10 +49,7 @@ class UrlEditorListener implements TextView.OnEditorActionListener {
                 // 添加HTTP协议
                 Uri uri = Uri.parse(text);
                 if (!"http".equals(uri.getScheme())) {
-                    String scheme = "http";
-                    Uri.Builder builder = new Uri.Builder();
-                    builder.scheme(scheme).authority(text);
-                    text = builder.build().toString();
+                    text = "http://" + text;
                 }
                 activity.webView.loadUrl(text);
                 // 添加输入的地址到默认SharedPreferences.

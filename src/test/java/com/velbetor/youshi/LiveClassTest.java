@@ -23,11 +23,15 @@ import android.support.v4.util.LongSparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.quanelia.youshi.CreateInviteActivity;
 import com.quanelia.youshi.InteractiveClassActivity;
 import com.quanelia.youshi.InviteActivity;
 import com.quanelia.youshi.MessageActivity;
+import com.quanelia.youshi.WeiKeRecordWebCropActivity;
 import com.velbetor.youshi.lib.base.BaseTcpHeader;
 import com.velbetor.youshi.lib.base.BaseTcpService;
 import com.velbetor.youshi.lib.base.TcpConnection;
@@ -422,6 +426,17 @@ public class LiveClassTest {
         HttpURLConnection download = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, download.getResponseCode());
         assertTrue(BitmapFactory.decodeStream(download.getInputStream()).getWidth() > 0);
+
+        // 截取网页: an address typed without a scheme loads with http:// in front
+        ((Toolbar) board.findViewById(R.id.interactive_class_toolbar)).getMenu()
+                .performIdentifierAction(R.id.action_website_btn, 0);
+        WeiKeRecordWebCropActivity browser = Robolectric.buildActivity(WeiKeRecordWebCropActivity.class,
+                shadowOf(board).getNextStartedActivityForResult().intent).setup().get();
+        TextView address = (TextView) browser.findViewById(R.id.websiteET);
+        address.setText("www.lessons.example/vectors.html");
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("http://www.lessons.example/vectors.html",
+                shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
         bobInClass.reset();
     }
 

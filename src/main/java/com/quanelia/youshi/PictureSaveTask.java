@@ -56,7 +56,7 @@ class PictureSaveTask extends AsyncTask<Picture, Object, String> {
     private Bitmap renderPicture(Picture picture) {
         PictureDrawable drawable = new PictureDrawable(picture);
         // 获取最大内存
-        int maxRam = (int) (Runtime.getRuntime().maxMemory()) / 16;
+        int maxRam = (int) (Runtime.getRuntime().maxMemory() / 16);
         int sw = picture.getWidth();
         int sh = picture.getHeight();
         // 像素总数超过最大内存的1/16时按比例压缩高度.

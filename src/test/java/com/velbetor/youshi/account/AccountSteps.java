@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the account jobs' tests (A2-A7): wait, type, click, follow a started activity. */
-final class AccountSteps {
+public final class AccountSteps {
 
     private AccountSteps() {
     }
@@ -69,7 +69,7 @@ final class AccountSteps {
     }
 
     /** Logs in on the start's login form and returns the intent of the screen that it opens (MainActivity). */
-    static Intent logIn(String name, String password) throws Exception {
+    public static Intent logIn(String name, String password) throws Exception {
         AppCompatActivity start = launch();
         View form = shown(start).getView();
         type(form, R.id.edit_login, name);

@@ -58,7 +58,7 @@ import org.robolectric.Robolectric;
 import com.squareup.picasso.Picasso;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
-import android.support.v7.app.AppCompatActivity;
+import com.velbetor.youshi.account.AccountSteps;
 import com.velbetor.youshi.lib.account.AndroidAccountUtil;
 import com.velbetor.youshi.lib.service.MessageService;
 
@@ -202,14 +202,7 @@ public class OwnProfileTest {
         StubStore.User me = user("13800000005", "赵小燕");
         me.innerId = "zxy_2024";
         befriend(me, user("13800000006", "钱多多"), "");
-        AppCompatActivity start = HomeTestSupport.launch();
-        View form = HomeTestSupport.shown(start).getView();
-        ((EditText) form.findViewById(R.id.edit_login)).setText(me.account);
-        ((EditText) form.findViewById(R.id.edit_password)).setText("secret");
-        form.findViewById(R.id.btn_submit).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-        MainActivity main = (MainActivity) HomeTestSupport.start(next[0]);
+        MainActivity main = (MainActivity) HomeTestSupport.start(AccountSteps.logIn(me.account, "secret"));
         Robolectric.buildService(MessageService.class).create();
         Account account = AccountStoreImpl.newInstance(main).getDefaultAccount();
         waitFor(() -> ShadowContentResolver.getStatus(account, AndroidAccountUtil.AUTHORITY) != null);

@@ -217,12 +217,14 @@ c, com.b.a.a.e, PenSizeListener, FrameListener, MeetListener{
 		}
 		else{
 			String url = intent.getData().toString();
-			// The session id is everything after the last "confid=". For "...?confid=1234" it is
+			// The session id runs from the last "confid=" up to the next '&'. For "...?confid=1234" it is
 			// 1234, and trailing non-digits make Integer.valueOf throw. A marker at index 0 is not
 			// accepted.
 			if(!TextUtils.isEmpty(url) && url.lastIndexOf("confid=") > 0){
 				dstId  = Integer.valueOf(AccountManager2.getInstance(this).getAccount().getUserId());
-				sessionId  = Integer.valueOf(url.substring(url.lastIndexOf("confid=") + "confid=".length()));
+				String confId = url.substring(url.lastIndexOf("confid=") + "confid=".length());
+				if (confId.indexOf('&') >= 0) confId = confId.substring(0, confId.indexOf('&'));
+				sessionId  = Integer.valueOf(confId);
 				isReceive = true;
 			}
 			else{
@@ -243,7 +245,7 @@ c, com.b.a.a.e, PenSizeListener, FrameListener, MeetListener{
 		account = AccountManager2.getInstance(this).getAccount();
 		
 		Intent intent2 = new Intent(this, MmcuClientService.class);
-		bindService(intent2, mmcuConnection, Context.BIND_AUTO_CREATE);
+		mmcuBound = bindService(intent2, mmcuConnection, Context.BIND_AUTO_CREATE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		// Base for page ids in createPage.
@@ -361,7 +363,7 @@ c, com.b.a.a.e, PenSizeListener, FrameListener, MeetListener{
 			
 		});
 				
-		bindService(new Intent(getApplicationContext(),MAUDClientService.class), maudConnection, Context.BIND_AUTO_CREATE);
+		maudBound = bindService(new Intent(getApplicationContext(),MAUDClientService.class), maudConnection, Context.BIND_AUTO_CREATE);
 		if(!isReceive && meetType == NewMeetingT$MEET_TYPE.MEET_TYPE_PRIVATE){
 			sendPageData();
 		}
@@ -583,7 +585,7 @@ c, com.b.a.a.e, PenSizeListener, FrameListener, MeetListener{
     public void onFrame(int cameraId, byte[] data) {
         byte[] input = new byte[data.length];
         ImageUtils.convertFrame(input, data, frameWidth, frameHeight);
-        YuvImage yImage = new YuvImage(data, ImageFormat.NV21, frameWidth, frameHeight, null);
+        YuvImage yImage = new YuvImage(input, ImageFormat.NV21, frameWidth, frameHeight, null);
         if (yImage != null) {
 			ByteArrayOutputStream os;
 			try {
@@ -699,8 +701,8 @@ c, com.b.a.a.e, PenSizeListener, FrameListener, MeetListener{
 	
 	@Override
 	protected void onDestroy() {
-		// The bound flags are set in onServiceConnected, so only connections that actually
-		// reported are unbound.
+		// The bound flags are set when bindService succeeds, so every binding made here is
+		// unbound, connected or not.
 		if(mmcuBound)
 			unbindService(mmcuConnection);
 		if(maudBound)

@@ -41,7 +41,17 @@ public class CreateInviteActivity extends Activity {
 
                 if (data_string.contains("DoJoinConf?confid")) {
                     String join_group_conf_id = data_string.substring(data_string.lastIndexOf("confid=") + 7);
-                    int mGroupConf = Integer.valueOf(join_group_conf_id);
+                    int paramEnd = join_group_conf_id.indexOf('&');
+                    if (paramEnd >= 0) {
+                        join_group_conf_id = join_group_conf_id.substring(0, paramEnd);
+                    }
+                    int mGroupConf;
+                    try {
+                        mGroupConf = Integer.valueOf(join_group_conf_id.trim());
+                    } catch (NumberFormatException e) {
+                        finish();
+                        return;
+                    }
 
                     sendOrderedBroadcast(new Intent("com.quanelia.youshi.CreateInviteActivity.JoinMeetAction")
                                     .putExtra("EXTRA_MEET_ID", mGroupConf)

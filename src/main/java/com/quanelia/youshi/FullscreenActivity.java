@@ -85,4 +85,11 @@ public class FullscreenActivity extends BaseActivity
 		// Schedule the first hide shortly after the activity has been created.
 		scheduleHide(3000);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		hideHandler.removeCallbacks(hideRunnable);
+		super.onDestroy();
+	}
 }

@@ -26,6 +26,8 @@ import com.quanelia.zenolib.util.MessageSender;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class InteractiveWhiteBoardActivity extends BaseWhiteBoardActivity implements android.view.View.OnClickListener {
@@ -75,12 +77,19 @@ public class InteractiveWhiteBoardActivity extends BaseWhiteBoardActivity implem
         return TIME_FORMAT.format(calendar.getTime());
     }
 
+    @SuppressLint("SimpleDateFormat")
+    private static String formatDuration(long millis, String formatStr) {
+        DateFormat durationFormat = new SimpleDateFormat(formatStr);
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return durationFormat.format(new Date(millis));
+    }
+
     @Override
     public void onMeetingFinished() {
         super.onMeetingFinished();
         if (meetType == NewMeetingT.MEET_TYPE.MEET_TYPE_PRIVATE) {
             String text = getString(R.string.interactive_finish_info,
-                    formatTime(System.currentTimeMillis() - startTime, getString(R.string.interactive_time)));
+                    formatDuration(System.currentTimeMillis() - startTime, getString(R.string.interactive_time)));
             String message = String.format("<text  id=\"%s\" ><![CDATA[%s%s]]></text>", UUID.randomUUID().toString(),
                     YoushiMsgService.textPrefix, text);
             MessageSender.insertMessage(getApplicationContext(), account2.getUserId(),

@@ -49,6 +49,9 @@ class InviteBroadcastReceiver2 extends BroadcastReceiver {
           MessageCleanup.sendInviteAck(activity, Integer.parseInt(account
               .getUserId()), ownerId, message);
         }
+        if (c != null) {
+          c.close();
+        }
         // Runs even when no row matched, so lower-priority receivers never see a request while
         // this screen is registered.
         abortBroadcast();

@@ -64,7 +64,7 @@ public class MessageAcitivity extends BaseActivity {
             }
         }
 
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_main, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_main, fragment).commit();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MessageAcitivity extends BaseActivity {
             return;
         }
 
-        NavUtils.b(this, new Intent(getApplicationContext(), MainAcitivty.class).setAction(
+        NavUtils.navigateUpTo(this, new Intent(getApplicationContext(), MainAcitivty.class).setAction(
                 "com.quanelia.youshi.MainAcitivty.ACTION_CHOOSE_CONVERSATION"));
     }
 

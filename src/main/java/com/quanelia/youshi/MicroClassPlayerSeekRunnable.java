@@ -29,6 +29,7 @@ class MicroClassPlayerSeekRunnable implements Runnable {
         if (seekListener.activity.useMediaPlayer) {
             seekListener.activity.mediaPlayer.start();
         }
+        seekListener.activity.handler.removeCallbacks(seekListener.activity.progressRunnable);
         seekListener.activity.handler.post(seekListener.activity.progressRunnable);
         seekListener.activity.currentTimeView.setText(MicroClassPlayerActivity.formatTime(seekListener.activity, progress));
         // Remaining time uses the bar's max: max 60000 at progress 15000 leaves 45000.

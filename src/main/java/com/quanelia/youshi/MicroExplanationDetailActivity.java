@@ -105,7 +105,7 @@ public class MicroExplanationDetailActivity extends BaseLoadActivity {
 		this.setContentType(ContentType.Loading);
 		Request request = MicQuestionClient.createQuestionMicListRequest(this.getIntent().getStringExtra("source_id"), this.getIntent().getStringExtra("subject"), 
     			new ExplanationLoadListener(this), new ExplanationErrorListener(this));
-        // Tagged with this instance so that onStop's cancelAll(this) drops it.
+        // Tagged with this instance so that onDestroy's cancelAll(this) drops it.
         request.setTag(this);
         RequestManager.getInstance(this).addToRequestQueue(request);
 	}
@@ -132,8 +132,11 @@ public class MicroExplanationDetailActivity extends BaseLoadActivity {
 						// For example, 3 MB becomes about 4 MB, plus a newline every 76 characters
 						// under DEFAULT.
 						byte[] bytes = new byte[(int) dist.length()];
-						fis.read(bytes);
-						fis.close();
+						try {
+							fis.read(bytes);
+						} finally {
+							fis.close();
+						}
 						
 						String encode = Base64.encodeToString(bytes, Base64.DEFAULT);
 						
@@ -143,7 +146,7 @@ public class MicroExplanationDetailActivity extends BaseLoadActivity {
 						
 						Request request = MicQuestionClient.createAnswerQuestionRequest(account.getUserId(), this.sourceId, this.subject,
 								this.topic, encode, new UploadResponseListener(this, dialog), new UploadErrorListener(this, dialog));
-						// Tagged with the class, not the instance, so cancelAll(this) in onStop
+						// Tagged with the class, not the instance, so cancelAll(this) in onDestroy
 						// leaves the upload running.
 						request.setTag(MicroExplanationDetailActivity.class);
 						RequestManager.getInstance(this).addToRequestQueue(request);
@@ -180,8 +183,8 @@ public class MicroExplanationDetailActivity extends BaseLoadActivity {
 	
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		RequestManager.getInstance(this).getRequestQueue().cancelAll(this);
 	}
 }

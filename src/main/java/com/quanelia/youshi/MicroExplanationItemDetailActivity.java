@@ -113,12 +113,18 @@ public class MicroExplanationItemDetailActivity extends BaseLoadActivity {
     }
 
     /**
-     * Also runs for the first load from onCreate. The same request object is queued again on each
-     * retry.
+     * Also runs for the first load from onCreate. A fresh request object is built and queued on
+     * each retry.
      */
     @Override
     protected void onRetry() {
         setContentType(ContentType.Loading);
+        request = MicQuestionClient.createIsbestQuestionRequest(this.userSession.getUserId(),
+                this.sourceId,
+                this.questionId,
+                new QuestionSuccessListener(this),
+                new QuestionErrorListener(this));
+        request.setTag(this);
         RequestManager.getInstance(this).addToRequestQueue(request);
     }
 
@@ -165,17 +171,17 @@ public class MicroExplanationItemDetailActivity extends BaseLoadActivity {
                 this.questionId,
                 new QuestionSuccessListener(this),
                 new QuestionErrorListener(this));
-        // The tag must equal the one passed to cancelAll in onStop, or the request outlives the
+        // The tag must equal the one passed to cancelAll in onDestroy, or the request outlives the
         // screen.
-        request.setTag(MicroExplanationDetailActivity.class);
+        request.setTag(this);
         onRetry();
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Cancels pending requests with this tag so their listeners are not delivered after the
-        // screen stops.
-        RequestManager.getInstance(this).getRequestQueue().cancelAll(MicroExplanationDetailActivity.class);
+        // screen is destroyed.
+        RequestManager.getInstance(this).getRequestQueue().cancelAll(this);
     }
 }

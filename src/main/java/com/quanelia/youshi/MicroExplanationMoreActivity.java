@@ -77,7 +77,7 @@ public class MicroExplanationMoreActivity extends BaseLoadActivity implements Ra
         yearRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         yearRecyclerView.setAdapter(new RadioOptionAdapter(this));
         Request request = MicQuestionClient.createYearListRequest(new ShowListListener(this), null);
-        // Gets its own tag so onStop can cancel it separately from the list request.
+        // Gets its own tag so onDestroy can cancel it separately from the list request.
         request.setTag(TTXXMicQuestionMethod.GetYearList);
         RequestManager.getInstance(this).addToRequestQueue(request);
     }
@@ -298,8 +298,8 @@ public class MicroExplanationMoreActivity extends BaseLoadActivity implements Ra
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Cancels each of the three tags this activity sets.
         RequestManager.getInstance(this).getRequestQueue().cancelAll(MicroExplanationMoreActivity.class);
         RequestManager.getInstance(this).getRequestQueue().cancelAll(TTXXMicQuestionMethod.GetYearList);

@@ -102,6 +102,7 @@ class PictureSaveTask extends AsyncTask<Picture, Object, String> {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

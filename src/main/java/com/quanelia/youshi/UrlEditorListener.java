@@ -48,7 +48,7 @@ class UrlEditorListener implements TextView.OnEditorActionListener {
                 }
                 // 添加HTTP协议
                 Uri uri = Uri.parse(text);
-                if (!"http".equals(uri.getScheme())) {
+                if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
                     text = "http://" + text;
                 }
                 activity.webView.loadUrl(text);

@@ -38,6 +38,7 @@ public class UserExplanationCenterActivity extends BaseLoadActivity implements
 	private ZenoAccount userInfo;
 	private Toolbar toolbar;
 	private TabLayout tabLayout;
+	private boolean requestPending;
 
 	private void initToolbar() {
 
@@ -94,6 +95,7 @@ public class UserExplanationCenterActivity extends BaseLoadActivity implements
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		requestPending = false;
 		setContentType(ContentType.Error);
 	}
 
@@ -116,6 +118,7 @@ public class UserExplanationCenterActivity extends BaseLoadActivity implements
 	public void onResponse(Object response) {
 		// The response must be a UserCenterEntry; any other type throws ClassCastException here.
 		UserCenterEntry entry = (UserCenterEntry) response;
+		requestPending = false;
 		showExplanation(entry);
 	}
 
@@ -153,6 +156,7 @@ public class UserExplanationCenterActivity extends BaseLoadActivity implements
 				userInfo.getUserId(), this, this);
 		// The class tag lets onStop cancel every request this screen queued.
 		request.setTag(UserExplanationCenterActivity.class);
+		requestPending = true;
 		RequestManager.getInstance(this).addToRequestQueue(request);
 	}
 
@@ -194,6 +198,16 @@ public class UserExplanationCenterActivity extends BaseLoadActivity implements
 		initToolbar();
 		// Must follow the userInfo assignment, since onRetry reads the user id from it.
 		onRetry();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+
+		// A request cancelled in onStop before it answered is issued again.
+		if (requestPending) {
+			onRetry();
+		}
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class WebHost implements HttpHandler {
         } else {
             body = files.get(host + path);
             if (body == null && path.endsWith("/pages/userhead.aspx")) {
-                body = avatar(uri.getQuery());
+                body = avatar(uri.getRawQuery());
             }
             type = path.endsWith(".xml") ? "text/xml; charset=utf-8" : path.endsWith(".txt") ? "text/plain; charset=utf-8"
                     : path.endsWith(".html") || path.endsWith(".aspx") ? "text/html; charset=utf-8" : "application/octet-stream";
@@ -81,9 +81,9 @@ public class WebHost implements HttpHandler {
     }
 
     /** The picture that the user named by the query's email uploaded as its avatar (Upload_Head_Pic_Blob), or null. */
-    private byte[] avatar(String query) {
+    private byte[] avatar(String query) throws IOException {
         java.util.regex.Matcher email = java.util.regex.Pattern.compile("(?:^|&)email=([^&]*)").matcher(query == null ? "" : query);
-        StubStore.User user = email.find() ? soap.store().find(email.group(1)) : null;
+        StubStore.User user = email.find() ? soap.store().find(java.net.URLDecoder.decode(email.group(1), "UTF-8")) : null;
         String url = user == null ? "" : soap.store().profiles.of(user).avatar;
         return url.isEmpty() ? null : files.get(url.substring("http://".length()));
     }

@@ -3,6 +3,7 @@ package com.quanelia.youshi.adapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class AddMessageAdapter extends CursorAdapter {
 
         // The avatar address is built from the sender's email. R.drawable.ic_boy is shown when it
         // cannot be loaded.
-        String avatarUrl = String.format("http://avatar.example/pages/userhead.aspx?email=%s&quality=1", addMessage.email);
+        String avatarUrl = String.format("http://avatar.example/pages/userhead.aspx?email=%s&quality=1", Uri.encode(addMessage.email));
         holder.avatarView.setAvatarImage(avatarUrl, R.drawable.ic_boy);
 
         // Rows are recycled, so every branch sets the visibility of all three optional views and

@@ -52,6 +52,7 @@ class ContactItemClickListener implements View.OnClickListener
           if (adapter.selectedIds.size() > 0)
           {
             adapter.selectedIds.clear();
+            adapter.selectedNames.clear();
             adapter.notifyDataSetChanged();
           }
         }

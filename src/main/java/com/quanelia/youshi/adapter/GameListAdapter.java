@@ -54,9 +54,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
     // opens the link in a web fragment, adding the current user id when missing
     void openUrl(String url) {
-        if (!url.contains("?user=")) {
+        if (!url.contains("?user=") && !url.contains("&user=")) {
             ZenoAccount account = AccountStoreImpl.newInstance(context).getDefaultAccountInfo();
-            url += "?user=" + account.getUserId();
+            url += (url.contains("?") ? "&user=" : "?user=") + account.getUserId();
         }
         ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_main, WebFragment.newInstance(url))

@@ -1,5 +1,6 @@
 package com.quanelia.youshi.adapter;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class MeetMemberViewHolder extends RecyclerView.ViewHolder {
 		// The avatar address is built from the member's email, with ic_boy passed as the drawable
 		// argument.
 		avatarView.setAvatarImage(
-				String.format("http://avatars.example/pages/userhead.aspx?email=%s&quality=1", member.email),
+				String.format("http://avatars.example/pages/userhead.aspx?email=%s&quality=1", Uri.encode(member.email)),
 				R.drawable.ic_boy);
 	}
 }

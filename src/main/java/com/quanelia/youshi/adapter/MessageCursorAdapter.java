@@ -179,7 +179,7 @@ public class MessageCursorAdapter extends CursorAdapter {
                 mQuery.id(R.id.message_icon).visibility(View.VISIBLE);
                 mQuery.id(R.id.message_icon).getImageView().setImageDrawable(TintedBitmapDrawable.fromColor(mContext.getResources(), R.drawable.ic_action_assignment, Color.BLACK));
                 String name = FilenameUtils.getBaseName(fileEntry.name);
-                String type = FilenameUtils.getExtension(fileEntry.name).toLowerCase();
+                String type = TextUtils.isEmpty(fileEntry.name) ? "" : FilenameUtils.getExtension(fileEntry.name).toLowerCase();
                     if ("pdf".equals(type)) {
                         mQuery.id(R.id.message_icon).image(R.drawable.pdf);
                     } else if ("doc".equals(type) || "docx".equals(type)) {
@@ -213,7 +213,7 @@ public class MessageCursorAdapter extends CursorAdapter {
                     }
                     mQuery.id(holder.timeText).getTextView().setAutoLinkMask(0);
                     ((AQuery)((AQuery)((AQuery)mQuery.id(holder.timeText)).
-                            textColor(Color.BLACK)).text(TextUtils.isEmpty(fileEntry.name) ? (CharSequence) (name + "." + type) : (CharSequence) fileEntry.name)).visible();
+                            textColor(Color.BLACK)).text(TextUtils.isEmpty(fileEntry.name) ? (CharSequence) (TextUtils.isEmpty(type) ? name : name + "." + type) : (CharSequence) fileEntry.name)).visible();
                 holder.popLayout.setColor(paramContext.getResources().getColor(R.color.chrome_background));
                 break;
             case microClass:
@@ -291,7 +291,7 @@ public class MessageCursorAdapter extends CursorAdapter {
             if (TextUtils.isEmpty(messageEntry.email)) {
                 holder.avatar.setImageResource(R.drawable.ic_boy);
             } else
-                Picasso.with(paramContext).load(String.format("http://ws.chatapp.example/pages/userhead.aspx?email=%s&quality=1", messageEntry.email)).
+                Picasso.with(paramContext).load(String.format("http://ws.chatapp.example/pages/userhead.aspx?email=%s&quality=1", Uri.encode(messageEntry.email))).
                         error(R.drawable.ic_boy).placeholder(R.drawable.ic_boy).into(holder.avatar);
         }
     }
@@ -374,7 +374,11 @@ public class MessageCursorAdapter extends CursorAdapter {
                 playingVoiceView = view;
                 mediaPlayer = new MediaPlayer();
                 FileInputStream fis = new FileInputStream(audio);
-                mediaPlayer.setDataSource(fis.getFD());
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 view.startVoiceAnimation();
@@ -382,6 +386,8 @@ public class MessageCursorAdapter extends CursorAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = null;
             playingVoiceView.stopVoiceAnimation();
         }
@@ -390,6 +396,7 @@ public class MessageCursorAdapter extends CursorAdapter {
     public void release() {
         if (pendingRunnable != null)
             ttsHandler.removeCallbacks(pendingRunnable);
+        ttsHandler.getLooper().quit();
         if (speechSynthesizer != null) {
             speechSynthesizer.stopSpeaking();
             speechSynthesizer.destroy();

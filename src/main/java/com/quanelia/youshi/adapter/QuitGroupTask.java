@@ -24,6 +24,7 @@ import java.util.List;
 class QuitGroupTask extends AsyncTask<Void, Void, UserIdList> {
 	final DeleteDialogListener parent;
 	ProgressDialog progressDialog;
+	IOException error;
 
 	QuitGroupTask(DeleteDialogListener parent) {
 		this.parent = parent;
@@ -42,6 +43,7 @@ class QuitGroupTask extends AsyncTask<Void, Void, UserIdList> {
 			result = RootApi.removeGroupMembers(parent.parent.position, userIdList);
 		} catch (IOException e) {
 			e.printStackTrace();
+			error = e;
 		}
 		return result;
 	}
@@ -74,6 +76,8 @@ class QuitGroupTask extends AsyncTask<Void, Void, UserIdList> {
 				// The group's local data is deleted last, after the quit notice has been saved.
 				ChatDataStore.deleteGroup(parent.parent.holder.adapter.context, parent.parent.position,
 						Integer.parseInt(parent.parent.holder.adapter.account.getUserId()));
+			} else if (error != null) {
+				Toast.makeText(parent.parent.holder.adapter.context, R.string.exit_group_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -106,9 +106,10 @@ public class FloatingActionButton extends View {
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
         int newColor;
-        // Only ACTION_UP restores the normal color. DOWN, MOVE and every other action show the
-        // darkened shade.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP and ACTION_CANCEL restore the normal color. DOWN, MOVE and every other action
+        // show the darkened shade.
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             newColor = color;
         } else {
             newColor = darkenColor(color);

@@ -45,6 +45,7 @@ class AccountTextWatcher implements TextWatcher {
 				return;
 			}
 		}
+		Picasso.with(fragment.getContext()).cancelRequest(fragment.avatarView);
 		fragment.avatarView.setImageResource(R.drawable.ic_boy);
 
 	}

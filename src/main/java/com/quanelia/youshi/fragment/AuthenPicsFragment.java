@@ -32,7 +32,7 @@ import java.io.File;
  */
 public class AuthenPicsFragment extends Fragment implements View.OnClickListener{
     /**
-     * Set while a submit is in flight. Only PicsUploadCallback clears it.
+     * Set while a submit is in flight. PicsUploadCallback clears it, as does a submit that throws.
      */
     boolean uploading = false;
     private FloatingActionButton actionButton;
@@ -53,7 +53,7 @@ public class AuthenPicsFragment extends Fragment implements View.OnClickListener
 
     /**
      * Needs a photo from showPhoto first. A second tap during an upload only shows a toast. Errors
-     * from encoding or submitting are only logged.
+     * from encoding or submitting are logged and clear the uploading flag.
      */
     private void submitPhotos(){
         try {
@@ -67,6 +67,7 @@ public class AuthenPicsFragment extends Fragment implements View.OnClickListener
                         TeacherAuthRequest.buildCertificateData(TeacherAuthRequest.encodeBitmapToBase64(this.photoPath)));
             }
         }catch (Exception e){
+            this.uploading = false;
             e.printStackTrace();
         }
     }

@@ -44,12 +44,23 @@ class AvatarUploadTask extends AsyncTask<File, String, String> {
 
         // If decoding returns null, the file is left as it is and its path is still returned.
         if (bitmap != null) {
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(fragment.photoFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out = new FileOutputStream(fragment.photoFile);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    photoPath = null;
+                }
                 out.flush();
-                out.close();
             } catch (Exception e) {
+                photoPath = null;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        photoPath = null;
+                    }
+                }
             }
         }
         return photoPath;
@@ -62,6 +73,9 @@ class AvatarUploadTask extends AsyncTask<File, String, String> {
     protected void handleResult(String photoPath) {
         super.onPostExecute(photoPath);
         dialog.dismiss();
+        if (photoPath == null) {
+            return;
+        }
 
         // fragment.state holds the id of the view that launched the chooser.
         switch (fragment.state) {

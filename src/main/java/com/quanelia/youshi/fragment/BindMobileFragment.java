@@ -191,6 +191,7 @@ public class BindMobileFragment extends Fragment implements View.OnClickListener
         super.onStop();
         // Called with the same class value given to each request's a() in this fragment.
         RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(BindMobileFragment.class);
+        showProgress(false, 0);
     }
 
     @Override

@@ -164,6 +164,7 @@ public class ChangePasswordFragment extends Fragment {
         // Volley does not deliver callbacks for cancelled requests, so these listeners stay silent
         // once the fragment stops.
         RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(ChangePasswordFragment.class);
+        showProgress(false);
     }
 
 

@@ -137,8 +137,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, Image
 
 	/**
 	 * Returns a local path for content or file URIs, or null for other schemes, a null or empty
-	 * cursor. getColumnIndexOrThrow throws IllegalArgumentException if the provider lacks the DATA
-	 * column.
+	 * cursor, or when the provider lacks the DATA column.
 	 */
 	public static String getPathFromUri(Context context, Uri uri) {
 		String result = null;
@@ -149,11 +148,14 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, Image
 					(null), (null), (null));
 
 			if (cursor != null) {
-				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				if (cursor.moveToFirst()) {
-					result = cursor.getString(columnIndex);
+				try {
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (columnIndex >= 0 && cursor.moveToFirst()) {
+						result = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			result = uri.getPath();
@@ -272,7 +274,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, Image
 							: fullName;
 					avatarBitmap = defaultAvatar = BitmapFactory.decodeResource(getResources(), R.drawable.ic_boy);
 
-					imagePath = String.format("http://avatars.example/pages/userhead.aspx?email=%s&quality=1", email);
+					imagePath = String.format("http://avatars.example/pages/userhead.aspx?email=%s&quality=1", Uri.encode(email));
 					personMessage = "";
 				}
 				cursor.close();
@@ -342,6 +344,9 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, Image
 		int affected = db.update("messages",
 				values,
 				"belong=" + ownerId + " and "
+						+ "messageType="
+						+ (isGroup ? MessageType.group.ordinal() : MessageType.chat.ordinal())
+						+ " and "
 						+ "goalId=" + dstId + " and "
 						+ "messageStatus="
 						+ Status.unRead.ordinal(), null);
@@ -385,7 +390,7 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, Image
 				break;
 			case R.drawable.chat_pop_file_item_back:
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("file/*");
+				intent.setType("*/*");
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 				try {
@@ -477,6 +482,10 @@ public class ChatFragment extends ListFragment implements LoaderCallbacks, Image
 			switch (requestCode) {
 				case 294:
 				case 291:
+					if (imageChooser == null) {
+						imageChooser = new ImageChooserManager(this, requestCode);
+						imageChooser.setImageChooserListener(this);
+					}
 					imageChooser.submit(
 							requestCode, resultIntent);
 					break;

@@ -326,6 +326,9 @@ public class ChatMessageFragment extends ListFragment implements
 					Picasso.with(getActivity().getApplicationContext()).load(logoPath)
 							.into(avatarTarget);
 				}
+			} else {
+				adapter = new MessageCursorAdapter(this, isGroup, false);
+				setListAdapter(adapter);
 			}
 		} else {
 			adapter = new MessageCursorAdapter(this, isGroup, false);
@@ -864,8 +867,9 @@ public class ChatMessageFragment extends ListFragment implements
 	public static String getPathFromUri(final Context context, final Uri uri) {
 		String ret = null;
 	    if ("content".equalsIgnoreCase(uri.getScheme())) {
+	            Cursor cursor = null;
 	            try {
-	        		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+	        		cursor = context.getContentResolver().query(uri, null, null, null, null);
 	    		for (int i = 0; i < cursor.getColumnCount(); i++) {
 	    			Log.v(ChatMessageFragment.class.getSimpleName(), cursor.getColumnName(i));
 	    		}
@@ -874,6 +878,10 @@ public class ChatMessageFragment extends ListFragment implements
 	    			return cursor.getString(columnIndex);
 	    		}
 	            } catch (Exception e) {
+	            } finally {
+	            	if (cursor != null) {
+	            		cursor.close();
+	            	}
 	            }
 	    }
 	    else if ("file".equalsIgnoreCase(uri.getScheme())) {

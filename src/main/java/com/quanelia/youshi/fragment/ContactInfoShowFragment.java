@@ -50,8 +50,8 @@ public class ContactInfoShowFragment extends Fragment{
 		return inflater.inflate(R.layout.simple_linearlayout, container,false);
 	}
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		// Both checks throw before any lookup if the arguments or the user id key are missing.
 		Preconditions.checkNotNull(getArguments());
 		Preconditions.checkArgument(getArguments().containsKey("com.quanelia.youshi.fragment.ContactInfoShowFragment.EXTRA_USERID"));
@@ -77,7 +77,7 @@ public class ContactInfoShowFragment extends Fragment{
 		editButton.setOnClickListener(new ContactInfoEditClickListener(this, infoContentView, listItem));
 		infoContentView.setOnEditorActionListener(new ContactInfoEditorActionListener(this, listItem, infoContentView));
 		infoContentView.setText(listItem.content);
-		infoTitleView.setText(b(listItem.type.titleResId));
+		infoTitleView.setText(getString(listItem.type.titleResId));
 		return view;
 	}
 	
@@ -131,7 +131,7 @@ public class ContactInfoShowFragment extends Fragment{
 			baseLayout.addView(createInfoView(baseLayout, item));
 			
 			// gender item
-			item = InfoListItem.create(InfoType.gender, b(TextUtils.equals("1", gender)?R.string.gender_man:R.string.gender_woman));
+			item = InfoListItem.create(InfoType.gender, getString(TextUtils.equals("1", gender)?R.string.gender_man:R.string.gender_woman));
 			// Only the string "1" maps to gender_man. Anything else, including null or empty,
 			// shows gender_woman.
 			baseLayout.addView(createInfoView(baseLayout, item));

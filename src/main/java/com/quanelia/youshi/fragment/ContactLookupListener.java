@@ -51,7 +51,7 @@ class ContactLookupListener implements com.android.volley.Response.Listener {
                                 .getContentResolver()
                                 .query(ContactTable.contactsUri,
                                         null,
-                                        "email=? or mobile=? and _id=? and belong=?",
+                                        "(email=? or mobile=?) and _id=? and belong=?",
                                         new String[]{contact.account, contact.account,
                                                 String.valueOf(contact.userId), String.valueOf(currentUserId)},
                                         null);

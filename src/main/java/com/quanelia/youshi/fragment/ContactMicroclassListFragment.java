@@ -71,8 +71,8 @@ public class ContactMicroclassListFragment extends Fragment implements ScrollLis
 		gridView.setOnScrollListener(scrollListener);
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		String userId = getArguments().getString("com.quanelia.youshi.fragment.ContactMicroclassListFragment.EXTRA_USERID");
 		// This relies on the views assigned in onCreateView. The grid stays hidden behind the
 		// spinner until the request is answered. The refresh listener reuses the same user id.

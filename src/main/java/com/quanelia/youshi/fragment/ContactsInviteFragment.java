@@ -79,6 +79,7 @@ public class ContactsInviteFragment extends ListFragment implements
         String sortKey = "";
         contactsByNumber.clear();
         phoneList = "";
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             // Rows whose number does not normalize are skipped entirely.
             phoneNumber = normalizePhone(data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));

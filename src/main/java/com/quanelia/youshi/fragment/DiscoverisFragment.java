@@ -243,6 +243,9 @@ public class DiscoverisFragment extends BaseWebviewFragment {
 		if (speakTask != null) {
 			ttsHandler.removeCallbacks(speakTask);
 		}
+		if (ttsHandler != null) {
+			ttsHandler.getLooper().quit();
+		}
 		if (synthesizer != null) {
 			synthesizer.stopSpeaking();
 			synthesizer.destroy();

@@ -30,7 +30,7 @@ class EmojiconsLoadTask extends AsyncTask {
         fragment.tabs[4] = view.findViewById(R.id.emojis_tab_4_punctuation);
         for (int i = 0; i < fragment.tabs.length; i++)
             fragment.tabs[i].setOnClickListener(new TabClickListener(this,i));
-        return new EmojiconPagerAdapter(fragment.getFragmentManager(), Arrays.asList(new EmojiconGridFragment[]{
+        return new EmojiconPagerAdapter(fragment.getChildFragmentManager(), Arrays.asList(new EmojiconGridFragment[]{
                 EmojiconGridFragment.newInstance(new PeopleEmojicons().emojicons,fragment.emojiconListener),
                 EmojiconGridFragment.newInstance(new NatureEmojicons().emojicons,fragment.emojiconListener),
                 EmojiconGridFragment.newInstance(new ObjectsEmojicons().emojicons,fragment.emojiconListener),

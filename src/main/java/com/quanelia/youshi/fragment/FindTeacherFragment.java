@@ -75,6 +75,7 @@ public class FindTeacherFragment extends ListFragment
 
         // The tag lets onStop cancel every outstanding request from this screen.
         request.setTag(FindTeacherFragment.class);
+        lastRequest = request;
         RequestManager.getInstance(getContext()).addToRequestQueue(request);
     }
 
@@ -88,6 +89,7 @@ public class FindTeacherFragment extends ListFragment
 
     private boolean isAtBottom;
     private int previousItemCount;
+    private Request lastRequest;
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -115,8 +117,26 @@ public class FindTeacherFragment extends ListFragment
         Log.d(LOG_TAG, "onScrolledToBottom");
 
         Request request = CommonWebClient.listTeachers(bigCourseId, courseId, "0", String.valueOf(currentPage++), "50", new TeacherListMoreListener(this), new TeacherListMoreErrorListener(this));
+        lastRequest = request;
         request.setTag(FindTeacherFragment.class);
         RequestManager.getInstance(getContext()).addToRequestQueue(request);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // A page cancelled by onStop before its response arrived is requested again.
+        if (lastRequest != null && lastRequest.isCanceled() && !lastRequest.hasHadResponseDelivered()) {
+            currentPage--;
+            if (currentPage == 1) {
+                lastRequest = CommonWebClient.listTeachers(bigCourseId, courseId, "0", String.valueOf(currentPage++), "50", new TeacherListSuccessListener(this), new TeacherListErrorListener(this));
+                lastRequest.setTag(FindTeacherFragment.class);
+                RequestManager.getInstance(getContext()).addToRequestQueue(lastRequest);
+            } else {
+                loadNextPage();
+            }
+        }
     }
 
     @Override

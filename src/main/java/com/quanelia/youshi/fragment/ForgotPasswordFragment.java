@@ -178,6 +178,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         // Volley delivers no response for cancelled requests, so no listener runs against a
         // stopped fragment.
         RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(ForgotPasswordFragment.class);
+        showProgress(false, -1);
     }
 
     @Override

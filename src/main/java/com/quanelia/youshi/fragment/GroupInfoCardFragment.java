@@ -53,6 +53,7 @@ public class GroupInfoCardFragment extends Fragment implements View.OnClickListe
     EditText memberInfoEdit;
     private String creatorId;
     AsyncTask saveTask;
+    private ContentResolver appResolver;
     /**
      * Builds one labelled row. For groupname, groupdesc and memberinfo, the EditText is kept in a
      * field so onClick can enable and disable it. A later row of the same type replaces the stored
@@ -138,6 +139,7 @@ public class GroupInfoCardFragment extends Fragment implements View.OnClickListe
         Preconditions.checkNotNull(args);
         Preconditions.checkArgument(args.containsKey("com.quanelia.youshi.fragment.GroupInfoShowFragment\u3002EXTRA_DESTID"));
         currentUser= AccountManager2.getInstance(k()).getCurrentAccount();
+        appResolver=k().getApplicationContext().getContentResolver();
         Preconditions.checkNotNull(currentUser);
         infoContainer=(LinearLayout)view.findViewById(R.id.base_linearlayout);
         destId=args.getString("com.quanelia.youshi.fragment.GroupInfoShowFragment\u3002EXTRA_DESTID");
@@ -160,7 +162,7 @@ public class GroupInfoCardFragment extends Fragment implements View.OnClickListe
                 ContentValues values=new ContentValues();
                 values.put("showname",memberInfo);
                 Uri destUri=GroupMemberUri.getContentUri(mZenoNumber).buildUpon().appendPath(String.valueOf(groupId)).appendPath(String.valueOf(memberid)).build();
-                k().getContentResolver().update(destUri,values,null,null);
+                appResolver.update(destUri,values,null,null);
                 return null;
             }
 
@@ -246,6 +248,8 @@ public class GroupInfoCardFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
+        if(memberInfoEdit==null)
+            return;
         if(memberInfoEdit.isEnabled())
         {
             // An empty name blocks the save and leaves every field enabled, so the user stays in
@@ -322,7 +326,7 @@ public class GroupInfoCardFragment extends Fragment implements View.OnClickListe
                 updateValues.put("groupTp",this.groupData.type);
                 updateValues.put("maxMember",this.groupData.maxMember);
                 Uri editUri=GroupMessageUri.getContentUri(this.mZenoNumber).buildUpon().appendPath(String.valueOf(this.groupData.id)).build();
-                fragment.k().getContentResolver().update(editUri, updateValues, null, null);
+                fragment.appResolver.update(editUri, updateValues, null, null);
                 fragment.updateGroup(fragment.currentUser.getUserId(),this.groupData.id, Integer.parseInt(fragment.currentUser.getUserId()), fragment.memberInfoEdit.getText().toString());
             }
             else

@@ -25,8 +25,8 @@ class ImageCompressTask extends AsyncTask<File, Integer, String> {
   }
 
   /**
-   * Works on fragment.imageFile, not the execute arguments. It always returns the file's path,
-   * even when nothing was rewritten.
+   * Works on fragment.imageFile, not the execute arguments. It returns the file's path, even when
+   * nothing was rewritten, and null when rewriting the file fails.
    */
   protected String compressImage(File... files) {
     Bitmap bm = BitmapUtils.decodeSampledBitmap(fragment.imageFile.toString(), 1024, 1024);
@@ -39,7 +39,8 @@ class ImageCompressTask extends AsyncTask<File, Integer, String> {
         out.flush();
         out.close();
       } catch (Exception e) {
-        // The unchanged file is used instead
+        // The file may already be truncated, so the editor is not opened on it
+        return null;
       }
     }
 

@@ -221,7 +221,7 @@ public class InteractiveFragement extends Fragment implements View.OnClickListen
 	public void updatePageItem(WeikePage page,boolean isAdd,PageElement pageElement){
 		if(!isAdd){
 			//去掉的
-			if(((LongSparseArray<PageElement>)this.page.getLines().get((currentPage))).get(Long.valueOf(pageElement.getId()))!=null){
+			if(this.page.getLines().get(currentPage)!=null&&((LongSparseArray<PageElement>)this.page.getLines().get((currentPage))).get(Long.valueOf(pageElement.getId()))!=null){
 				//只要有这一笔，就全部更新下啊
 				recordView.clearCanvas();
 				LongSparseArray<PageElement> lines=(LongSparseArray<PageElement>) this.page.getLines().get(currentPage);
@@ -287,6 +287,14 @@ public class InteractiveFragement extends Fragment implements View.OnClickListen
 			recordView.recycleBitmaps();
 		}
 		super.g();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(handler!=null){
+			handler.getLooper().quit();
+		}
+		super.onDestroyView();
 	}
 
 	@Override

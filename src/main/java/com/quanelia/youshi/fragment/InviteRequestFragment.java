@@ -44,6 +44,8 @@ public class InviteRequestFragment extends Fragment implements View.OnClickListe
 	AQuery query;
 	InviteRequestData inviteData;
 	Ringtone ringtone;
+	// Strong reference so the image loader's weakly held target survives until the load finishes.
+	AvatarTarget avatarTarget;
 	/**
 	 * The extra key must match the one decoded in onCreate.
 	 */
@@ -114,7 +116,7 @@ public class InviteRequestFragment extends Fragment implements View.OnClickListe
 				load(smallAvatar).
 				resizeDimen(R.dimen.drawer_account_avatar_width,
 						R.dimen.drawer_account_avatar_height)
-						.centerCrop().transform(new CircleTransform()).into(new AvatarTarget(this,defaultAvatar));
+						.centerCrop().transform(new CircleTransform()).into(avatarTarget = new AvatarTarget(this,defaultAvatar));
 			}
 			InviteRequestData.INVITETYPE invitetype = InviteRequestData.INVITETYPE.fromValue(inviteData.getInviteType());
 			String tmp = new String();
@@ -155,6 +157,7 @@ public class InviteRequestFragment extends Fragment implements View.OnClickListe
 		// is acknowledged and the activity simply finishes.
 		YoushiMsgService.sendInviteAck(getActivity(), inviteData.getSessionId(), inviteData.getFromUserId(), InviteAckData.InviteAckType.ACCEPT);
 		InviteRequestData.INVITETYPE invitetype = InviteRequestData.INVITETYPE.fromValue(inviteData.getInviteType());
+		if (invitetype != null)
 		switch (invitetype) {
 		case WHITEBOARD:
 		case MEETTING:

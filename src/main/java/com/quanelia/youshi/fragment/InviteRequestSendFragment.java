@@ -45,7 +45,9 @@ public class InviteRequestSendFragment extends Fragment implements View.OnClickL
 	 * onPause sets it back to null.
 	 */
 	private Handler handler;
+	private HandlerThread workerThread;
 	AQuery query;
+	Target avatarTarget;
 
 	String userId;
 	String inviteDstId;
@@ -180,7 +182,7 @@ public class InviteRequestSendFragment extends Fragment implements View.OnClickL
 						.resizeDimen(R.dimen.drawer_account_avatar_width,
 								R.dimen.drawer_account_avatar_height)
 						.centerCrop().transform(new CircleTransform())
-						.into(new Target() {
+						.into(avatarTarget = new Target() {
 							@Override
 							public void onBitmapLoaded(Bitmap bitmap,
 									Picasso.LoadedFrom from) {
@@ -268,7 +270,7 @@ public class InviteRequestSendFragment extends Fragment implements View.OnClickL
 		// An online contact gets the request from a dedicated thread. An offline contact gets a
 		// toast, no request is sent, and finish() is called.
 		if (isUserOnline){	
-		HandlerThread workerThread = new HandlerThread("NEWMEETING");
+		workerThread = new HandlerThread("NEWMEETING");
 		workerThread.start();
 		handler = new Handler(workerThread.getLooper());
 		handler.post(workerTask);
@@ -315,6 +317,10 @@ public class InviteRequestSendFragment extends Fragment implements View.OnClickL
 	public void onDestroy() {
 		super.onDestroy();
 		k().unregisterReceiver(ackReceiver);
+		if (workerThread != null) {
+			workerThread.quit();
+			workerThread = null;
+		}
 	}
 
 }

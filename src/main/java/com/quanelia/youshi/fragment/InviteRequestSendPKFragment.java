@@ -243,16 +243,23 @@ public class InviteRequestSendPKFragment extends Fragment implements
 
 		if (isOnline) {
 
-			HandlerThread workerThread = new HandlerThread("NEWMEETING");
+			final HandlerThread workerThread = new HandlerThread("NEWMEETING");
 			workerThread.start();
 			handler = new Handler(workerThread.getLooper());
 			handler.post(workerTask);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					workerThread.quit();
+				}
+			});
 
 		} else {
 
 			// Unlike the plain invite page, an offline contact keeps the page open and only shows
 			// the result text.
 			showMessageRes(R.string.pk_user_offline_invite_title);
+			return;
 		}
 
 		// 45秒内没有应答时显示提示

@@ -103,7 +103,7 @@ public class KnowledgeWebFragment extends BaseFragment
         String uri = url.substring("open:url=".length());
         // 提取qid
         int qidIndex = uri.lastIndexOf("qid=");
-        String qid = uri.substring(qidIndex);
+        String qid = qidIndex >= 0 ? uri.substring(qidIndex) : "";
         if (qid.startsWith("qid=")) {
           String[] params = qid.split("&");
           for (int i = 0; i < params.length; ++i) {

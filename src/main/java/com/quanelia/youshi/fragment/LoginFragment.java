@@ -171,6 +171,13 @@ public class LoginFragment extends BaseLoadFragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		accountInput.removeTextChangedListener(accountWatcher);
+		accountInput.addTextChangedListener(accountWatcher);
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		accountInput.removeTextChangedListener(accountWatcher);

@@ -223,6 +223,14 @@ public class MicroClassFragment extends BaseLoadFragment implements LoaderManage
         RequestManager.getInstance(getActivity()).getRequestQueue().cancelAll(MicroClassFragment.class);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+    }
+
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

@@ -114,9 +114,10 @@ public class MicroclassUploadFragment extends Fragment {
             request.setTag(MicroclassUploadFragment.class);
             RequestManager.getInstance(this.getContext()).addToRequestQueue(request);
         } catch (Exception e) {
-            // The dialog is dismissed, but no toast is shown on this path.
+            // The dialog is dismissed and a toast reports the failure.
             this.showProgress(this.getString(R.string.action_upload_failed), false);
             e.printStackTrace();
+            Toast.makeText(this.getActivity(), R.string.action_upload_failed, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -181,6 +182,9 @@ public class MicroclassUploadFragment extends Fragment {
         // views do not run after the fragment stops.
         RequestManager.getInstance(this.getContext())
                 .getRequestQueue().cancelAll(MicroclassUploadFragment.class);
+        if(this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -418,7 +418,7 @@ public class MultipleChoiceFragment extends BaseFloatActionListFragment implemen
 	
 	final void onCreateGroupFailed(){
 		if(progressDialog.isShowing())progressDialog.dismiss();
-	    Toast.makeText(k(), R.string.creating_newgroup_failed, Toast.LENGTH_SHORT).show();
+	    if(p())Toast.makeText(k(), R.string.creating_newgroup_failed, Toast.LENGTH_SHORT).show();
 	}
 	void onCreateGroupSucceed(int groupId){
 		

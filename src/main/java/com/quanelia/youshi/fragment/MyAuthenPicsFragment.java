@@ -62,6 +62,7 @@ public class MyAuthenPicsFragment extends Fragment implements View.OnClickListen
 			}
 
 		} catch (Exception e) {
+			uploading = false;
 			e.printStackTrace();
 		}
 	}

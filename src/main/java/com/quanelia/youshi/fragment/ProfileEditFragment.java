@@ -167,12 +167,20 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
      * the asset cannot be opened or read, the picker is hidden.
      */
     private void loadDistricts(Spinner schoolSpinner, PDCLinearlayout pdcLinearlayout, final String districtId) {
+        InputStream mInputStream = null;
         try {
-            InputStream mInputStream = this.getActivity().getAssets().open("utility_Province_City_District_List.xml");
+            mInputStream = this.getActivity().getAssets().open("utility_Province_City_District_List.xml");
             pdcLinearlayout.setCountryProvinceList(new ProvinceParser().parseProvinces(readStream(mInputStream)),
                     ZenoAccount.getValue(ZenoAccountKey.DISTRICT_ID, userInfo.getData()));
         } catch (IOException e) {
             pdcLinearlayout.setVisibility(View.GONE);
+        } finally {
+            if (mInputStream != null) {
+                try {
+                    mInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

@@ -99,7 +99,8 @@ public class QuestionBarFragment extends BaseWebviewFragment implements SubjectS
 		try {
 			if (url.startsWith("open:url=")) {// 查看链接
 				String uri = url.substring("open:url=".length());
-				String qid = uri.substring(uri.lastIndexOf("qid="));// 反向查找qid的index并截取后面的所有.
+				int qidIndex = uri.lastIndexOf("qid=");
+				String qid = qidIndex >= 0 ? uri.substring(qidIndex) : "";// 反向查找qid的index并截取后面的所有.
 				if (qid.startsWith("qid=")) {// 如果是以qid=开头的,处理掉其余参数
 					String[] params = qid.split("&");
 					for (int i = 0; i < params.length; i++) {

@@ -98,18 +98,20 @@ public class QuestionInfoFragment extends BaseFragment implements Response.Liste
                 String path = url.substring("open:wxr=".length());
                 // The name lies between the last '/' and the last '.'. The cover sits in the same
                 // folder. "a/b/lesson.wxr" gives "lesson" and "a/b/_cover.jpg". A path with no dot
-                // after its last '/' makes substring throw.
-                String name = path.substring(path.lastIndexOf("/") + 1,
-                        path.lastIndexOf("."));
+                // after its last '/' gives the whole last segment.
+                int nameStart = path.lastIndexOf("/") + 1;
+                int nameEnd = path.lastIndexOf(".");
+                String name = path.substring(nameStart, nameEnd < nameStart ? path.length() : nameEnd);
                 String coverImage = path.substring(0,path.lastIndexOf("/") + 1) + "_cover.jpg";
                 startActivity(MicroClassPlayerActivity.createIntent(getActivity(), MicroClassPlayerActivity.FLAG.NORMAL, "",
                         Uri.parse(path), name,coverImage));
                 return true;
             } else if (url.startsWith("open:url=")) {
                 String path = url.substring("open:url=".length());
-                // The URL must contain "qid=", otherwise substring(-1) throws. The text from the
-                // last "qid=" is cut at the first '&'. "/q?x=1&qid=42&p=2" yields "42".
-                String qid = path.substring(path.lastIndexOf("qid="));
+                // The text from the last "qid=" is cut at the first '&'. "/q?x=1&qid=42&p=2"
+                // yields "42"; a URL without "qid=" gives an empty qid.
+                int qidIndex = path.lastIndexOf("qid=");
+                String qid = qidIndex >= 0 ? path.substring(qidIndex) : "";
 
                 if (qid.startsWith("qid=")) {
                     String[] stringItems = qid.split("&");
@@ -205,8 +207,11 @@ public class QuestionInfoFragment extends BaseFragment implements Response.Liste
         ZipUtils.zipFiles(Arrays.asList(micro.listFiles()),wxr);
         final FileInputStream fis = new FileInputStream(wxr);
         byte bytes[] = new byte[(int) wxr.length()];
-        fis.read(bytes);
-        fis.close();
+        try {
+            fis.read(bytes);
+        } finally {
+            fis.close();
+        }
         String wxrbase64 = Base64.encodeToString(bytes,
                 Base64.DEFAULT);
         final ProgressDialog dialog = new ProgressDialog(
@@ -224,7 +229,7 @@ public class QuestionInfoFragment extends BaseFragment implements Response.Liste
                 "wxr", "", wxrbase64, new UploadResponseListener(
                         this, dialog),
                 new UploadAnswerErrorListener(this, dialog));
-        request.setTag(QuestionInfoFragment.class);
+        request.setTag(this);
         RequestManager.getInstance(getContext())
                 .addToRequestQueue(request);
     }
@@ -268,9 +273,16 @@ public class QuestionInfoFragment extends BaseFragment implements Response.Liste
     @Override
     public void onStop() {
         super.onStop();
-        // Cancels both question and answer requests carrying this tag. A cancelled request reaches
+        // Cancels pending question requests carrying this tag. A cancelled request reaches
         // neither listener.
         RequestManager.getInstance(getContext())
                 .getRequestQueue().cancelAll(QuestionInfoFragment.class);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The answer upload outlives onStop, but its listeners need an attached fragment.
+        RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(this);
     }
 }

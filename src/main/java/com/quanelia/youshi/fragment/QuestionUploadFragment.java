@@ -96,7 +96,7 @@ public class QuestionUploadFragment extends Fragment implements View.OnClickList
     // Each spinner step costs 5 points. For example, position 3 costs 15 and position 0 costs
     // nothing.
     final int submitPoint = selectCount * 5;
-    final String gradeId = String.valueOf(0);
+    final String gradeId = String.valueOf(questionBitmap == null ? 0 : 1);
     final String content = questionEdit.getText().toString();
     if ("0".equals(gradeId) && TextUtils.isEmpty(content)) {
       Toast.makeText(getContext(), R.string.error_question_descption, Toast.LENGTH_SHORT).show();

@@ -154,6 +154,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(SetPasswordFragment.class);
+        showProgress(false);
     }
 
     @Override

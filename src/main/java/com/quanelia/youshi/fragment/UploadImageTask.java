@@ -66,6 +66,7 @@ class UploadImageTask extends AsyncTask<Void,Float,String>{
                 zipFile.delete();
             }
             final FileOutputStream fos = new FileOutputStream(zipFile);
+            try {
 
             long numbyte = 0L;
             byte[] buffer = new byte[1024];
@@ -76,8 +77,9 @@ class UploadImageTask extends AsyncTask<Void,Float,String>{
             fos.write(top.serialize());
 
             // 用DeflaterOutputStream对象实现对文件的压缩
+            Deflater deflater = new Deflater(8, false);
             DeflaterOutputStream dos = new DeflaterOutputStream(fos,
-                    new Deflater(8, false));
+                    deflater);
 
             int r = 0;
 
@@ -95,6 +97,10 @@ class UploadImageTask extends AsyncTask<Void,Float,String>{
             // before the upload reads it.
             dos.flush();
             dos.close();
+            deflater.end();
+            } finally {
+                fos.close();
+            }
             final FtpUploader uploader = new FtpUploader();
             String foldName = OperateWhiteBoardFragment.getTodayDate();
             boolean result = uploader.setProgressListener(new UploadProgressListener(this))
@@ -117,9 +123,12 @@ class UploadImageTask extends AsyncTask<Void,Float,String>{
                                         Base64.DEFAULT));
                 final FileOutputStream file_fos = new FileOutputStream(
                         picFile);
+                try {
                 file_fos.write(bytes);
                 file_fos.flush();
+                } finally {
                 file_fos.close();
+                }
                 return filepath;
             }
         } catch (Exception e) {

@@ -85,6 +85,7 @@ public class UserInfoEditFragment extends Fragment implements View.OnClickListen
             infoContent.setEnabled(false);
         }
         if(infoListItem.type == InfoListItem.InfoType.innerid) {
+            userInfo.innerId = account.getInnerId();
             // an inner id that is already set cannot be changed
             if(!TextUtils.isEmpty(infoListItem.content)) {
                 infoContent.setEnabled(false);
@@ -232,8 +233,12 @@ public class UserInfoEditFragment extends Fragment implements View.OnClickListen
             AssetManager am = getActivity().getAssets();
             InputStream is = am.open("utility_Province_City_District_List.xml");
             ProvinceParser parser = new ProvinceParser();
-            linearlayout.setCountryProvinceList(parser.parseProvinces(readStream(is)),
-                    Account2.getValue(ZenoAccountKey.DISTRICTID, account.getUserData()));
+            try {
+                linearlayout.setCountryProvinceList(parser.parseProvinces(readStream(is)),
+                        Account2.getValue(ZenoAccountKey.DISTRICTID, account.getUserData()));
+            } finally {
+                is.close();
+            }
         }catch(IOException ie) {
             linearlayout.setVisibility(View.GONE);
         }
@@ -478,6 +483,7 @@ public class UserInfoEditFragment extends Fragment implements View.OnClickListen
                         @Override
                         protected void onPostExecute(String s) {
                             super.onPostExecute(s);
+                            if(getActivity() == null) return;
                             // Any response containing "success" counts as success.
                             if(s == null || !s.contains("success")) {
                                 Toast.makeText(getActivity(), R.string.failed, Toast.LENGTH_SHORT).show();

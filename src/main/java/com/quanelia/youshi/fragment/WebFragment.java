@@ -154,6 +154,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         if(null!=loadTask)ttsHandler.removeCallbacks(loadTask);
+        if(null!=ttsHandler)ttsHandler.getLooper().quit();
         if(null!=synthesizer){
             synthesizer.stopSpeaking();
             synthesizer.destroy();

@@ -31,6 +31,7 @@ public class XmlRowParser extends DefaultHandler {
       parser1.parse(new InputSource(new ByteArrayInputStream(xml.getBytes())), parser);
     } catch (Exception ex) {
       ex.printStackTrace();
+      return null;
     }
 
     return parser.lastRow;

@@ -22,7 +22,8 @@ public class AutoInstallReceiver extends BroadcastReceiver {
         DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadReqId);
         Cursor cursor = downloadManager.query(query);
-        if(cursor!=null && cursor.moveToFirst()){
+        if(cursor!=null) try {
+        if(cursor.moveToFirst()){
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if(status==DownloadManager.STATUS_SUCCESSFUL){
                 PreferenceManager.getDefaultSharedPreferences(context).edit().remove(context.getString(R.string.app_name)).commit();
@@ -37,6 +38,8 @@ public class AutoInstallReceiver extends BroadcastReceiver {
                     context.startActivity(i);
                 }
             }
+        }
+        } finally {
             cursor.close();
         }
 

@@ -21,6 +21,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
@@ -54,10 +55,18 @@ public class DownloadFileService extends IntentService {
             strfileUrl = strfileUrl.replaceAll("\\+","%20");  
             strfileUrl = strfileUrl.replaceAll("%3A", ":");  
             strfileUrl = strfileUrl.replaceAll("%2F", "/");  
+            strfileUrl = strfileUrl.replaceAll("%3F", "?");
+            strfileUrl = strfileUrl.replaceAll("%26", "&");
+            strfileUrl = strfileUrl.replaceAll("%3D", "=");
+            strfileUrl = strfileUrl.replaceAll("%25", "%");
             OkHttpClient httpClient = new OkHttpClient();
             Request request = new Request.Builder().url(strfileUrl).build();
             Response response = httpClient.newCall(request).execute();
-            String contentLength = response.header("Content-Length","0");
+            is = response.body().byteStream();
+            if(!response.isSuccessful()){
+                throw new IOException("HTTP " + response.code());
+            }
+            String contentLength = response.header("Content-Length","-1");
             long fileLength = Long.valueOf(contentLength);
             if(fileLength!=0){  
                 is = response.body().byteStream();
@@ -68,7 +77,7 @@ public class DownloadFileService extends IntentService {
                     total += len;  
                     fos.write(b, 0, len);  
                     DownloadEntry entry = entries.get(notificationId);
-                    if(entry!=null){
+                    if(entry!=null && fileLength>0){
                         entry.progress = toScaledDecimal(total*100/(float)fileLength,2).floatValue();
                         System.out.println("fileLength:" + fileLength + " total:"+total+" progress:" + String.valueOf(entry.progress) );
                     }
@@ -86,7 +95,10 @@ public class DownloadFileService extends IntentService {
             if(file.exists()){  
                 file.delete();  
             }  
-        } 
+        } finally {
+            try { if(fos!=null) fos.close(); } catch (IOException e) { }
+            try { if(is!=null) is.close(); } catch (IOException e) { }
+        }
       }  
 
     @Override
@@ -99,7 +111,7 @@ public class DownloadFileService extends IntentService {
         RemoteViews  rViews = new RemoteViews(getPackageName(),R.layout.downloadfile_layout);
         rViews.setProgressBar(R.id.progressBar,100,0,false);
         Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
-                .setDeleteIntent(contentIntent).setContent(rViews)
+                .setContentIntent(contentIntent).setContent(rViews)
                 .setTicker(getString(R.string.download_now)).setWhen(System.currentTimeMillis()).build();
 
         int entryId = entries.size();

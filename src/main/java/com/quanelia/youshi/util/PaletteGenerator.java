@@ -50,7 +50,8 @@ public class PaletteGenerator {
         //找出与背景色色调相差至少120°的颜色,找不到时取第二种颜色
         float backgroundHue = swatch.getHsl()[0];
         for (Swatch findContrasting : sortedColors) {
-            if (Math.abs(backgroundHue - findContrasting.getHsl()[0]) >= 120F) return findContrasting;
+            float hueDiff = Math.abs(backgroundHue - findContrasting.getHsl()[0]);
+            if (Math.min(hueDiff, 360F - hueDiff) >= 120F) return findContrasting;
         }
         if(sortedColors.length>1) return sortedColors[1];
         return sortedColors[0];

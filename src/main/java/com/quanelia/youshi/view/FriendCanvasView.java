@@ -48,6 +48,9 @@ public class FriendCanvasView extends SurfaceView implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (handler != null) {
+			handler.getLooper().quit();
+		}
 	}
 
 }

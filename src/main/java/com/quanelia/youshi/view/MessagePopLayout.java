@@ -76,6 +76,7 @@ public class MessagePopLayout extends LinearLayout {
 public void setColor(int color)
 {
 	itemDrawable.setBitmap(null);
+	scaledBitmap = null;
 	// Pressed is a darker shade and normal a lighter shade of the given colour.
 	pressedColor= ColorUtils.darken(color, 0.35f);
 	normalColor=ColorUtils.lighten(color, 0.2f);

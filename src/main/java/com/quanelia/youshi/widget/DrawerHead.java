@@ -58,6 +58,10 @@ public class DrawerHead {
 		blur.setInput(overlayAlloc);
 		blur.forEach(out);
 		out.copyTo(bitmap);
+		blur.destroy();
+		out.destroy();
+		overlayAlloc.destroy();
+		rs.destroy();
 		return bitmap;
 	}
 
@@ -104,6 +108,7 @@ public class DrawerHead {
 		if (avatarView != null) {
 			avatarResId = AvatarHelper.getDefaultAvatarRes(userType, isOnline);
 			if (TextUtils.isEmpty(headImageUrl)) {
+				Picasso.with(context).cancelRequest(picassoTarget);
 				avatarView.setAvatarImage(avatarResId);
 			} else {
 				// Cancelling the earlier load stops an older, slower response from replacing this

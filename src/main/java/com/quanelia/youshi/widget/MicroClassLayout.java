@@ -158,7 +158,9 @@ public class MicroClassLayout extends RelativeLayout {
         // Only remote paths get a topic: the last path segment without its extension, so
         // ".../lesson1.mp4" gives "lesson1". Local files pass null.
         if (Uri.parse(entry.weikePath).getScheme().contains("http")) {
-            weiketopic = entry.weikePath.substring(entry.weikePath.lastIndexOf("/") + 1, entry.weikePath.lastIndexOf("."));
+            int topicStart = entry.weikePath.lastIndexOf("/") + 1;
+            int topicEnd = entry.weikePath.lastIndexOf(".");
+            weiketopic = entry.weikePath.substring(topicStart, topicEnd < topicStart ? entry.weikePath.length() : topicEnd);
         }
         getContext().startActivity(MicroClassPlayerActivity.newIntent(getContext(), MicroClassPlayerActivity.FLAG.NORMAL
                 , entry.fileName, Uri.parse(entry.weikePath), weiketopic, entry.coverImage));

@@ -14,6 +14,7 @@ import com.quanelia.youshi.util.DocumentRenderer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Decodes one page's background off the UI thread, caches it by page index and puts it on the
@@ -43,12 +44,21 @@ class PageBitmapLoadTask extends AsyncTask<File, Void, Bitmap> {
             pageView.pageCount = DocumentRenderer.getPageCount(fileName);
             bitmap = DocumentRenderer.renderPage(fileName, pageIndex);
         } else {
+            FileInputStream stream = null;
             try {
-                FileInputStream stream = new FileInputStream(file[0]);
+                stream = new FileInputStream(file[0]);
                 // A missing file gives null.
                 bitmap = BitmapFactory.decodeStream(stream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return bitmap;

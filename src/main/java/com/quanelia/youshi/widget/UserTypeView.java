@@ -108,6 +108,7 @@ public class UserTypeView extends View {
 
     public void setText(String text) {
         this.text = text;
+        fitText(bounds);
         invalidate();
     }
 

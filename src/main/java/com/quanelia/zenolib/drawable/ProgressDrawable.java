@@ -217,6 +217,7 @@ public class ProgressDrawable extends Drawable{
         fitText();
         // Maps 0..100 to 0..1; for example, 42 becomes 0.42. The value is not clamped.
         this.progress = percent / 100.0f;
+        this.sweep = this.progress;
         invalidateSelf();
         if (isEnabled()) {
 
@@ -227,7 +228,7 @@ public class ProgressDrawable extends Drawable{
 
     /** {@inheritDoc} */
     @Override public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /** {@inheritDoc} */

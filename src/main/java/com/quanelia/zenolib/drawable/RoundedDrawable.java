@@ -70,8 +70,14 @@ public class RoundedDrawable extends Drawable {
         }
         if (drawable instanceof LayerDrawable) {
             LayerDrawable ld = (LayerDrawable) drawable;
+            int[] ids = new int[ld.getNumberOfLayers()];
             for (int i = 0; i < ld.getNumberOfLayers(); i++) {
-                ld.setDrawableByLayerId(ld.getId(i), fromDrawable(ld.getDrawable(i), context));
+                ids[i] = ld.getId(i);
+                ld.setId(i, i);
+                ld.setDrawableByLayerId(i, fromDrawable(ld.getDrawable(i), context));
+            }
+            for (int i = 0; i < ids.length; i++) {
+                ld.setId(i, ids[i]);
             }
             return ld;
         }

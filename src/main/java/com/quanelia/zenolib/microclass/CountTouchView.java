@@ -178,13 +178,13 @@ public class CountTouchView {
                     Matrix matrix = new Matrix();
                     // Replaces the bitmap with a rotated copy and leaves the matrix unchanged.
                     matrix.postRotate(90);
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) (bitmap.getWidth() * currentscale), (int) (bitmap.getHeight() * currentscale), matrix, false);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
                     view.postInvalidate();
                 } else {
-                    // downPoint moves on each ACTION_MOVE, so these deltas cover only the last
-                    // step before release.
-                    float deltaX = nextPoint.x - downPoint.x;
-                    float deltaY = nextPoint.y - downPoint.y;
+                    // downPoint moves on each ACTION_MOVE, so these deltas are measured from
+                    // lastPoint, the original down position.
+                    float deltaX = Math.abs(nextPoint.x - lastPoint.x);
+                    float deltaY = Math.abs(nextPoint.y - lastPoint.y);
                     //判断是否为单击事件
                     if (deltaX <= 3 && deltaY <= 3) {
                         callback.onClick(this);

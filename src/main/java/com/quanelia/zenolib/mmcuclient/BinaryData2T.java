@@ -113,7 +113,7 @@ public class BinaryData2T extends MmcuPacket{
 
 	@Override
 	public String toString() {
-		return "BinaryData2T [mDataType=" + dataType.name() + ", result=" + result + ", Content=" + Content
+		return "BinaryData2T [mDataType=" + dataType + ", result=" + result + ", Content=" + Content
 				+ "]";
 	}
 }

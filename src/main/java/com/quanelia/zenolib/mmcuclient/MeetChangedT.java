@@ -65,7 +65,7 @@ public class MeetChangedT extends MmcuPacket{
 
 	@Override
 	public String toString() {
-		return "MeetChangedT [chairMan=" + chairMan + ", micCount=" + micCount + ", MeetMode="+meetMode.name()+", result=" + micListSize
+		return "MeetChangedT [chairMan=" + chairMan + ", micCount=" + micCount + ", MeetMode="+meetMode+", result=" + micListSize
 				+ ", micList=" + Arrays.toString(micList.toArray()) + "]";
 	}
 }

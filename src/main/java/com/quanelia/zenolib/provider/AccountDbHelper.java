@@ -1,6 +1,7 @@
 package com.quanelia.zenolib.provider;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -38,5 +39,31 @@ public class AccountDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         onCreate(db);
+        String table = ZenoContract.MicroClassEntry.TABLE;
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.FullName, "TEXT");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.CoverImg, "TEXT");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.WeiKePath, "TEXT");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.CreateTime, "TEXT");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.FileModeColumn, "TEXT");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.UUID, "TEXT");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.Flag, "INTEGER");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.SortKey, "TEXT");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.BookLabel, "TEXT");
+        addColumnIfMissing(db, table, ZenoContract.MicroClassEntry.FileName, "TEXT");
+    }
+
+    private void addColumnIfMissing(SQLiteDatabase db, String table, String column, String type) {
+        Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            int nameIdx = c.getColumnIndex("name");
+            while (c.moveToNext()) {
+                if (column.equalsIgnoreCase(c.getString(nameIdx))) {
+                    return;
+                }
+            }
+        } finally {
+            c.close();
+        }
+        db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type);
     }
 }

@@ -167,9 +167,9 @@ public class ZenoProvider extends ContentProvider {
             switch (code) {
                 case MICRO_CLASSES_FILTER:
                     // No break: the label filter is added, and then the case below applies the
-                    // caller's selection and runs the query. The segment is decoded so that
-                    // encoded search text matches.
-                    builder.where("book_label like ?", likePattern(Uri.decode(uri.getLastPathSegment())));
+                    // caller's selection and runs the query. The segment is returned already
+                    // decoded, so encoded search text matches.
+                    builder.where("book_label like ?", likePattern(uri.getLastPathSegment()));
                 case MICRO_CLASSES:
                     builder.where(selection, selectionArgs);
                     cursor = builder.query(db, projection, sortOrder);

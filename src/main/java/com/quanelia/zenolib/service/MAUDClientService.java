@@ -38,6 +38,8 @@ public class MAUDClientService extends ZenoBaseUdpService {
 	private SparseArray<SparseArray<byte[]>> sequenceGroups = new SparseArray<SparseArray<byte[]>>();
 
 	boolean stopped = false;
+	private HandlerThread handlerThread;
+	private HandlerThread handlerThread2;
 
 	@Override
 	protected void onSocketError(Exception e) {
@@ -90,10 +92,17 @@ public class MAUDClientService extends ZenoBaseUdpService {
 				if (!frame.addFragment(header.getOffset(), videoBytes)) {
 					return;
 				}
-				// packet 0 starts a new frame; the previous frame is dropped
+				// packet 0 starts a new frame; all earlier frames are dropped
 				if (videoHeader.getPacketIndex() == 0) {
 					pendingPackets.get(videoHeader.getFrameSequence()).setStarted(true);
-					pendingPackets.remove(videoHeader.getFrameSequence() - 1);
+					while (pendingPackets.size() > 0
+							&& pendingPackets.keyAt(0) < videoHeader.getFrameSequence()) {
+						pendingPackets.removeAt(0);
+					}
+					while (sequenceGroups.size() > 0
+							&& sequenceGroups.keyAt(0) < videoHeader.getFrameSequence()) {
+						sequenceGroups.removeAt(0);
+					}
 					lastSequence = videoHeader.getFrameSequence();
 				}
 
@@ -157,8 +166,8 @@ public class MAUDClientService extends ZenoBaseUdpService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		HandlerThread handlerThread = new HandlerThread("ZenoBaseUdpService");
-		HandlerThread handlerThread2 = new HandlerThread(
+		handlerThread = new HandlerThread("ZenoBaseUdpService");
+		handlerThread2 = new HandlerThread(
 				"ZenoUdpListenService");
 		handlerThread.start();
 		handlerThread2.start();
@@ -175,6 +184,12 @@ public class MAUDClientService extends ZenoBaseUdpService {
 			voiceEngine = null;
 		}if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
+		}
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
+		if (handlerThread2 != null) {
+			handlerThread2.quit();
 		}
 		if (socket != null) {
 			socket.disconnect();

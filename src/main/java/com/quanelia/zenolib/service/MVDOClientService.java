@@ -37,6 +37,7 @@ public class MVDOClientService extends ZenoBaseUdpService {
 	FrameListener listener;
 
 	boolean running2;
+	private HandlerThread listenHandlerThread;
 
 	@Override
 	protected void handleMessage(Message msg) {
@@ -61,6 +62,9 @@ public class MVDOClientService extends ZenoBaseUdpService {
 				buffer.get(audioBytes);
 				break;
 			case PAYLOAD_TYPE_VIDEO:
+				if (buffer.remaining() < headerBuffer.length) {
+					return;
+				}
 				buffer.get(headerBuffer);
 				videoHeader = VideoHeader.parse(headerBuffer);
 				if (lastSequence > videoHeader.getFrameSequence()) {
@@ -125,12 +129,17 @@ public class MVDOClientService extends ZenoBaseUdpService {
 				"MVDOListenClientService");
 		handlerThread.start();
 		handlerThread2.start();
+		listenHandlerThread = handlerThread2;
 		handler = new Handler(handlerThread.getLooper());
 		account = AccountManager2.getInstance(getApplicationContext()).getAccount();
 	}
 
 	@Override
 	public void onDestroy() {
+		handler.getLooper().quit();
+		if (listenHandlerThread != null) {
+			listenHandlerThread.quit();
+		}
 		decoder.close();
 		Log.v(tag, "==关闭解码器==");
 		super.onDestroy();

@@ -50,6 +50,7 @@ public class MmcuClientService extends Service {
 	int roomId;
 	boolean micEnabled;
 	Handler handler;
+	HandlerThread listenerThread;
 	Runnable mmcuHeartBeatRunnable = new MmcuHeartBeatRunnable(this);
 	Boolean running = Boolean.valueOf(true);
 	private MeetListener listener;
@@ -104,7 +105,7 @@ public class MmcuClientService extends Service {
 	private void dispatchMessage(MmcuHeader mmcuheader, byte[] body) {
 		MmcuType type = MmcuType.fromCode(mmcuheader.type);
 		Log.v(TAG,
-				"==============" + type.name() + "==============");
+				"==============" + type + "==============");
 		if (type != null)
 		{
 			switch (type) {
@@ -116,6 +117,7 @@ public class MmcuClientService extends Service {
 			case MCUMEMBERLEAVE:{					
 				MeetMemberT member = (MeetMemberT)members.get(mmcuheader.from);
 				if (members.get(mmcuheader.from) != null) {
+					members.remove(mmcuheader.from);
 					listener.onMemberLeft(member);
 				}
 				if (MEET_TYPE.fromCode(meeting.meetType) == MEET_TYPE.MEET_TYPE_PRIVATE) {
@@ -290,7 +292,7 @@ public class MmcuClientService extends Service {
 		super.onCreate();
 
 		HandlerThread mmcuThread = new HandlerThread("MmcuClientService");
-		HandlerThread listenerThread = new HandlerThread(
+		listenerThread = new HandlerThread(
 				"MmcuClientListenerService");
 		mmcuThread.start();
 		listenerThread.start();
@@ -305,6 +307,10 @@ public class MmcuClientService extends Service {
 			running = Boolean.valueOf(false);
 			if (handler != null) {
 				handler.removeCallbacksAndMessages(null);
+				handler.getLooper().quit();
+			}
+			if (listenerThread != null) {
+				listenerThread.quit();
 			}
 			if (socket != null && !socket.isClosed()) {
 				socket.close();

@@ -90,13 +90,15 @@ public class StunClientService extends ZenoBaseUdpService
 					handler.removeCallbacks( pend.resendTask );
 					pendingSends.delete( header.index );
 				}
-				// 继续执行下面的分支
+				// ACK只处理负载，不记录序号也不回ACK
+				handleStunPayload( header, data );
+				break;
 			case SEND:
 			case TRANS:
 				// 已经收到过的包直接忽略
 				if ( null != sentSeqs.get( header.from )
-						&& 0 != ( ( SparseIntArray ) sentSeqs
-								.get( header.from ) ).get( header.index ) )
+						&& ( ( SparseIntArray ) sentSeqs
+								.get( header.from ) ).indexOfKey( header.index ) >= 0 )
 				{
 					break;
 				}
@@ -136,7 +138,10 @@ public class StunClientService extends ZenoBaseUdpService
 			case JOINSTUNPAIR2:
 				final StunPairT pairT = new StunPairT();
 				pairT.parse( data );
-				handler.post( voiceEngine.listener );
+				if ( null != voiceEngine )
+				{
+					handler.post( voiceEngine.listener );
+				}
 				break;
 			default:
 				break;

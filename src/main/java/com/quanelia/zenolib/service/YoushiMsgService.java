@@ -147,7 +147,11 @@ public class YoushiMsgService extends ZenoBaseUdpService {
         }
         if (bindHandler != null) {
             bindHandler.removeCallbacksAndMessages(null);
+            bindHandler.getLooper().quit();
             bindHandler = null;
+        }
+        if (handler != null) {
+            handler.getLooper().quit();
         }
         super.onDestroy();
     }
@@ -1627,6 +1631,7 @@ public class YoushiMsgService extends ZenoBaseUdpService {
         Cursor cursor = getContentResolver()
                 .query(ZenoContract.MessageEntry.contentUri(String.valueOf(itself)), null, "_id=?",
                         new String[]{id}, null);
+        try {
         if (cursor.moveToFirst()) {
             String content = cursor.getString(cursor.getColumnIndex("msg_content"));
             MsgContentParser msgContentParser = MsgContentParser.parse(content);
@@ -1642,8 +1647,11 @@ public class YoushiMsgService extends ZenoBaseUdpService {
                 File file = new File(uri.getPath());
                 FileInputStream fileInputStream = new FileInputStream(file);
                 byte[] d = new byte[(int) file.length()];
-                fileInputStream.read(d);
-                fileInputStream.close();
+                try {
+                    fileInputStream.read(d);
+                } finally {
+                    fileInputStream.close();
+                }
                 FileChunkData fileChunkData = new FileChunkData(title + "." + ext, (byte) 1, d.length);
                 byte[] head = fileChunkData.toBytes();
                 byte[] data = FileUtils.compress(d);
@@ -1659,7 +1667,9 @@ public class YoushiMsgService extends ZenoBaseUdpService {
 
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
     }
 
     private void markSendSucceeded(int aid, int packetIndex, int id) {
@@ -1952,12 +1962,18 @@ public class YoushiMsgService extends ZenoBaseUdpService {
 
     public static void copyFile(File src, File target) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(src);
-        FileOutputStream fileOutputStream = new FileOutputStream(target);
-        FileChannel in = fileInputStream.getChannel();
-        FileChannel out = fileOutputStream.getChannel();
-        in.transferTo(0, in.size(), out);
-        fileInputStream.close();
-        fileOutputStream.close();
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(target);
+            try {
+                FileChannel in = fileInputStream.getChannel();
+                FileChannel out = fileOutputStream.getChannel();
+                in.transferTo(0, in.size(), out);
+            } finally {
+                fileOutputStream.close();
+            }
+        } finally {
+            fileInputStream.close();
+        }
     }
 
     private void handleFileChat(int accountId, Bundle b) throws IOException, ParserConfigurationException, SAXException {
@@ -1993,6 +2009,7 @@ public class YoushiMsgService extends ZenoBaseUdpService {
 
     private void sendMicroClassMessage(int accountId,boolean isGroup,String id) throws IOException{
         Cursor cursor = getContentResolver().query(ZenoContract.MessageEntry.contentUri(String.valueOf(accountId)), null, "_id=?", new String[]{id}, null);
+        try {
         if (cursor.moveToFirst()) {
             String content = cursor.getString(cursor.getColumnIndex("msg_content"));
             String dstId = cursor.getString(cursor.getColumnIndex("dstid"));
@@ -2015,6 +2032,9 @@ public class YoushiMsgService extends ZenoBaseUdpService {
 
             }
 
+        }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -2061,6 +2081,7 @@ public class YoushiMsgService extends ZenoBaseUdpService {
     private void sendImageMessage(int aid, boolean isGroup, String id) {
         Cursor cursor = getContentResolver().query(ZenoContract.MessageEntry.contentUri(String.valueOf(aid)),
                 null, "_id=?", new String[]{id}, null);
+        try {
         if (cursor.moveToFirst()) {
             String content = cursor.getString(
                     cursor.getColumnIndex("msg_content"));
@@ -2089,10 +2110,14 @@ public class YoushiMsgService extends ZenoBaseUdpService {
             }
 
         }
+        } finally {
+            cursor.close();
+        }
     }
 
     private void sendWxrMessage(int accountId,boolean isGroup,String id) throws IOException {
         Cursor cursor=getContentResolver().query(ZenoContract.MessageEntry.contentUri(String.valueOf(accountId)),null,"_id=?",new String[]{id},null);
+        try {
         if(cursor.moveToFirst()){
             String img=cursor.getString(cursor.getColumnIndex("thumbnails"));
             String dstId=cursor.getString(cursor.getColumnIndex("dstid"));
@@ -2120,6 +2145,9 @@ public class YoushiMsgService extends ZenoBaseUdpService {
                                         .buildUpon().appendPath(id).build(), isGroup, Integer.parseInt(dstId), content);
             }
 
+        }
+        } finally {
+            cursor.close();
         }
 
     }

@@ -100,6 +100,7 @@ public abstract class ZenoBaseUdpService extends Service {
         // Stored before the socket is created, so they are kept even when binding fails.
         this.host = ipAdress;
         this.port = port;
+        releaseSocket();
         try {
             // The no-argument constructor binds to any free local port; it is not connected to
             // host or port.
@@ -116,6 +117,25 @@ public abstract class ZenoBaseUdpService extends Service {
             // Binding failure is reported as false, and no receive thread starts.
             return false;
         }
+    }
+
+    /**
+     * 关闭之前的Socket并等待接收线程结束
+     */
+    private void releaseSocket() {
+        running = false;
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
+        if (receiveThread != null && receiveThread != Thread.currentThread()) {
+            try {
+                receiveThread.join();
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        receiveThread = null;
     }
 
     /**

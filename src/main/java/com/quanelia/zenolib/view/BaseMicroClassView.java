@@ -29,6 +29,7 @@ import com.quanelia.zenolib.microclass.PageContent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -187,8 +188,8 @@ public abstract class BaseMicroClassView extends View {
         // runs after each translation to keep the content inside its bounds.
         ContentRect rect = ContentRect.fromMatrix(matrix, viewWidth, viewHeight);
 
-        float x = (event.getX() - rect.getLeft()) / scale;
-        float y = (event.getY() - rect.getTop()) / scale;
+        float x = event.getX();
+        float y = event.getY();
 
         PointF point = new PointF(x, y);
 
@@ -479,8 +480,10 @@ public abstract class BaseMicroClassView extends View {
         System.gc();
         // The overlay is rebuilt on every measure, so old pixels are lost and strokes are replayed
         // from drawnList below.
-        drawnBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-        drawCanvas = new Canvas(drawnBitmap);
+        if (viewWidth > 0 && viewHeight > 0) {
+            drawnBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+            drawCanvas = new Canvas(drawnBitmap);
+        }
 
         // Iterates over a copy because addShape appends to drawnList again.
         ArrayList<PageElement> tempList = new ArrayList<PageElement>(drawnList);
@@ -606,7 +609,15 @@ public abstract class BaseMicroClassView extends View {
         String drawFileStr = folder + "/" + "_draw.xml";
 
         FileInputStream inputStream = new FileInputStream(drawFileStr);
-        WeikeManager manager = MicroClassParser.parse(inputStream);
+        WeikeManager manager;
+        try {
+            manager = MicroClassParser.parse(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
 
         WeikePage currentPage = manager.getPages().get(manager.getPageId());
         if (currentPage != null) {

@@ -26,6 +26,7 @@ import com.quanelia.zenolib.microclass.WeikePage;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -146,16 +147,16 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
     }
 
     /**
-     * Runs while a scale gesture is in progress. The touch point is turned into content
-     * coordinates by removing the content origin and dividing by zoom. Only ACTION_MOVE does
+     * Runs while a scale gesture is in progress. The touch point is used in view pixels, the
+     * same as lastPoint. Only ACTION_MOVE does
      * anything.
      */
     private void handleMove(MotionEvent event)
     {
         PointF point;
         ContentRect rect = ContentRect.fromMatrix(transform, viewWidth, viewHeight);
-        float actionX = (event.getX() - rect.getLeft()) / zoom;
-        float actionY = (event.getY() - rect.getTop()) / zoom;
+        float actionX = event.getX();
+        float actionY = event.getY();
         point = new PointF(actionX, actionY);
 
         switch (event.getAction())
@@ -303,8 +304,11 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
         }
         
         System.gc();
-        cacheBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-        cacheCanvas = new Canvas(cacheBitmap);
+        if (viewWidth > 0 && viewHeight > 0)
+        {
+            cacheBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+            cacheCanvas = new Canvas(cacheBitmap);
+        }
         
         // replayStroke adds each line back to drawnStrokes. The snapshot and clear keep the loop
         // from reading a list that grows while it runs.
@@ -599,7 +603,23 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
         voicePath = dir + "/_sound.mp3";
         coverPath = dir + "/_cover.jpg";
         String xmlPath = dir + "/_draw.xml";
-        WeikeManager weikeManager = MicroClassParser.parse(new FileInputStream(xmlPath));
+        FileInputStream xmlStream = new FileInputStream(xmlPath);
+        WeikeManager weikeManager;
+        try
+        {
+            weikeManager = MicroClassParser.parse(xmlStream);
+        }
+        finally
+        {
+            try
+            {
+                xmlStream.close();
+            }
+            catch (IOException e)
+            {
+                // nothing more can be done if closing fails
+            }
+        }
         WeikePage weikePage = (WeikePage) weikeManager.getPages().get(weikeManager.getPageId());
         if (weikePage != null)
         {

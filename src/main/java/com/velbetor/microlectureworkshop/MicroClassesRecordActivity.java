@@ -196,7 +196,7 @@ public class MicroClassesRecordActivity extends AppCompatActivity implements Vie
     void startRecording() {
         try {
             recorder.start(recordPath);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             Toast.makeText(this, R.string.record_start_failed, Toast.LENGTH_SHORT).show();
             return;

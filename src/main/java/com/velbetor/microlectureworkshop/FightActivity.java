@@ -124,15 +124,19 @@ public class FightActivity extends BaseActivity implements MeetListener {
                 try {
                     // Any trailing non-digit text, e.g. "1234&x", throws NumberFormatException
                     // here.
-                    this.sessionId = Integer.valueOf(s.substring(s.lastIndexOf("confid=")+7));
+                    String confId = s.substring(s.lastIndexOf("confid=")+7);
+                    if (confId.indexOf('&') >= 0) confId = confId.substring(0, confId.indexOf('&'));
+                    this.sessionId = Integer.valueOf(confId);
                     this.isReceive = true;
                 } catch (NumberFormatException e) {
-                    // finish() only schedules closing. The rest of onSetup still runs, so the
-                    // fragment is added and the service is bound anyway.
+                    // finish() only schedules closing, so onSetup returns here before the
+                    // fragment is added and the service is bound.
                     finish();
+                    return;
                 }
             } else {
                 finish();
+                return;
             }
 
         }
@@ -202,7 +206,12 @@ public class FightActivity extends BaseActivity implements MeetListener {
                     return;
                 case 2:
                     if (fromOpponent)
-                        showExitAnswerAlert("对家");
+                        this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showExitAnswerAlert("对家");
+                            }
+                        });
                     break;
                 case 3:
                     if (fromOpponent)

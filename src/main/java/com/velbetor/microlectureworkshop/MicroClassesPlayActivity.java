@@ -105,9 +105,6 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 	final void playSegment(final String rootPathString) {
 
 		try {
-			// This is cleared before preparePlayer runs, so a seek left over from an earlier
-			// segment is not applied to this one.
-			pendingSeek = 0;
 			classGrid.setSelection(currentIndex);
 			classGrid.postDelayed(new AdapterRefreshTask(this) ,5);
 			playView.reset();
@@ -117,7 +114,12 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 				preparePlayer();
 			} catch (Exception e) {
 				e.printStackTrace();
+				query.id(R.id.btnadd).image(R.drawable.ic_action_av_play);
+				Toast.makeText(this, R.string.unknow_error, Toast.LENGTH_SHORT).show();
 			}
+			// This is cleared after preparePlayer runs, so a seek left over from an earlier
+			// segment is not applied to a later one.
+			pendingSeek = 0;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "FileNotFound", Toast.LENGTH_SHORT).show();
@@ -157,14 +159,22 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 		if (dataSoure.exists()) {
 			FileInputStream fd = new FileInputStream(dataSoure);
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setWakeMode(getApplicationContext(),
-					PowerManager.PARTIAL_WAKE_LOCK);
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.setDataSource(fd.getFD());
-			// The stream can be closed here because MediaPlayer no longer needs the caller's
-			// descriptor once setDataSource returns.
-			fd.close();
-			mediaPlayer.prepare();
+			try {
+				mediaPlayer.setWakeMode(getApplicationContext(),
+						PowerManager.PARTIAL_WAKE_LOCK);
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				mediaPlayer.setDataSource(fd.getFD());
+				// The stream can be closed here because MediaPlayer no longer needs the caller's
+				// descriptor once setDataSource returns.
+				fd.close();
+				mediaPlayer.prepare();
+			} catch (IOException | RuntimeException e) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				throw e;
+			} finally {
+				fd.close();
+			}
 			mediaPlayer.start();
 
 			// The seek runs after start(), and pendingSeek is in milliseconds within the current
@@ -262,7 +272,7 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 				if (!dest.isDirectory()) {
 					File path = cache.getUnzipFile(urlPath);
 					if (path.exists()){
-						path.delete();
+						FileHelper.deleteRecursive(path);
 					}
 					FileHelper.unzip(path.getAbsolutePath(),dest.getAbsolutePath(), "view/source");
 					dirPath = path.getPath();

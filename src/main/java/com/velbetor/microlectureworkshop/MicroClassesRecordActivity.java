@@ -137,8 +137,9 @@ public class MicroClassesRecordActivity extends AppCompatActivity implements Vie
             showCloseDialog(R.string.record_need_login, R.array.record_login_items);
             return;
         }
+        MuPDFCore core = null;
         try {
-            MuPDFCore core = new MuPDFCore(this, documentPath);
+            core = new MuPDFCore(this, documentPath);
             PointF size = core.getPageSize(page - 1);
             float scale = Math.min(1f, 1280f / Math.max(size.x, size.y));
             int w = (int) (size.x * scale);
@@ -148,6 +149,10 @@ public class MicroClassesRecordActivity extends AppCompatActivity implements Vie
         } catch (Exception e) {
             e.printStackTrace();
             showCloseDialog(R.string.record_page_error, R.array.record_close_items);
+        } finally {
+            if (core != null) {
+                core.onDestroy();
+            }
         }
     }
 

@@ -49,6 +49,13 @@ public class MuPDFCore {
                 Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2))) : otherwise;
     }
 
+    /**
+     * Releases the document.
+     */
+    public synchronized void onDestroy() {
+        pages.clear();
+    }
+
     public synchronized int countPages() {
         return pages.size();
     }

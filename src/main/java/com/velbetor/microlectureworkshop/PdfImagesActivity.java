@@ -121,6 +121,10 @@ public class PdfImagesActivity extends AppCompatActivity {
 		if (viewerAdapter != null) {
 			viewerAdapter.cancelLoadTasks();
 		}
+		if (pdfCore != null) {
+			pdfCore.onDestroy();
+			pdfCore = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -1,7 +1,8 @@
 package com.velbetor.microlectureworkshop;
 
-import android.text.format.DateFormat;
 import android.widget.TextView;
+
+import java.util.Locale;
 
 import com.velbetor.youshi.R;
 
@@ -18,7 +19,7 @@ class RecordTimerUpdater implements Runnable {
         // repost happens regardless.
         if (!activity.getRecorder().isPaused()) {
             activity.elapsedSeconds++;
-            ((TextView) activity.findViewById(R.id.timeround)).setText(DateFormat.format("mm:ss", activity.elapsedSeconds * 1000).toString());
+            ((TextView) activity.findViewById(R.id.timeround)).setText(String.format(Locale.US, "%02d:%02d", (activity.elapsedSeconds / 60) % 60, activity.elapsedSeconds % 60));
         }
         ((TextView) activity.findViewById(R.id.timeround)).postDelayed(this, 1000L);
     }

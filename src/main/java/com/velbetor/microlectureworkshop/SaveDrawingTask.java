@@ -66,8 +66,11 @@ class SaveDrawingTask extends AsyncTask<Void, Void, Boolean> {
                 AppUtil.ensureDir(activity.saveDir);
                 File recordXml = new File(activity.saveDir, "_draw.xml");
                 FileOutputStream xmlOutputStream = new FileOutputStream(recordXml);
-                xmlOutputStream.write(drawXml.getBytes());
-                xmlOutputStream.close();
+                try {
+                    xmlOutputStream.write(drawXml.getBytes());
+                } finally {
+                    xmlOutputStream.close();
+                }
                 // A class entry is created only for a new class, meaning no directory-name extra,
                 // and only before the first successful save.
                 if (!activity.getIntent().hasExtra("MicroClassesRecordActivity.EXTRA_DIRNAME_STRING") && !activity.saved) {
@@ -76,24 +79,34 @@ class SaveDrawingTask extends AsyncTask<Void, Void, Boolean> {
 
                 FileOutputStream imageOut = new FileOutputStream(new File(activity.saveDir, "_background.jpg"));
 
-                activity.background.compress(Bitmap.CompressFormat.JPEG, 100, imageOut);
-                imageOut.close();
+                try {
+                    activity.background.compress(Bitmap.CompressFormat.JPEG, 100, imageOut);
+                } finally {
+                    imageOut.close();
+                }
                 FileOutputStream thumbnailOut;
 
                 thumbnailOut = new FileOutputStream(new File(activity.saveDir, "_cover.jpg"));
 
-                Bitmap scaledThumb = Bitmap.createScaledBitmap(thumbnail, width, height, false);
-                scaledThumb.compress(Bitmap.CompressFormat.JPEG, 100, thumbnailOut);
+                Bitmap scaledThumb;
+                try {
+                    scaledThumb = Bitmap.createScaledBitmap(thumbnail, width, height, false);
+                    scaledThumb.compress(Bitmap.CompressFormat.JPEG, 100, thumbnailOut);
 
-                // The cover is also written into targetDir under the uuid when required.
-                if (activity.shouldCopyCover()) {
-                    FileOutputStream copyOut = new FileOutputStream(activity.targetDir + activity.uuid + "/_cover.jpg");
-                    scaledThumb.compress(Bitmap.CompressFormat.JPEG, 100, copyOut);
-                    copyOut.flush();
-                    copyOut.close();
+                    // The cover is also written into targetDir under the uuid when required.
+                    if (activity.shouldCopyCover()) {
+                        FileOutputStream copyOut = new FileOutputStream(activity.targetDir + activity.uuid + "/_cover.jpg");
+                        try {
+                            scaledThumb.compress(Bitmap.CompressFormat.JPEG, 100, copyOut);
+                            copyOut.flush();
+                        } finally {
+                            copyOut.close();
+                        }
+                    }
+                    thumbnailOut.flush();
+                } finally {
+                    thumbnailOut.close();
                 }
-                thumbnailOut.flush();
-                thumbnailOut.close();
                 // The audio is copied out before onPostExecute deletes the raw recording.
                 FileHelper.copyFile(activity.recordPath, activity.audioPath);
                 activity.showThumbnail(scaledThumb);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -25,6 +26,9 @@ public class FileHelper {
     public static String buildDataScript(ArrayList reviewsList, int currentPage) {
         StringBuilder stringBuilder = new StringBuilder();
         String xmlcontent = FileHelper.buildPagesXml(reviewsList, currentPage);
+        xmlcontent = xmlcontent.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\r", "\\r").replace("\n", "\\n")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
         stringBuilder.append("var mdata ='" + xmlcontent + "'");
 
         return stringBuilder.toString();
@@ -137,9 +141,10 @@ public class FileHelper {
      * existing target is overwritten.
      */
     public static void copyStream(InputStream is, String target) {
+        FileOutputStream fos = null;
         try {
 
-            FileOutputStream fos = new FileOutputStream(target);
+            fos = new FileOutputStream(target);
 
             int byteCount = 0;
             int total = 0;
@@ -154,6 +159,9 @@ public class FileHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
     }
 
@@ -161,13 +169,15 @@ public class FileHelper {
      * 复制文件
      */
     public static void copyFile(String oldPath, String newPath) {
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             int bytesum = 0;
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                inStream = new FileInputStream(oldPath); //读入原文件
+                fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1444];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     bytesum += byteread; //字节数 文件大小
@@ -178,6 +188,9 @@ public class FileHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fs);
+            closeQuietly(inStream);
         }
     }
 
@@ -335,52 +348,68 @@ public class FileHelper {
             srcPath = "";
             targetDir += "/";
         }
-        String basePath = new File(targetDir).getCanonicalPath();
+        FileOutputStream fos = null;
+        try {
+            String basePath = new File(targetDir).getCanonicalPath();
 
-        while ((entry = zin.getNextEntry()) != null) {
-            String name = entry.getName();
-            if (entry.isDirectory()) {
-                if (name.startsWith(srcPath)) {
-                    File createDir = new File(targetDir
-                            + name.substring(srcPath.length()));
-                    // Entries whose canonical path falls outside targetDir are skipped, including
-                    // those that climb out with "..".
-                    if (isInsideDir(basePath, createDir)) {
-                        createDir.mkdirs();
+            while ((entry = zin.getNextEntry()) != null) {
+                String name = entry.getName();
+                if (entry.isDirectory()) {
+                    if (name.startsWith(srcPath)) {
+                        File createDir = new File(targetDir
+                                + name.substring(srcPath.length()));
+                        // Entries whose canonical path falls outside targetDir are skipped, including
+                        // those that climb out with "..".
+                        if (isInsideDir(basePath, createDir)) {
+                            createDir.mkdirs();
+                        }
                     }
-                }
-                continue;
-            }
-
-            if (name.startsWith(srcPath)) {
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                int num;
-
-                File newfile = new File(targetDir
-                        + name.substring(srcPath.length()));
-                if (!isInsideDir(basePath, newfile)) {
                     continue;
                 }
-                newfile.getParentFile().mkdirs();
-                FileOutputStream fos = new FileOutputStream(newfile);
 
-                // Each chunk is written as soon as it is read, and baos is reset each time, so
-                // memory stays at one buffer per entry.
-                while ((num = zin.read(buf)) != -1) {
-                    baos.write(buf, 0, num);
-                    fos.write(baos.toByteArray());
-                    baos.reset();
+                if (name.startsWith(srcPath)) {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
+                    int num;
+
+                    File newfile = new File(targetDir
+                            + name.substring(srcPath.length()));
+                    if (!isInsideDir(basePath, newfile)) {
+                        continue;
+                    }
+                    newfile.getParentFile().mkdirs();
+                    fos = new FileOutputStream(newfile);
+
+                    // Each chunk is written as soon as it is read, and baos is reset each time, so
+                    // memory stays at one buffer per entry.
+                    while ((num = zin.read(buf)) != -1) {
+                        baos.write(buf, 0, num);
+                        fos.write(baos.toByteArray());
+                        baos.reset();
+                    }
+                    fos.close();
                 }
-                fos.close();
             }
+            zin.close();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zin);
         }
-        zin.close();
     }
 
     private static boolean isInsideDir(String basePath, File file) throws IOException {
         String path = file.getCanonicalPath();
         // The separator check keeps a sibling such as /a/bc from counting as inside /a/b.
         return path.equals(basePath) || path.startsWith(basePath + File.separator);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -60,6 +60,9 @@ public class UploadTask extends AsyncTask {
             progressDialog.dismiss();
             progressDialog = null;
         }
+        if (zipFile == null) {
+            return;
+        }
         switch (result) {
             case 0:
                 context.startActivity(MicroClassUploadActivity.createClassPathIntent(context, zipFile.getAbsolutePath(), zipName));
@@ -98,10 +101,15 @@ public class UploadTask extends AsyncTask {
         if (!new File(coverPath).exists()) {
             int[] pages = listPageNumbers(filePathName + "/view/source/");
             try {
-                FileOutputStream fos = new FileOutputStream(new File(coverPath));
-                Bitmap bmp = BitmapFactory.decodeFile(filePathName + "/view/source/" + pages[0] + "/_cover.jpg");
-                bmp.compress(Bitmap.CompressFormat.JPEG, 30, fos);
-                fos.close();
+                Bitmap bmp = pages.length > 0 ? BitmapFactory.decodeFile(filePathName + "/view/source/" + pages[0] + "/_cover.jpg") : null;
+                if (bmp != null) {
+                    FileOutputStream fos = new FileOutputStream(new File(coverPath));
+                    try {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                    } finally {
+                        fos.close();
+                    }
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -116,6 +124,7 @@ public class UploadTask extends AsyncTask {
             ZipUtils.zipFiles(fileList, zipFile);
         } catch (IOException e) {
             e.printStackTrace();
+            zipFile = null;
         }
 
         // The staging folder is removed after zipping. The zip file lives outside it and stays.

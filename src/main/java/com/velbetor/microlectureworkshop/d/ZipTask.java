@@ -60,6 +60,9 @@ public class ZipTask extends AsyncTask {
             progressDialog.dismiss();
             progressDialog = null;
         }
+        if (zipFile == null) {
+            return;
+        }
 
         // Whole kilobytes first, then megabytes as a float, so 25,000,000 bytes gives 24414 KB,
         // about 23.84 MB, which triggers the toast.
@@ -100,7 +103,7 @@ public class ZipTask extends AsyncTask {
                 File f = new File(dataDir, "_draw.js");
                 dataDir.mkdirs();
                 FileOutputStream output = new FileOutputStream(f);
-                String outStr = "var mdata ='" + sb.toString() + "'";
+                String outStr = "var mdata ='" + sb.toString().replace("\\", "\\\\").replace("'", "\\'") + "'";
                 byte[] bs = outStr.getBytes();
                 output.write(bs);
                 output.flush();
@@ -119,6 +122,8 @@ public class ZipTask extends AsyncTask {
             ZipUtils.zipFiles(fileList, zipFile);
         } catch (IOException e) {
             e.printStackTrace();
+            zipFile.delete();
+            zipFile = null;
         }
 
         // The staging folder is removed after zipping, even when zipping failed.

@@ -77,11 +77,14 @@ public class ChangeFileNameDialogFragment extends DialogFragment implements
 	public boolean onEditorAction(TextView textView, int actionId,
 			KeyEvent event) {
 		boolean handled = false;
-		// Unlike OK, this path passes the raw text without trimming or the empty and unchanged
-		// checks.
+		// Like OK, this path renames only with a non-empty trimmed name that differs from
+		// "oldname".
 		if (6 == actionId) {
-			((FileNameCallback) getActivity()).renameFile(nameEdit.getText().toString());
-			a();
+			String name = nameEdit.getText().toString().trim();
+			if (!TextUtils.isEmpty(name) && !getArguments().getString("oldname").equals(name)) {
+				((FileNameCallback) getActivity()).renameFile(name);
+				a();
+			}
 			handled = true;
 		}
 		return handled;

@@ -507,6 +507,7 @@ public class FighteFragment extends Fragment implements View.OnClickListener {
         markFinished();
         if (bgmPlayer != null) {
             bgmPlayer.stop();
+            bgmPlayer.release();
             bgmPlayer = null;
         }
         super.y();

@@ -170,7 +170,9 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void addIfMatchingSuffix(File file, String matchSuffix) {
 		if (file.getName().endsWith(matchSuffix)) {
-			pdfPaths.add(file.getAbsolutePath());
+			synchronized (pdfPaths) {
+				pdfPaths.add(file.getAbsolutePath());
+			}
 		}
 
 	}
@@ -205,7 +207,9 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	private void sortByDate() {
 
 		// 更新适配器的数据
-		Collections.sort(pdfPaths, new DateComparator(this));
+		synchronized (pdfPaths) {
+			Collections.sort(pdfPaths, new DateComparator(this));
+		}
 		adapter.notifyDataSetChanged();
 
 	}
@@ -213,7 +217,9 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	private void sortByName() {
 
 		// 更新适配器的数据
-		Collections.sort(pdfPaths, new NameComparator(this));
+		synchronized (pdfPaths) {
+			Collections.sort(pdfPaths, new NameComparator(this));
+		}
 		adapter.notifyDataSetChanged();
 
 	}

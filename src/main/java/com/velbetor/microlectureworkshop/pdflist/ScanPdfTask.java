@@ -18,7 +18,9 @@ class ScanPdfTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         owner.updateStatus(0);
-        owner.pdfPaths.clear();
+        synchronized (owner.pdfPaths) {
+            owner.pdfPaths.clear();
+        }
         owner.scanDirectory("/mnt/", ".pdf");
 
         return true;

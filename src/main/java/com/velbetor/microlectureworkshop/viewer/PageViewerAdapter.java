@@ -97,6 +97,7 @@ public class PageViewerAdapter extends
 		bmp = (Bitmap) bitmapCache.get(paths.get(position));
 		if (bmp == null) {
 			PageLoadTask task = new PageLoadTask(this);
+			loadingTasks.add(task);
 			task.execute((String) paths.get(position));
 		} else {
 			// Pages are matched by the path tag set in instantiateItem. A page with no live view

@@ -233,11 +233,12 @@ public class YoushiSyncAdapter extends AbstractThreadedSyncAdapter {
 						SQLiteDatabase.CONFLICT_IGNORE);
 			}
 			// Any exception before this line rolls back every update, delete and insert. It is
-			// only printed, so callers see no failure.
+			// printed and rethrown to the caller.
 			writableDatabase.setTransactionSuccessful( );
 			context.getContentResolver( ).notifyChange( ContactTable.contactsUri, null );
 		} catch ( Exception e ) {
 			e.printStackTrace( );
+			throw new RuntimeException( e );
 		} finally {
 			writableDatabase.endTransaction( );
 		}
@@ -479,8 +480,8 @@ public class YoushiSyncAdapter extends AbstractThreadedSyncAdapter {
 	}
 	/**
 	 * Both the contact extra and the default path run the same three steps in the same order.
-	 * Group sync requests do nothing here. Any exception skips the remaining steps and is only
-	 * printed, and syncResult is never set.
+	 * Group sync requests do nothing here. Any exception skips the remaining steps, is printed,
+	 * and is counted in syncResult as an I/O error.
 	 */
 	@Override
 	public void onPerformSync ( Account account, Bundle extras,
@@ -513,6 +514,7 @@ public class YoushiSyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace( );
+			syncResult.stats.numIoExceptions++;
 		}
 	}
 

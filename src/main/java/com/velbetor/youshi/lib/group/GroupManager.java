@@ -347,6 +347,7 @@ public class GroupManager extends TcpConnection {
                 Log.v(logTag, "收到群消息：" + sendMessage.toString());
                 SQLiteDatabase database = YoushiDbHelper.getInstance(context).getWritableDatabase();
                 database.beginTransaction();
+                try {
                 // Messages this user sent are stored as read, and all others as unread.
                 long result = insertMessage(database, (int) header.roomId, sendMessage, sendMessage.fromId == userId ? MessageTable.Status.read : MessageTable.Status.unRead);
                 // The broadcast and note update happen only for a newly inserted row. A duplicate
@@ -355,8 +356,10 @@ public class GroupManager extends TcpConnection {
                     context.sendBroadcast(new Intent("com.velbetor.youshi.imServer.newMessageAction"));
                     MessageCleanup.updateNote(database, String.valueOf(userId), (int) header.roomId, sendMessageRequest.message.messageType);
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
                 // Observers are notified after endTransaction, so they query committed rows.
                 context.getContentResolver().notifyChange(MessageTable.messagesUri, null);
                 context.getContentResolver().notifyChange(MessageTable.mergeMessagesUri, null);
@@ -378,6 +381,7 @@ public class GroupManager extends TcpConnection {
                     database1.beginTransaction();
                     boolean hasUreadMessage = false;
                     int messageKey = 0;
+                    try {
                     for (int i = 0; i < ackData.messages.size(); i++) {
                         GroupChatMessage groupMessage = (GroupChatMessage) ackData.messages.get(i);
                         long inserted = insertMessage(database1, (int) header.roomId, groupMessage, groupMessage.fromId == userId ? MessageTable.Status.read : MessageTable.Status.unRead);
@@ -392,8 +396,10 @@ public class GroupManager extends TcpConnection {
                     }
                     // The note is refreshed with the group type whether or not any row was new.
                     MessageCleanup.updateNote(database1, String.valueOf(userId), (int) header.roomId, MessageType.group);
-                    database1.setTransactionSuccessful();
-                    database1.endTransaction();
+                        database1.setTransactionSuccessful();
+                    } finally {
+                        database1.endTransaction();
+                    }
                     context.getContentResolver().notifyChange(MessageTable.messagesUri, null);
                     context.getContentResolver().notifyChange(MessageTable.mergeMessagesUri, null);
                     context.getContentResolver().notifyChange(NoteTable.notesUri, null);

@@ -36,7 +36,8 @@ public class AddMessage {
 		// type must be non-null. A null email, from or content prints "null".
 		return String
 				.format("<addfriend type=\"%s\" email=\"%s\" from=\"%s\" accept=\"%s\" ><![CDATA[%s]]></addfriend>",
-						type.name(), email, from, accept ? "true":"false",content);
+						type.name(), TextUtils.htmlEncode(String.valueOf(email)), TextUtils.htmlEncode(String.valueOf(from)), accept ? "true":"false",
+						String.valueOf(content).replace("]]>", "]]]]><![CDATA[>"));
 	}
 
 	@Override

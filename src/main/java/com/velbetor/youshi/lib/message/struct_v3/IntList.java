@@ -3,6 +3,7 @@ package com.velbetor.youshi.lib.message.struct_v3;
 import com.velbetor.youshi.lib.base.MessageBody;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,9 @@ import java.util.List;
 public class IntList extends MessageBody {
     public List values;
 
-    public IntList(){}
+    public IntList(){
+        this.values = new ArrayList();
+    }
 
     public IntList(List values) {
         this.values = values;

@@ -20,7 +20,7 @@ public class OfflineNotify extends MessageBody {
 
     @Override
     public int getSize() {
-        int size=0;
+        int size=8;
         for (int i = 0;i<messageCounts.size();i++) {
             MessageCount element = (MessageCount) messageCounts.get(i);
             size+=element.getSize();

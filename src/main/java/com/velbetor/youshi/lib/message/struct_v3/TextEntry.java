@@ -21,11 +21,11 @@ public class TextEntry extends MessageEntry {
 
 	@Override
 	public String toXml() {
-		// Text goes inside CDATA unchanged. A null text prints "null".
+		// Text goes inside CDATA; any "]]>" is split across two sections. A null text prints "null".
 		return String
 				.format("<text email=\"%s\" from=\"%s\" ><![CDATA[%s]]></text>",
 						(TextUtils.isEmpty(email) ? "" : email),
 						(TextUtils.isEmpty(from) ? "" : from),
-						text);
+						(text == null ? null : text.replace("]]>", "]]]]><![CDATA[>")));
 	}
 }

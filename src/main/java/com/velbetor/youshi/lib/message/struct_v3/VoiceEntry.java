@@ -40,8 +40,12 @@ public class VoiceEntry extends MessageEntry {
 		// Only email and from fall back to "". Other null fields print "null".
 		return String
 				.format("<voice  email=\"%s\" from=\"%s\" url=\"%s\" duration=\"%s\" md5=\"%s\" size=\"%s\" />",
-						(TextUtils.isEmpty(email) ? "" : email),
-						(TextUtils.isEmpty(from) ? "" : from),
-						url, duration, md5, size);
+						esc(TextUtils.isEmpty(email) ? "" : email),
+						esc(TextUtils.isEmpty(from) ? "" : from),
+						esc(url), esc(duration), esc(md5), esc(size));
+	}
+
+	private static String esc(String s) {
+		return TextUtils.htmlEncode(String.valueOf(s));
 	}
 }

@@ -30,7 +30,10 @@ public class Page extends ParseUtils {
     public Page(Attributes attr) {
         id = parseLongOrZero(attr.getValue("id"));
         isKeyFrame = parseBoolean(attr.getValue("key"));
-        type = PageType.fromValue(parseIntOrZero(attr.getValue("type")));
+        PageType parsedType = PageType.fromValue(parseIntOrZero(attr.getValue("type")));
+        if (parsedType != null) {
+            type = parsedType;
+        }
         creatorId = parseIntOrZero(attr.getValue("creator"));
         status = parseIntOrZero(attr.getValue("status"));
     }

@@ -69,6 +69,9 @@ public class ArcShape extends BaseDraw {
             serializer.attribute("", "x2", String.valueOf(xs.get(xs.size() - 1)));
             serializer.attribute("", "y1", String.valueOf(ys.get(0)));
             serializer.attribute("", "y2", String.valueOf(ys.get(ys.size() - 1)));
+            serializer.attribute("", "start", String.valueOf(startAngle));
+            serializer.attribute("", "sweep", String.valueOf(sweepAngle));
+            serializer.attribute("", "border", String.valueOf(borderStyle));
         }
     }
 

@@ -12,12 +12,13 @@ public class RubberShape extends FreeHandShape {
 
     public RubberShape(Context context) {
         super(context, DrawingType.Rubber);
-        // CLEAR erases the pixels under the path instead of painting them. Only this constructor
-        // sets it.
+        // CLEAR erases the pixels under the path instead of painting them. Both constructors
+        // set it.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
     public RubberShape(Context context, Attributes attributes) {
         super(context, attributes);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 }

@@ -55,10 +55,12 @@ public class TextShape extends RectShape implements TextAppender {
         String[] ystrs = new String[]{
                 attributes.getValue("y1"), attributes.getValue("y2")
         };
-        for (int i = 0; i < xstrs.length; i++) {
-            xs.add(Float.valueOf(xstrs[i]));
-            ys.add(Float.valueOf(ystrs[i]));
-            times.add(Long.valueOf(0));
+        if (xs.isEmpty()) {
+            for (int i = 0; i < xstrs.length; i++) {
+                xs.add(Float.valueOf(xstrs[i]));
+                ys.add(Float.valueOf(ystrs[i]));
+                times.add(Long.valueOf(0));
+            }
         }
         //初始化其他内容
         creator = parseInt(attributes.getValue("creator"));
@@ -127,7 +129,7 @@ public class TextShape extends RectShape implements TextAppender {
             // Alpha is dropped, so 0x803366CC is written as #3366CC.
             serializer.attribute("", "fontcolor", String.format("#%06X",
                     (0xFFFFFF & textPaint.getColor())));
-            serializer.attribute("", "bkcolor", String.format("#%06X",
+            serializer.attribute("", "bkcolor", Color.alpha(paint.getColor()) == 0 ? "" : String.format("#%06X",
                     (0xFFFFFF & paint.getColor())));
             serializer.attribute("", "x1", String.valueOf(xs.get(0)));
             serializer.attribute("", "x2", String.valueOf(xs.get(xs.size() - 1)));

@@ -248,6 +248,7 @@ public class MicroClassRecordView extends View {
             IOUtils.closeQuietly(in);
         }
         shapes.clear();
+        backgroundBitmap = null;
         Pages pages = PageSetParser.parse(getContext(), xml);
         if (pages != null && pages.pages.size() > 0) {
             Page page = pages.pages.valueAt(0);

@@ -260,7 +260,8 @@ public class ChatDataStore {
 					"goalId=" + groupId
 							+ " and fromId="
 							+ groupUserId + " and belong="
-							+ belong, null) > 0) {
+							+ belong + " and messageType="
+							+ MessageType.group.ordinal(), null) > 0) {
 				context.getContentResolver().notifyChange(
 						MessageTable.messagesUri, null);
 				context.getContentResolver().notifyChange(
@@ -332,8 +333,9 @@ public class ChatDataStore {
 				.getWritableDatabase();
 		db.beginTransaction();
 		if (db.delete("messages",
-				"goalId=? and belong=?",
-				new String[] { String.valueOf(goalId), String.valueOf(belong) }) > 0) {
+				"goalId=? and belong=? and messageType=?",
+				new String[] { String.valueOf(goalId), String.valueOf(belong),
+						String.valueOf(messageType.ordinal()) }) > 0) {
 
 			context.getContentResolver().notifyChange(
 					MessageTable.mergeMessagesUri, null);
@@ -418,7 +420,8 @@ public class ChatDataStore {
 					"notes",
 					"goalId=" + groupId
 							+ " and belong="
-							+ belong, null) > 0) {
+							+ belong + " and messageType="
+							+ MessageType.group.ordinal(), null) > 0) {
 				context.getContentResolver().notifyChange(
 						NoteTable.notesUri, null);
 				context.getContentResolver().notifyChange(

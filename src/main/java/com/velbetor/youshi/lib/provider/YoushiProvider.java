@@ -190,13 +190,13 @@ public class YoushiProvider extends ContentProvider {
                 table = "notes";
                 break;
             case 8:
-                sqlBuilder.where("_id=?", uri.getLastPathSegment());
+                sqlBuilder.where("noteId=?", uri.getLastPathSegment());
             case 7:
                 // The table is a parenthesised subquery, so the caller's projection and selection
                 // apply to its column names. The LEFT JOINs keep notes that have no matching
                 // message, contact or group.
                 StringBuilder sql = new StringBuilder();
-                sql.append("(SELECT notes.belong,notes.guid,messages.messageType, ");
+                sql.append("(SELECT notes._id as noteId,notes.belong,notes.guid,messages.messageType, ");
                 // unread_count counts messages of the same type and owner with messageStatus 5.
                 // For types 3 and 4 the count is also restricted to the same goalId.
                 sql.append("(select count(*) from messages a where a.messageType=messages.messageType and a.belong=messages.belong and ((a.messageType in (1,2) and a.messageStatus=5) or (a.messageType in (3,4) and a.goalId=messages.goalId and a.messageStatus=5)) ) as unread_count");

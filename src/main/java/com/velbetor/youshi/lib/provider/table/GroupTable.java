@@ -7,6 +7,6 @@ public class GroupTable extends BaseTable {
     public static final Uri groupsUri = contentUri.buildUpon().appendPath("groups").build();
     
     public static String groupsType = "vnd.android.cursor.dir/vnd.youshi.lib.groups";
-    public static String groupType = "vnd.android.cursor.dir/vnd.youshi.lib.group";
+    public static String groupType = "vnd.android.cursor.item/vnd.youshi.lib.group";
     
 }

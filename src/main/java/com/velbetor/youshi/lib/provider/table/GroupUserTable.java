@@ -10,6 +10,6 @@ public class GroupUserTable extends BaseTable {
     public static final Uri groupUsersUri = contentUri.buildUpon().appendPath("groupUsers").build();
     
     public static String groupUsersType = "vnd.android.cursor.dir/vnd.youshi.lib.groupUsers";
-    public static String groupUserType = "vnd.android.cursor.dir/vnd.youshi.lib.groupUser";
+    public static String groupUserType = "vnd.android.cursor.item/vnd.youshi.lib.groupUser";
     
 }

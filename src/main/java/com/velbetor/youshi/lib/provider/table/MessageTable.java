@@ -10,10 +10,10 @@ public class MessageTable extends BaseTable {
      */
     public static final Uri mergeMessagesUri = contentUri.buildUpon().appendPath("mergeMessages").build();
     
-    public static String mergeMessageType = "vnd.android.cursor.dir/vnd.youshi.lib.mergeMessage";
+    public static String mergeMessageType = "vnd.android.cursor.item/vnd.youshi.lib.mergeMessage";
     public static String mergeMessagesType = "vnd.android.cursor.dir/vnd.youshi.lib.mergeMessages";
     public static String messagesType = "vnd.android.cursor.dir/vnd.youshi.lib.messages";
-    public static String messageType = "vnd.android.cursor.dir/vnd.youshi.lib.message";
+    public static String messageType = "vnd.android.cursor.item/vnd.youshi.lib.message";
     
     /**
      * Constants are matched by ordinal, so inserting or reordering them changes which status a

@@ -12,7 +12,7 @@ public class NoteTable extends BaseTable {
     
     public static String notesType = "vnd.android.cursor.dir/vnd.youshi.lib.notes";
     public static String mergeNotesType = "vnd.android.cursor.dir/vnd.youshi.lib.merge.notes";
-    public static String noteType = "vnd.android.cursor.dir/vnd.youshi.lib.note";
-    public static String mergeNoteType = "vnd.android.cursor.dir/vnd.youshi.lib.merge.note";
+    public static String noteType = "vnd.android.cursor.item/vnd.youshi.lib.note";
+    public static String mergeNoteType = "vnd.android.cursor.item/vnd.youshi.lib.merge.note";
     
 }

@@ -213,8 +213,10 @@ public class SoapService {
             return "1";
         });
         methods.put("YouShiAPI_Common_IsLwAccount", (auth, p) -> {
-            Matcher m = Pattern.compile("\\{account:'(.*)',password:'(.*)'\\}").matcher(p.getOrDefault("param", ""));
-            StubStore.User user = m.matches() ? store().partnerAccount(m.group(1), m.group(2)) : null;
+            Matcher m = Pattern.compile("\\{account:'((?:[^'\\\\]|\\\\.)*)',password:'((?:[^'\\\\]|\\\\.)*)'\\}")
+                    .matcher(p.getOrDefault("param", ""));
+            StubStore.User user = m.matches() ? store().partnerAccount(m.group(1).replaceAll("\\\\(.)", "$1"),
+                    m.group(2).replaceAll("\\\\(.)", "$1")) : null;
             return user == null ? json("0", "user_id", 0) : json("1", "user_id", user.id);
         });
         methods.put("YouShiAPI_Common_Issue_Verify_Code", (auth, p) -> {

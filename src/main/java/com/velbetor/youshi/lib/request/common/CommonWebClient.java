@@ -20,8 +20,12 @@ public class CommonWebClient {
         HashMap params = new HashMap<>(1);
         // Both values travel in one field as an object literal with single quotes. For example,
         // account "u1" and password "p" give {account:'u1',password:'p'}.
-        params.put("param", String.format("{account:'%s',password:'%s'}", userid, lwpwd));
+        params.put("param", String.format("{account:'%s',password:'%s'}", quoteValue(userid), quoteValue(lwpwd)));
         return new UserIdRequest2(method, listener, errorListener, method, params);
+    }
+
+    private static String quoteValue(String s) {
+        return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public static Request getLwAccessToken(String userid, Response.Listener listener, Response.ErrorListener errorListener) {

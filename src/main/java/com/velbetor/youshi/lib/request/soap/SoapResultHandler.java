@@ -45,9 +45,15 @@ class SoapResultHandler extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, name, attributes);
 
-        // Only updated on start tags. The last opened element stays current until the next one
-        // starts.
+        // Set on start tags and cleared on end tags, so text after a closing tag is not collected.
         currentElement = name;
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String name) throws SAXException {
+        super.endElement(uri, localName, name);
+
+        currentElement = null;
     }
 
     // External entities are never loaded.

@@ -31,8 +31,8 @@ public class Title {
     public void addContent(Person person) {
         // Changes the Person passed in, so adding the same Person twice prefixes its paths twice.
         // For example, "a/" plus "b.htm" gives "a/b.htm".
-        person.htmFileChinese = this.htmFileChinese + person.htmFileChinese;
-        person.iconFile = this.htmFileChinese + person.iconFile;
+        if (this.htmFileChinese != null && person.htmFileChinese != null) person.htmFileChinese = this.htmFileChinese + person.htmFileChinese;
+        if (this.htmFileChinese != null && person.iconFile != null) person.iconFile = this.htmFileChinese + person.iconFile;
         contents.add(person);
     }
 }

@@ -179,6 +179,7 @@ public class RootApi {
         }
 
         Socket socket = new Socket();
+        try {
         byte[] header = new byte[8];
 
         // Only the connect has a timeout (9000 ms). No read timeout is set, so the reads below
@@ -235,5 +236,8 @@ public class RootApi {
         inputStream.close();
         socket.close();
         return buffer;
+        } finally {
+            socket.close();
+        }
     }
 }

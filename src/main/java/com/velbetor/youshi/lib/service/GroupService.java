@@ -73,7 +73,7 @@ public class GroupService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
+        if (intent != null && this.workerHandler != null) {
             String action = intent.getAction();
             int groupId;
             ArrayList<Integer> userIds;
@@ -134,6 +134,9 @@ public class GroupService extends Service {
             unregisterReceiver(this.networkReceiver);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (this.workerHandler != null) {
+            this.workerHandler.getLooper().quit();
         }
     }
 }

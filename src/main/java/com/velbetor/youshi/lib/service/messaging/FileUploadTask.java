@@ -27,6 +27,7 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.FilenameUtils;
 
 /**
@@ -74,19 +75,22 @@ final class FileUploadTask extends AsyncTask<File, Float, String> {
     }
 
     protected String uploadFile(File... files){
+        FileInputStream inputStream = null;
+        FileOutputStream out = null;
+        Deflater deflater = null;
         try {
             // A random UUID as the server file name keeps uploads from overwriting each other in
             // the same day directory.
             String randomPath = UUID.randomUUID().toString();
             sourceFile = files[0];
-            FileInputStream inputStream = new FileInputStream(sourceFile);
+            inputStream = new FileInputStream(sourceFile);
 
             File zipFile = new File(context.getCacheDir(), "temp.tmp");
             if (zipFile.exists()) {
                 zipFile.delete();
             }
 
-            FileOutputStream out = new FileOutputStream(zipFile);
+            out = new FileOutputStream(zipFile);
             byte[] buffer = new byte[1024];
             long current = 0;
             String fileName = FilenameUtils.getName(sourceFile.getAbsolutePath());
@@ -95,7 +99,8 @@ final class FileUploadTask extends AsyncTask<File, Float, String> {
             out.write(textMessage.serialize());
             // Level 8 with nowrap false, so the output carries the zlib header and checksum after
             // the serialized header.
-            DeflaterOutputStream dos = new DeflaterOutputStream(out, new Deflater(8, false));
+            deflater = new Deflater(8, false);
+            DeflaterOutputStream dos = new DeflaterOutputStream(out, deflater);
             while (true) {
                 int bytesRead = inputStream.read(buffer);
                 if (bytesRead == -1) {
@@ -146,6 +151,12 @@ final class FileUploadTask extends AsyncTask<File, Float, String> {
             return null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(out);
+            if (deflater != null) {
+                deflater.end();
+            }
         }
 
         return null;

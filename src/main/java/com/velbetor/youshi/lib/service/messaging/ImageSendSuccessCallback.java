@@ -53,10 +53,14 @@ final class ImageSendSuccessCallback implements Response.Listener<String> {
         File file = AQUtility.getCacheFile(AQUtility.getCacheDir(context), UrlUtil.encodeUrl(response));
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // A failed cache write is only logged, and the message row is still updated and
-            // cleaned up.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
+            try {
+                // A failed cache write is only logged, and the message row is still updated and
+                // cleaned up.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

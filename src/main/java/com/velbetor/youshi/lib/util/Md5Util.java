@@ -44,11 +44,11 @@ public class Md5Util {
 	 * @param file
 	 * @return
 	 */
-	public static String digestFile(File file) {
+	public static synchronized String digestFile(File file) {
 		if (file.isDirectory()) {
 			return UUID.randomUUID().toString();
 		}
-		InputStream fis;
+		InputStream fis = null;
 		byte[] buffer = new byte[1024];
 		int numRead = 0;
 		try {
@@ -59,6 +59,14 @@ public class Md5Util {
 			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return toHexString(messageDigest.digest());
@@ -83,7 +91,7 @@ public class Md5Util {
 	 * @param bytes
 	 * @return
 	 */
-	public static String digestBytes(byte[] bytes) {
+	public static synchronized String digestBytes(byte[] bytes) {
 		messageDigest.update(bytes);
 		return toHexString(messageDigest.digest());
 	}

@@ -59,7 +59,17 @@ public class OldVoiceEngine {
      */
     final synchronized int startVoiceEngine() throws UnknownHostException {
         int ret = -1;
+        if (vieAndroidAPI == null) {
+            return ret;
+        }
         try {
+            if (voiceChannel >= 0) {
+                vieAndroidAPI.VoE_StopSend(voiceChannel);
+                vieAndroidAPI.VoE_StopListen(voiceChannel);
+                vieAndroidAPI.VoE_StopPlayout(voiceChannel);
+                vieAndroidAPI.VoE_DeleteChannel(voiceChannel);
+                voiceChannel = -1;
+            }
             // Create channel
             voiceChannel = vieAndroidAPI.VoE_CreateChannel();
             if (voiceChannel < 0) {
@@ -138,7 +148,8 @@ public class OldVoiceEngine {
         return ret;
     }
 
-    final void stopVoiceEngine() {
+    final synchronized void stopVoiceEngine() {
+        voERunning = false;
         // Stop send
         if (vieAndroidAPI != null) {
             if (vieAndroidAPI.VoE_StopSend(voiceChannel) != 0) {
@@ -189,6 +200,9 @@ public class OldVoiceEngine {
 
     public void pause() {
         startlistener = false;
+        if (udpSocket != null) {
+            udpSocket.close();
+        }
     }
 
     /**
@@ -229,6 +243,9 @@ public class OldVoiceEngine {
         @Override
         public void run() {
             startlistener = false;
+            if (udpSocket != null) {
+                udpSocket.close();
+            }
             stopVoiceEngine();
         }
     };

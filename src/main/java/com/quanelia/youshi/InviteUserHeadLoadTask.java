@@ -1,5 +1,6 @@
 package com.quanelia.youshi;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.velbetor.youshi.R;
@@ -41,7 +42,7 @@ class InviteUserHeadLoadTask extends AsyncTask<Void, Void, UserInfo> {
         // Skips the update when finishing, when the lookup failed, or when userId is not positive.
         if (!activity.isFinishing() && userInfo != null && userInfo.userId > 0) {
             activity.displayName = userInfo.fullName;
-            activity.loadAvatar(String.format("http://ws.classroom.example/pages/userhead.aspx?email=%s&quality=1", userInfo.email),
+            activity.loadAvatar(String.format("http://ws.classroom.example/pages/userhead.aspx?email=%s&quality=1", Uri.encode(userInfo.email)),
                     R.drawable.ic_boy,
                     inviteMessage);
         }

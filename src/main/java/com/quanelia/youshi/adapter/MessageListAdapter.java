@@ -3,6 +3,7 @@ package com.quanelia.youshi.adapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class MessageListAdapter extends CursorRecyclerAdapter {
                             msg.parse(msgContent);
                             msgEntry = msg.getEntry();
                             viewHolder.bindChat(UserType.normal, msgEntry.from, typeLabel,
-                                    false, 0, String.format("http://ws.app.example/pages/userhead.aspx?email=%s&quality=1", msgEntry.email), true);
+                                    false, 0, String.format("http://ws.app.example/pages/userhead.aspx?email=%s&quality=1", Uri.encode(msgEntry.email)), true);
                         } else {
                             // No chat message left for this entry: remove it
                             contentResolver.delete(NoteTable.mergeNotesUri, "guid=?", new String[]{guid});

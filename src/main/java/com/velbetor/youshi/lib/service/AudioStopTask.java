@@ -21,5 +21,6 @@ class AudioStopTask implements Runnable {
             e.printStackTrace();
         }
         service.resetConnection();
+        service.handler.getLooper().quit();
     }
 }

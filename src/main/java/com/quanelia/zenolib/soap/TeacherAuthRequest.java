@@ -23,8 +23,11 @@ public class TeacherAuthRequest extends SoapClientBase {
 		File file = new File(filePath);
 		FileInputStream fin = new FileInputStream(file);
 		byte[] buffer = new byte[(int) file.length()];
-		fin.read(buffer);
-		fin.close();
+		try {
+			fin.read(buffer);
+		} finally {
+			fin.close();
+		}
 		
 		return Base64.encodeToString(buffer, Base64.DEFAULT);
 	}

@@ -95,8 +95,12 @@ public abstract class SoapRequest extends Request {
                 int count;
                 // read returns -1 at end of stream, which ends the loop. A 0-byte read writes
                 // nothing and continues.
-                while ((count = gz.read(buf)) >= 0) {
-                    out.write(buf, 0, count);
+                try {
+                    while ((count = gz.read(buf)) >= 0) {
+                        out.write(buf, 0, count);
+                    }
+                } finally {
+                    gz.close();
                 }
                 // Converts the bytes with the platform default charset.
                 result = out.toString();

@@ -38,12 +38,12 @@ public class FileEntry extends MessageEntry {
 
 	@Override
 	public String toXml() {
-		// Empty email and from are written as "". The other fields are inserted verbatim, so a
-		// null one prints "null".
+		// Empty email and from are written as "". Email, from and name are XML-escaped; the other
+		// fields are inserted verbatim. A null one prints "null".
 		return String.format(
 				"<file email=\"%s\" from=\"%s\" name=\"%s\" url=\"%s\" md5=\"%s\" size=\"%s\" />",
-				 (TextUtils.isEmpty(email) ? "" : email),
-				 (TextUtils.isEmpty(from) ? "" : from),
-				name, url, md5, size);
+				 TextUtils.htmlEncode(TextUtils.isEmpty(email) ? "" : email),
+				 TextUtils.htmlEncode(TextUtils.isEmpty(from) ? "" : from),
+				TextUtils.htmlEncode(String.valueOf(name)), url, md5, size);
 	}
 }

@@ -45,6 +45,7 @@ public class GroupMessage {
 	public String toXml() {
 		return String
 				.format("<group type=\"%s\" email=\"%s\" groupid=\"%d\" groupname=\"%s\" from=\"%s\" accept=\"%s\" ><![CDATA[%s]]></group>",
-						type.name(), email, groupId, groupName, from, accept ? "true":"false", content);
+						type.name(), TextUtils.htmlEncode(String.valueOf(email)), groupId, TextUtils.htmlEncode(String.valueOf(groupName)),
+						TextUtils.htmlEncode(String.valueOf(from)), accept ? "true":"false", String.valueOf(content).replace("]]>", "]]]]><![CDATA[>"));
 	}
 }

@@ -37,8 +37,8 @@ public class ImageEntry extends MessageEntry {
 		// Only email and from get an empty-string fallback. A null url, md5 or size prints "null".
 		return String
 				.format("<image email=\"%s\" from=\"%s\" url=\"%s\" md5=\"%s\" size=\"%s\" />",
-						(TextUtils.isEmpty(email) ? "" : email),
-						(TextUtils.isEmpty(from) ? "" : from),
+						TextUtils.htmlEncode(TextUtils.isEmpty(email) ? "" : email),
+						TextUtils.htmlEncode(TextUtils.isEmpty(from) ? "" : from),
 						url, md5, size);
 	}
 }

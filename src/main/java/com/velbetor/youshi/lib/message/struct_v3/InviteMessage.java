@@ -51,7 +51,7 @@ public class InviteMessage {
 		// NullPointerException here.
 		return String
 				.format("<invite type=\"%s\" email=\"%s\" from=\"%s\" inviteid=\"%d\" serverid=\"%d\" invitetype=\"%d\" result=\"%d\" />",
-						type.name(), email, from, inviteId, serverId,
+						type.name(), TextUtils.htmlEncode(String.valueOf(email)), TextUtils.htmlEncode(String.valueOf(from)), inviteId, serverId,
 						inviteType.ordinal(), result);
 
 	}

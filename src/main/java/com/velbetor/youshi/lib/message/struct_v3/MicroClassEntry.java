@@ -66,8 +66,8 @@ public class MicroClassEntry extends MessageEntry {
 		// Always writes the separate-attribute layout with mode as its ordinal.
 		return String
 				.format("<wxr  email=\"%s\" from=\"%s\" uuid=\"%s\" coverurl=\"%s\" weikeurl=\"%s\" md5=\"%s\" size=\"%s\" file_mode=\"%s\" />",
-						(TextUtils.isEmpty(email) ? "" : email),
-						(TextUtils.isEmpty(from) ? "" : from),
+						TextUtils.htmlEncode(TextUtils.isEmpty(email) ? "" : email),
+						TextUtils.htmlEncode(TextUtils.isEmpty(from) ? "" : from),
 						uuid, coverUrl, weikeUrl, md5, size,
 						String.valueOf(mode.ordinal()));
 	}

@@ -24,8 +24,8 @@ public class TextEntry extends MessageEntry {
 		// Text goes inside CDATA; any "]]>" is split across two sections. A null text prints "null".
 		return String
 				.format("<text email=\"%s\" from=\"%s\" ><![CDATA[%s]]></text>",
-						(TextUtils.isEmpty(email) ? "" : email),
-						(TextUtils.isEmpty(from) ? "" : from),
+						TextUtils.htmlEncode(TextUtils.isEmpty(email) ? "" : email),
+						TextUtils.htmlEncode(TextUtils.isEmpty(from) ? "" : from),
 						(text == null ? null : text.replace("]]>", "]]]]><![CDATA[>")));
 	}
 }

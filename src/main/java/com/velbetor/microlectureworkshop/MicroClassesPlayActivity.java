@@ -11,7 +11,6 @@ import android.os.PowerManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class MicroClassesPlayActivity extends AppCompatActivity implements
 		android.view.View.OnClickListener {
@@ -336,8 +336,8 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 		
 		populateClassList();
 		
-		((TextView) findViewById(R.id.textView2)).setText(DateFormat.format(
-				"mm:ss", totalDuration).toString());
+		((TextView) findViewById(R.id.textView2)).setText(String.format(Locale.US,
+				"%02d:%02d", totalDuration / 60000 % 60, totalDuration / 1000 % 60));
 
 		((SeekBar) findViewById(R.id.classprogress)).setMax((int) (totalDuration / 10));
 

@@ -33,9 +33,10 @@ class MicroClassMenuListener implements PopupMenu.OnMenuItemClickListener {
         int id = item.getItemId();
         if (id == R.id.action_share_btn) {
             // Takes the file name without its extension, e.g. "/a/b/lesson.mp4" gives "lesson".
-            // The path must have a dot after its last slash, or substring throws.
-            String name = entry.weikePath.substring(entry.weikePath.lastIndexOf("/") + 1,
-                    entry.weikePath.lastIndexOf("."));
+            // A path with no dot after its last slash gives its whole last segment.
+            int nameStart = entry.weikePath.lastIndexOf("/") + 1;
+            int nameEnd = entry.weikePath.lastIndexOf(".");
+            String name = entry.weikePath.substring(nameStart, nameEnd < nameStart ? entry.weikePath.length() : nameEnd);
             MicroClassLayout.shareLesson(layout.getContext(),
                     entry.coverImage, String.format("http://www.microclass.example/share/%s", name), entry.fileName);
             res = true;
@@ -78,8 +79,9 @@ class MicroClassMenuListener implements PopupMenu.OnMenuItemClickListener {
 
         } else if (id == R.id.action_forward_btn) {
             // Forward
-            String name = entry.weikePath.substring(entry.weikePath.lastIndexOf("/") + 1,
-                    entry.weikePath.lastIndexOf("."));
+            int nameStart = entry.weikePath.lastIndexOf("/") + 1;
+            int nameEnd = entry.weikePath.lastIndexOf(".");
+            String name = entry.weikePath.substring(nameStart, nameEnd < nameStart ? entry.weikePath.length() : nameEnd);
             // Only SinglePage maps to the single-page message mode. Every other file mode is
             // forwarded as MultiplePages.
             layout.getContext().startActivity(ForwardMessageActivity.newMicroClassIntent(layout.getContext(),

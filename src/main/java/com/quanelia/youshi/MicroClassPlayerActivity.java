@@ -205,8 +205,11 @@ public class MicroClassPlayerActivity extends BaseActivity implements View.OnCli
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             FileInputStream fis = new FileInputStream(sound);
-            mediaPlayer.setDataSource(fis.getFD());
-            fis.close();
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mediaPlayer.prepare();
             mediaPlayer.setOnCompletionListener(new MicroClassPlayerCompletionListener(this));
             seekBar.setMax(mediaPlayer.getDuration());

@@ -252,6 +252,7 @@ public class MessageService extends BaseTcpService {
 
 				db = dbHelper.getWritableDatabase();
 				db.beginTransaction();
+				try {
 
 				long row = ChatDataStore.insertMessage(db, getLength(ownId), dst,
 						sm.message,
@@ -278,8 +279,10 @@ public class MessageService extends BaseTcpService {
 							NoteTable.mergeNotesUri, null);
 
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 			}
 
 			if (sm.message.fromId != getLength(ownId)) {
@@ -342,6 +345,7 @@ public class MessageService extends BaseTcpService {
 			if (!notify.endPoints.isEmpty()) {
 				db = dbHelper.getWritableDatabase();
 				db.beginTransaction();
+				try {
 				for (int t = 0, len = notify.endPoints.size(); t < len; t++) {
 					EndPoint e = (EndPoint) notify.endPoints.get(t);
 					oid = getLength(e.epId);
@@ -362,8 +366,10 @@ public class MessageService extends BaseTcpService {
 							"_id=" + oid, null);
 				}
 
-				db.setTransactionSuccessful();
-				db.endTransaction();
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 
 				this.getContentResolver().notifyChange(
 						ContactTable.contactsUri, null);
@@ -408,6 +414,7 @@ public class MessageService extends BaseTcpService {
 			if (!ofn.messages.isEmpty()) {
 				db = dbHelper.getWritableDatabase();
 				db.beginTransaction();
+				try {
 				for (int t = 0, len = ofn.messages.size(); t < len; t++) {
 					ChatMessage m2 = (ChatMessage) ofn.messages.get(t);
 
@@ -434,8 +441,10 @@ public class MessageService extends BaseTcpService {
 							ownId, serverEntry.serverId), idAndText);
 
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 
 				getContentResolver().notifyChange(
 						MessageTable.messagesUri, null);
@@ -458,6 +467,7 @@ public class MessageService extends BaseTcpService {
 
 				db = dbHelper.getWritableDatabase();
 				db.beginTransaction();
+				try {
 
 				boolean isFriend = false;
 				c = db
@@ -503,8 +513,10 @@ public class MessageService extends BaseTcpService {
 											gm.userId), null);
 				}
 
-				db.setTransactionSuccessful();
-				db.endTransaction();
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 			}
 
 			IntPair p = new IntPair(gm.userId, 0);

@@ -75,7 +75,7 @@ public class MicroClassListFragment extends BaseLoadFragment {
 	public void loadData() {
 		Request request = WebDiskRequests.createUserRequest(microClassId,
 				new ListResponseListener(this), new ListErrorListener(this));
-		// onStop passes this same class to the request queue.
+		// onDestroyView passes this same class to the request queue.
 		request.setTag(MicroClassListFragment.class);
 		RequestManager.getInstance(getActivity()).addToRequestQueue(request);
 	}
@@ -100,8 +100,8 @@ public class MicroClassListFragment extends BaseLoadFragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		RequestManager.getInstance(getActivity()).getRequestQueue()
 				.cancelAll(MicroClassListFragment.class);
 	}

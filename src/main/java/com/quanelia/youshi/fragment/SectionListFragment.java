@@ -65,8 +65,8 @@ public class SectionListFragment extends BaseLoadFragment {
     }
 
     @Override
-    public void onStop(){
-        super.onStop();
+    public void onDestroyView(){
+        super.onDestroyView();
         // Uses the same class that loadData sets as the request tag.
         RequestManager.getInstance(getActivity()).getRequestQueue().cancelAll(SectionListFragment.class);
 
@@ -83,7 +83,7 @@ public class SectionListFragment extends BaseLoadFragment {
                 new SectionsResponseListener(this),
                 new SectionsErrorListener(this));
 
-        // The tag ties this request to the class object passed in onStop.
+        // The tag ties this request to the class object passed in onDestroyView.
         request.setTag(SectionListFragment.class);
         RequestManager.getInstance(getActivity()).addToRequestQueue(request);
     }

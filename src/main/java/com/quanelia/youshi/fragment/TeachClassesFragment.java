@@ -131,7 +131,7 @@ public class TeachClassesFragment extends Fragment implements View.OnClickListen
                 Request request =
                         CommonWebClient.setTeacherSubjects(this.userId,param,
                         new EditSucceedListener(this),new EditFailedListener(this));
-                // Tagged with the class object, which is what onStop cancels by.
+                // Tagged with the class object, which is what onDestroyView cancels by.
                 request.setTag(TeachClassesFragment.class);
                 RequestManager.getInstance(getContext()).addToRequestQueue(request);
                 break;
@@ -158,9 +158,9 @@ public class TeachClassesFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancels pending requests tagged with TeachClassesFragment.class when the fragment stops.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels pending requests tagged with TeachClassesFragment.class when the fragment's view goes.
         RequestManager.getInstance(getContext())
                 .getRequestQueue().cancelAll(TeachClassesFragment.class);
     }

@@ -59,7 +59,7 @@ public class TeacherSummaryFragment extends Fragment implements View.OnClickList
         Request request = CommonWebClient.getTeacherInfo(userId,
                 new SummaryResponseListener(this),
                 new SummaryErrorListener(this));
-        // Requests are tagged with this class, and onStop passes the same tag to the request
+        // Requests are tagged with this class, and onDestroyView passes the same tag to the request
         // queue.
         request.setTag(TeacherSummaryFragment.class);
         RequestManager.getInstance(getContext()).addToRequestQueue(request);
@@ -181,8 +181,8 @@ public class TeacherSummaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(TeacherSummaryFragment.class);
     }
 }

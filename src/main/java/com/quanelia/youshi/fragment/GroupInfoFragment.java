@@ -207,7 +207,9 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // The member-name field's enabled state is the edit-mode flag: enabled means this press
-        // saves. It assumes loadGroupInfo found the group and created the rows.
+        // saves. Without the group's rows (loadGroupInfo found no group) the press does nothing.
+        if (memberInfoEditText == null)
+            return;
         if (memberInfoEditText.isEnabled()) {
             // groupName comes from the watcher, so an emptied name field blocks saving even when
             // only the member name would be sent.

@@ -60,6 +60,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
     int goalId;
 
     ZenoAccount account;
+    InviteAvatarTarget avatarTarget;
     private BroadcastReceiver receiver = new InviteBroadcastReceiver(this);
 
     /**
@@ -104,7 +105,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
             avatarView.setImageResource(errorRes);
         } else {
             RequestCreator creator = Picasso.with(this).load(originPath).error(errorRes).placeholder(errorRes);
-            creator.into(new InviteAvatarTarget(this, errorRes));
+            creator.into(avatarTarget = new InviteAvatarTarget(this, errorRes));
         }
         this.message = message;
     }

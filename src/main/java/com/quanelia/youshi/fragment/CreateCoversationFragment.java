@@ -57,7 +57,7 @@ implements android.support.v7.widget.aq, android.support.v7.widget.ar {
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		Toast.makeText(k(), R.string.creating_newgroup_failed,
+		if (p()) Toast.makeText(k(), R.string.creating_newgroup_failed,
 				Toast.LENGTH_SHORT).show();
 	}
 

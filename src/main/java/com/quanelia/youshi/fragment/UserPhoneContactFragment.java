@@ -55,6 +55,7 @@ public class UserPhoneContactFragment extends ListFragment implements android.su
 		if(data==null||data.getCount()==0) return;
 		contactsByPhone.clear();
 		phoneNumbers="";
+		data.moveToPosition(-1);
 		while(data.moveToNext())
 		{
 			String phone=normalizePhone(data.getString(data.getColumnIndex(Phone.NUMBER)));

@@ -35,7 +35,7 @@ class ClearPageDialogListener implements DialogInterface.OnClickListener {
 			if (page != null) {
 
 				// The page id is widened to long for clearPage.
-				menuListener.activity.meetController.syncTime(
+				menuListener.activity.meetController.clearPage(
 						menuListener.activity.currentType, page.classId,
 						(long) page.page.getContent().pageIndex);
 			}

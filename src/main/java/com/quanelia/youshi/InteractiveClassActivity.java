@@ -623,7 +623,7 @@ public class InteractiveClassActivity extends AppCompatActivity
     @Override
     public void onShapeUpdated(long pageId, int position,
                                BaseDraw shape) {
-        meetController.addPageLine(currentType, pageId, position,
+        meetController.removePageLine(currentType, pageId, position,
                 shape);
     }
 

@@ -36,12 +36,12 @@ public interface BinaryDataSender {
     void updatePageLine(BinaryData.BinaryType type, long pageId, int blank, BaseDraw draw);
 
     /**
-     * 同步时间
+     * 清空页面
      *
-     * @param baseSetId 引用信息
-     * @param startTime 开始时间
+     * @param pageId  页编号
+     * @param layerId 层编号
      */
-    void syncTime(BinaryData.BinaryType type, long baseSetId, long startTime);
+    void clearPage(BinaryData.BinaryType type, long pageId, long layerId);
 
     /**
      * 添加页
@@ -66,5 +66,5 @@ public interface BinaryDataSender {
     /**
      * Takes a drawn line off a page again (undo), with the same page and line arguments as updatePageLine.
      */
-    void addPageLine(BinaryData.BinaryType type, long pageId, int blank, BaseDraw draw);
+    void removePageLine(BinaryData.BinaryType type, long pageId, int blank, BaseDraw draw);
 }

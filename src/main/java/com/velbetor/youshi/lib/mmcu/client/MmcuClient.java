@@ -334,13 +334,13 @@ public class MmcuClient implements BinaryDataSender {
     }
 
     @Override
-    public void addPageLine(BinaryData.BinaryType type, long basePageId, int pageId, BaseDraw line) {
+    public void removePageLine(BinaryData.BinaryType type, long basePageId, int pageId, BaseDraw line) {
         workHandler.post(new RemoveShapeRunnable(this, type, basePageId, pageId, line));
     }
 
     @Override
-    public void syncTime(BinaryData.BinaryType type, long baseSetId, long pageId) {
-        workHandler.post(new ClearPageRunnable(this, type, baseSetId, pageId));
+    public void clearPage(BinaryData.BinaryType type, long pageId, long layerId) {
+        workHandler.post(new ClearPageRunnable(this, type, pageId, layerId));
     }
 
     @Override

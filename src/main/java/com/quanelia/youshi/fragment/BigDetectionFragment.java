@@ -24,7 +24,7 @@ public class BigDetectionFragment extends BaseLoadFragment implements RadioGroup
 
     RadioGroup tabGroup;
     WrapContentHeightViewPager pager;
-    String userId;
+    String categoryContent;
     private RadioButton subjectButton;
     private RadioButton gameButton;
 
@@ -54,10 +54,10 @@ public class BigDetectionFragment extends BaseLoadFragment implements RadioGroup
         // there at a time.
         switch (checkedId) {
             case R.id.subject_btn:
-                getChildFragmentManager().beginTransaction().replace(R.id.contentLayout, SubjectListFragment.newInstance(userId)).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.contentLayout, SubjectListFragment.newInstance(categoryContent)).commit();
                 break;
             case R.id.game_btn:
-                getChildFragmentManager().beginTransaction().replace(R.id.contentLayout, RecyclerViewFragment.newInstance(userId)).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.contentLayout, RecyclerViewFragment.newInstance(categoryContent)).commit();
                 break;
         }
     }

@@ -19,22 +19,22 @@ class CategoryLoadListener implements com.android.volley.Response.Listener {
     }
 
     /**
-     * The response string is stored as owner.userId and passed to the child fragments.
+     * The response string is stored as owner.categoryContent and passed to the child fragments.
      */
-    public void onCategoryLoaded(String userId) {
+    public void onCategoryLoaded(String categoryContent) {
         owner.setContentType(ContentType.Normal);
-        owner.userId = userId;
+        owner.categoryContent = categoryContent;
         switch (owner.tabGroup.getCheckedRadioButtonId()) {
             case R.id.subject_btn:
                 // commitAllowingStateLoss lets this run even if the response comes after state was
                 // saved.
                 owner.getChildFragmentManager().beginTransaction()
-                        .replace(R.id.contentLayout, SubjectListFragment.newInstance(owner.userId))
+                        .replace(R.id.contentLayout, SubjectListFragment.newInstance(owner.categoryContent))
                         .commitAllowingStateLoss();
                 break;
             case R.id.game_btn:
                 owner.getChildFragmentManager().beginTransaction()
-                        .replace(R.id.contentLayout, RecyclerViewFragment.newInstance(owner.userId))
+                        .replace(R.id.contentLayout, RecyclerViewFragment.newInstance(owner.categoryContent))
                         .commitAllowingStateLoss();
                 break;
             // If no known tab is checked, no content fragment is added.

@@ -60,7 +60,7 @@ public class MicroClassRecordFragment extends Fragment {
         return rootView;
     }
 
-    public void startRecording() {
+    public void undo() {
         recordView.undo();
     }
 
@@ -135,7 +135,7 @@ public class MicroClassRecordFragment extends Fragment {
         }
     }
 
-    public void pauseRecording() {
+    public void clearCanvas() {
         recordView.clearCanvas();
     }
 

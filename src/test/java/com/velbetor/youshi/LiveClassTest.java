@@ -388,7 +388,8 @@ public class LiveClassTest {
         waiting.get().findViewById(R.id.cancelButton).performClick();
         waiting.pause().stop().destroy();
 
-        waitForClass(openLink("DoJoinConf?confid=" + meetId));
+        // a shared join link carries a parameter after the class's id
+        waitForClass(openLink("DoJoinConf?confid=" + meetId + "&from=share"));
         waitFor("alice in bob's class", () -> stubs.meetings.members(meetId).contains(alice.id));
         joinLinkRefused(meetId);
     }
@@ -427,7 +428,7 @@ public class LiveClassTest {
         assertEquals(200, download.getResponseCode());
         assertTrue(BitmapFactory.decodeStream(download.getInputStream()).getWidth() > 0);
 
-        // 截取网页: an address typed without a scheme loads with http:// in front
+        // 截取网页: an address typed without a scheme loads with http:// in front, one with https:// as typed
         ((Toolbar) board.findViewById(R.id.interactive_class_toolbar)).getMenu()
                 .performIdentifierAction(R.id.action_website_btn, 0);
         WeiKeRecordWebCropActivity browser = Robolectric.buildActivity(WeiKeRecordWebCropActivity.class,
@@ -436,6 +437,10 @@ public class LiveClassTest {
         address.setText("www.lessons.example/vectors.html");
         address.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("http://www.lessons.example/vectors.html",
+                shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        address.setText("https://www.lessons.example/vectors.html");
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://www.lessons.example/vectors.html",
                 shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
         bobInClass.reset();
     }

@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D3: the chat screen with a friend: send and receive. */
+/** The chat screen with a friend: send and receive. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // its touch positions were taken on the legacy layout
 public class ChatTest {
@@ -228,7 +228,7 @@ public class ChatTest {
         Files.copy(picture.toPath(), new File(cropped.getPath()).toPath());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         ShadowActivity.IntentForResult edit = started(activity, PicEditActivity.class.getName());
-        // the picture editor (G3) saves the picture and returns its path
+        // the picture editor saves the picture and returns its path
         shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK,
                 new Intent().putExtra("filepath", edit.intent.getStringExtra("filepath")));
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** D2: the conversations list: newest note per conversation, unread mark, open, swipe delete with undo. */
+/** The conversations list: newest note per conversation, unread mark, open, swipe delete with undo. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 

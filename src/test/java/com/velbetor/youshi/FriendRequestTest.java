@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** D4: a friend request arrives; accepting it makes both friends and answers the sender. System messages. */
+/** A friend request arrives; accepting it makes both friends and answers the sender. System messages. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 

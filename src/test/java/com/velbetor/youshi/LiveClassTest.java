@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1-H3: invite a friend to the live class, answer an invite, and the class with its meeting server. */
+/** Invite a friend to the live class, answer an invite, and the class with its meeting server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest {
 

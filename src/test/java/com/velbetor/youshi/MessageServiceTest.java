@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** D1: MessageService logs in to the message server, receives chat, presence and offline messages, and notifies. */
+/** MessageService logs in to the message server, receives chat, presence and offline messages, and notifies. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
 

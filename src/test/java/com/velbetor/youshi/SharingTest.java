@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D5: forward a received message or a micro class to another friend; preview a received file; browse and save pictures. */
+/** Forward a received message or a micro class to another friend; preview a received file; browse and save pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 

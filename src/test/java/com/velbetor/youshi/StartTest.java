@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: the launcher entry opens AccountActivity, which shows the login form when no account is stored. */
+/** The launcher entry opens AccountActivity, which shows the login form when no account is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

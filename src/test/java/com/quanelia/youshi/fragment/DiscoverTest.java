@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** B2: the discover page (BigDetectionFragment) and the pages it leads to. */
+/** The discover page (BigDetectionFragment) and the pages it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

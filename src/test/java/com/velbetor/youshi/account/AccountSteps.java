@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps shared by the account jobs' tests (A2-A7): wait, type, click, follow a started activity. */
+/** Steps shared by the account tests: wait, type, click, follow a started activity. */
 public final class AccountSteps {
 
     private AccountSteps() {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A7: bind a mobile number to the logged-in account with a code sent to it. */
+/** Bind a mobile number to the logged-in account with a code sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
 

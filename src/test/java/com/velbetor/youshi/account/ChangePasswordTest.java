@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A7: change the password of the logged-in account (ResetPasswordActivity with ChangePasswordFragment). */
+/** Change the password of the logged-in account (ResetPasswordActivity with ChangePasswordFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A4: forgot password: a code is sent to the phone and verified, then a new password is set. */
+/** Forgot password: a code is sent to the phone and verified, then a new password is set. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

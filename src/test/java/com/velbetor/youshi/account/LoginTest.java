@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** A2: log in with name and password from the start. */
+/** Log in with name and password from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

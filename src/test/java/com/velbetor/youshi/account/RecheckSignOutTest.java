@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A6: a stored account is checked again with the root server on start; sign out from the settings section. */
+/** A stored account is checked again with the root server on start; sign out from the settings section. */
 @RunWith(RobolectricTestRunner.class)
 public class RecheckSignOutTest {
 

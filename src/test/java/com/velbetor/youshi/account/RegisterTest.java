@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A3: register with phone, password and name, then the log-in that follows. */
+/** Register with phone, password and name, then the log-in that follows. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

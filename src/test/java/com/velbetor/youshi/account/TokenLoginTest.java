@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A5: the partner app sends an access token; the app logs that user in. */
+/** The partner app sends an access token; the app logs that user in. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenLoginTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3: the details of a contact, a group and a group member; chat, friend request, delete and rename. */
+/** The details of a contact, a group and a group member; chat, friend request, delete and rename. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the contact sync fills the account's data and the contacts table from the root server and the web service. */
+/** The contact sync fills the account's data and the contacts table from the root server and the web service. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: the contacts section of the drawer lists the friends and groups of the signed-in user. */
+/** The contacts section of the drawer lists the friends and groups of the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsScreenTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** C6: finding contacts from the contacts section's button: search, teachers by course, phone contacts, QR codes, sharing. */
+/** Finding contacts from the contacts section's button: search, teachers by course, phone contacts, QR codes, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class FindContactsTest {
 

@@ -62,7 +62,7 @@ import com.velbetor.youshi.account.AccountSteps;
 import com.velbetor.youshi.lib.account.AndroidAccountUtil;
 import com.velbetor.youshi.lib.service.MessageService;
 
-/** C4: the own profile from the drawer's header: the tabs by certification, edit and save, the school's website. */
+/** The own profile from the drawer's header: the tabs by certification, edit and save, the school's website. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
 
@@ -195,7 +195,7 @@ public class OwnProfileTest {
         assertEquals(saved, shown(page(openOwnProfile(main), ProfileContainerFragment.class)));
     }
 
-    /** A2/C1: after a log-in on the form, the message server's Upload_Friends asks for the first sync. */
+    /** After a log-in on the form, the message server's Upload_Friends asks for the first sync. */
     @Test
     public void formLogInSyncsWhenTheMessageServerAsks() throws Exception {
         start();

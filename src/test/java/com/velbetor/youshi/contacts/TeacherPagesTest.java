@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5: a teacher's own profile pages: summary with self introduction, certificate pictures, classes taught. */
+/** A teacher's own profile pages: summary with self introduction, certificate pictures, classes taught. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherPagesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2: a group made from chosen friends, members added to it. */
+/** A group made from chosen friends, members added to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 

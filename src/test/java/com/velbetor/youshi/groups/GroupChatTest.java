@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E1: GroupService loads the groups, goes online, fetches the messages it missed and sends the user's own. */
+/** GroupService loads the groups, goes online, fetches the messages it missed and sends the user's own. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3: the group info tab of a group's details: the creator edits name and description, a member its own name. */
+/** The group info tab of a group's details: the creator edits name and description, a member its own name. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2: the creator adds friends to a group and removes a member, from the group's member list. */
+/** The creator adds friends to a group and removes a member, from the group's member list. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
 

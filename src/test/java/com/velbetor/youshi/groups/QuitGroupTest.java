@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E2: a member quits a group from the contacts screen's group list. */
+/** A member quits a group from the contacts screen's group list. */
 @RunWith(RobolectricTestRunner.class)
 public class QuitGroupTest {
 

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1: the drawer's seven sections, its header and the chat icon. */
+/** The drawer's seven sections, its header and the chat icon. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

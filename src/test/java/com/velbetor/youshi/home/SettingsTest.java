@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4: the settings entries (SideSettingFragment with SettingsFragment). */
+/** The settings entries (SideSettingFragment with SettingsFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B3: the school website (WebsiteFragment) and the question bar page (KnowledgeWebFragment). */
+/** The school website (WebsiteFragment) and the question bar page (KnowledgeWebFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteKnowledgeTest {
 

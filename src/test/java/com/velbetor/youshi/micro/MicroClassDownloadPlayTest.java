@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F1/F2: a recommended class is downloaded from the web host and played. */
+/** A recommended class is downloaded from the web host and played. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroClassDownloadPlayTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** F2: record a one-page micro class from the micro-class tabs, find it under "mine" and play it. */
+/** Record a one-page micro class from the micro-class tabs, find it under "mine" and play it. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroClassRecordTest {
 
@@ -127,7 +127,7 @@ public class MicroClassRecordTest {
         return file;
     }
 
-    /** F2 PDF pages: a PDF chosen in the list, each page recorded over, the class played page after page. */
+    /** A PDF chosen in the list, each page recorded over, the class played page after page. */
     @Test
     public void recordPdfPagesThenPlayThem() throws Exception {
         MicroSupport.signIn("teacher01", "Teacher Wang");

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1: the micro-class tabs that the main screen's drawer opens. */
+/** The micro-class tabs that the main screen's drawer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroClassTabTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F3: upload a recorded micro class from the "mine" tab with a name and a grade. */
+/** Upload a recorded micro class from the "mine" tab with a name and a grade. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroClassUploadTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F4: a full row's "more" page, narrowed by grade, year and area. */
+/** A full row's "more" page, narrowed by grade, year and area. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroExplanationMoreTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F4: the micro-explanation tab's rows by type, a source's questions and an answer recorded for one. */
+/** The micro-explanation tab's rows by type, a source's questions and an answer recorded for one. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroExplanationTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F4: the user centre's totals and its lists of the user's answers and best answers. */
+/** The user centre's totals and its lists of the user's answers and best answers. */
 @RunWith(RobolectricTestRunner.class)
 public class UserExplanationCenterTest {
 

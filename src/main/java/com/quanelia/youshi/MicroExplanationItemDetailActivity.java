@@ -124,6 +124,8 @@ public class MicroExplanationItemDetailActivity extends BaseLoadActivity {
                 this.questionId,
                 new QuestionSuccessListener(this),
                 new QuestionErrorListener(this));
+        // The tag must equal the one passed to cancelAll in onDestroy, or the request outlives the
+        // screen.
         request.setTag(this);
         RequestManager.getInstance(this).addToRequestQueue(request);
     }
@@ -166,14 +168,6 @@ public class MicroExplanationItemDetailActivity extends BaseLoadActivity {
         bestRecyclerView.setAdapter(new AnswerAdapter(this));
         mineRecyclerView.setAdapter(new AnswerAdapter(this));
         otherRecyclerView.setAdapter(new AnswerAdapter(this));
-        request = MicQuestionClient.createIsbestQuestionRequest(this.userSession.getUserId(),
-                this.sourceId,
-                this.questionId,
-                new QuestionSuccessListener(this),
-                new QuestionErrorListener(this));
-        // The tag must equal the one passed to cancelAll in onDestroy, or the request outlives the
-        // screen.
-        request.setTag(this);
         onRetry();
     }
 

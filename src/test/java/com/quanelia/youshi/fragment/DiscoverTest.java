@@ -63,6 +63,8 @@ public class DiscoverTest {
         home.subjects.add(math);
         home.items.add(attrs("name", "成语接龙", "image", "http://res.example/g.png", "danymic", "0", "descp1", "一起玩",
                 "descp2", "", "link", "http://games.example/play.aspx"));
+        home.items.add(attrs("name", "数独", "image", "http://res.example/s.png", "danymic", "0", "descp1", "",
+                "descp2", "", "link", "http://games.example/play.aspx?id=3"));
         main = HomeTestSupport.startMain();
         waitFor("categories", () -> shown(main) instanceof BigDetectionFragment
                 && shown(main).getView().findViewById(R.id.contentLayout).isShown()
@@ -114,6 +116,12 @@ public class DiscoverTest {
         waitFor("games", () -> HomeTestSupport.findText(back.getView(), "成语接龙") != null);
         clickText(back.getView(), "成语接龙");
         assertEquals("http://games.example/play.aspx?user=" + user.id, loaded(webPage()));
+        // a link with its own query gets the user as one more parameter
+        main.onBackPressed();
+        HomeTestSupport.idle();
+        waitFor("games", () -> HomeTestSupport.findText(shown(main).getView(), "数独") != null);
+        clickText(shown(main).getView(), "数独");
+        assertEquals("http://games.example/play.aspx?id=3&user=" + user.id, loaded(webPage()));
     }
 
     @Test

@@ -219,6 +219,10 @@ public class FindContactsTest {
         start();
         me = user("13800000001", "张三");
         StubStore.User li = user("13800000005", "李四");
+        // 李四 is a friend of another account used on this phone before, not of mine
+        StubStore.User wang = user("13800000002", "王五");
+        befriend(wang, li, "");
+        sync(saveAccount(wang));
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         PhoneContacts.add("李四", "138 0000 0005");
         PhoneContacts.add("赵六", "+86 139-1234-5678");
@@ -232,6 +236,8 @@ public class FindContactsTest {
         View zhaoRow = invite.getListAdapter().getView(1, null, invite.getListView());
         assertEquals("李四", ((TextView) liRow.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("13912345678", ((TextView) zhaoRow.findViewById(android.R.id.text2)).getText().toString());
+        assertEquals("not my friend: invite", View.VISIBLE, liRow.findViewById(R.id.invite_Btn).getVisibility());
+        assertEquals(View.GONE, liRow.findViewById(R.id.action_Btn).getVisibility());
         // the user opens the details, the one who is not a user gets an invitation by SMS
         liRow.performClick();
         assertEquals(String.valueOf(li.id), started(find, DstInfoActivity.class.getName()).getStringExtra("EXTRA_CONTACT_ID"));

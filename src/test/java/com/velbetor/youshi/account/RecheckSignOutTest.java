@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.quanelia.youshi.AccountActivity;
 import com.quanelia.youshi.MainActivity;
@@ -27,8 +28,10 @@ import com.velbetor.youshi.stubs.Stubs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A stored account is checked again with the root server on start; sign out from the settings section. */
@@ -81,6 +84,12 @@ public class RecheckSignOutTest {
         assertEquals(MessageService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         AppCompatActivity start = launch();
         assertTrue(shown(start) instanceof LoginFragment);
+
+        // the login screen goes to the background and comes back; the stored account still fills its password
+        ActivityController<AccountActivity> login = Robolectric.buildActivity(AccountActivity.class, next).setup();
+        login.pause().stop().restart().resume();
+        type(shown(login.get()).getView(), R.id.edit_login, "pupil5");
+        assertEquals("secret5", ((TextView) shown(login.get()).getView().findViewById(R.id.edit_password)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,7 +33,9 @@ import com.quanelia.youshi.adapter.ChatBottomPopAdapter;
 import com.velbetor.youshi.lib.message.struct_v3.FileEntry;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ImageEntry;
+import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.MicroClassEntry;
+import com.velbetor.youshi.lib.message.struct_v3.TextEntry;
 import com.velbetor.youshi.lib.message.struct_v3.VoiceEntry;
 import com.garmefen.lib.MP3Recorder;
 import com.velbetor.youshi.lib.message.struct_v3.ChatMessage;
@@ -293,6 +296,18 @@ public class ChatTest {
 
     @Test
     public void resendsAFailedMessageAndClearsHistory() throws Exception {
+        // an unread message of a group whose id is bob's, as GroupService stores it
+        ContentValues groupMessage = new ContentValues();
+        groupMessage.put("belong", alice.id);
+        groupMessage.put("goalId", bob.id);
+        groupMessage.put("fromId", 1);
+        groupMessage.put("messageType", MessageType.group.ordinal());
+        groupMessage.put("guid", "group-1");
+        groupMessage.put("messageTime", System.currentTimeMillis() / 1000);
+        groupMessage.put("message", new TextEntry("Ann", "ann@example.com", "hello group").toXml());
+        groupMessage.put("extend", "hello group");
+        groupMessage.put("messageStatus", MessageTable.Status.unRead.ordinal());
+        app().getContentResolver().insert(MessageTable.messagesUri, groupMessage);
         MessageActivity activity = openChat();
         ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main))
                 .getListView();
@@ -301,7 +316,8 @@ public class ChatTest {
         activity.findViewById(R.id.sendTextBtn).performClick();
         Chat.deliverSends(service);
         String failed = String.valueOf(MessageTable.Status.sendFailed.ordinal());
-        waitFor("failed", () -> column("messageStatus", "goalId=?", String.valueOf(bob.id)).equals(Arrays.asList(failed)));
+        String chat = "goalId=" + bob.id + " and messageType=" + MessageType.chat.ordinal();
+        waitFor("failed", () -> column("messageStatus", chat).equals(Arrays.asList(failed)));
         waitFor("back online", () -> peer.sees(alice));
         waitFor("the failed mark", () -> {
             list.measure(0, 0);
@@ -321,7 +337,9 @@ public class ChatTest {
                 .onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_chat_overflow));
         ListView popup = findList(shadowOf(app()).getLatestPopupWindow().getContentView());
         clickItem(popup, activity.getString(R.string.chat_clear_history));
-        assertEquals(0, Chat.count(MessageTable.messagesUri, "goalId=?", String.valueOf(bob.id)));
+        assertEquals(0, Chat.count(MessageTable.messagesUri, chat));
+        assertEquals("the group's message is kept, still unread", Arrays.asList(String.valueOf(MessageTable.Status.unRead.ordinal())),
+                column("messageStatus", "guid=?", "group-1"));
         waitFor("an empty chat", () -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 4000);
@@ -383,5 +401,13 @@ public class ChatTest {
         List<String> statuses = column("messageStatus", "goalId=?", String.valueOf(bob.id));
         assertEquals(Arrays.asList(String.valueOf(MessageTable.Status.sendSucceed.ordinal()),
                 String.valueOf(MessageTable.Status.read.ordinal())), statuses);
+
+        bob.fullName = "Li & Wang"; // the name the peer writes into its message, as the app does
+        peer.sendText(alice, "from Li & Wang");
+        waitFor("a message from a name with & shown", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            return texts(list).contains("from Li & Wang");
+        });
     }
 }

@@ -88,12 +88,13 @@ public class FriendRequestTest {
             return list.getChildCount() == 1;
         });
         View row = list.getChildAt(0);
-        assertEquals("Bob 请求添加你为好友", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals(bob.fullName + " 请求添加你为好友", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
         return row;
     }
 
     @Test
     public void refusesARequest() throws Exception {
+        bob.fullName = "Li & Wang"; // the name the peer writes into its request, as the app does
         String guid = peer.sendAdd(alice, FormatMessageAdd.AddMessageEntryType.request, "hi, I am Bob");
         View row = requestRow(guid);
         row.findViewById(R.id.refuse_btn).performClick();

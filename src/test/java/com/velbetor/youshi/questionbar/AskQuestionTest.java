@@ -148,8 +148,9 @@ public class AskQuestionTest {
         return started;
     }
 
+    /** A question may be its picture alone, with no text. */
     @Test
-    public void asksQuestionWithEditedPicture() throws Exception {
+    public void asksQuestionWithOnlyAnEditedPicture() throws Exception {
         Activity activity = open();
         chooseSubject(activity, "初一", "语文");
         activity.findViewById(R.id.cameraButton).performClick();
@@ -174,10 +175,10 @@ public class AskQuestionTest {
         shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_pic_layout).getVisibility());
 
-        ((EditText) activity.findViewById(R.id.questionEditText)).setText("这首诗的作者是谁？");
         shadowOf(activity).clickMenuItem(R.id.action_submit_question);
         waitFor("the question to be sent", activity::isFinishing);
         QuestionBarMethods.Question question = stubs.store.questionBar.questions.values().iterator().next();
+        assertEquals("", question.description);
         assertEquals(1, question.subjectId);
         assertTrue(question.imagePath, question.imagePath.endsWith(".jpg"));
         assertEquals(20, pupil.points);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.quanelia.youshi.MicroExplanationMoreActivity;
+import com.quanelia.youshi.fragment.ExplanationType;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.stubs.MicQuestionMethods;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A full row's "more" page, narrowed by grade, year and area. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,24 @@ public class MicroExplanationMoreTest {
         choose(areas, "Chaoyang");
         waitFor("papers of 2025 in Chaoyang", () -> shown(more) == 2);
         assertEquals(2, shown(more));
+    }
+
+    /** Leaving the page while its lists load and coming back still shows them. */
+    @Test
+    public void moreLoadsWhenLeftWhileLoadingAndReturnedTo() throws Exception {
+        MicroSupport.signIn("pupil01", "Pupil One");
+        MicroSupport.stubs.store.questions.addSource("Paper 1", 1, true, "1");
+        MicroSupport.stubs.store.questions.addSource("Paper 2", 1, true, "1").year = "2025";
+        ActivityController<MicroExplanationMoreActivity> controller = Robolectric.buildActivity(MicroExplanationMoreActivity.class,
+                MicroExplanationMoreActivity.createIntent(RuntimeEnvironment.getApplication(), ExplanationType.Elementary))
+                .create().start().postCreate(null).resume();
+        // Another screen covers the page before its replies are handled (the main looper has not run), then goes again.
+        controller.pause().stop().restart().start().resume().visible();
+        final MicroExplanationMoreActivity more = controller.get();
+
+        waitFor("elementary papers", () -> more.findViewById(R.id.contentPanel).findViewById(R.id.recyclerView) != null && shown(more) == 2);
+        waitFor("years", () -> more.findViewById(R.id.timeRecyclerView).getVisibility() == View.VISIBLE);
+        waitFor("areas", () -> more.findViewById(R.id.districtRecyclerView).getVisibility() == View.VISIBLE);
+        assertEquals(3, ((RecyclerView) more.findViewById(R.id.timeRecyclerView)).getAdapter().getItemCount());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import com.velbetor.youshi.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -88,7 +90,8 @@ public class MicroClassRecordTest {
         touch(canvas, MotionEvent.ACTION_DOWN, 10, 10);
         Thread.sleep(50);
         touch(canvas, MotionEvent.ACTION_MOVE, 60, 40);
-        Thread.sleep(50);
+        // The stroke lasts some 2.5 s, long enough to seek in when it plays.
+        Thread.sleep(2500);
         touch(canvas, MotionEvent.ACTION_UP, 120, 80);
         recorder.findViewById(R.id.recordButton).performClick();
         assertTrue(recorder.isFinishing());
@@ -112,7 +115,17 @@ public class MicroClassRecordTest {
         MicroClassPlayerActivity player = Robolectric.buildActivity(MicroClassPlayerActivity.class, playIntent).setup().get();
         MicroSupport.idle();
         assertFalse(player.isFinishing());
-        assertTrue(((SeekBar) player.findViewById(R.id.seekBar)).getMax() > 0);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.seekBar);
+        assertTrue(bar.getMax() > 2000);
+
+        // A tap a fifth into the bar seeks there; the strokes (there is no sound) play on at their pace.
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 5f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 5f, bar.getHeight() / 2f);
+        MicroSupport.idle();
+        int from = bar.getProgress();
+        assertTrue(String.valueOf(from), from > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("played 1 s after the seek", from + 1000, bar.getProgress());
     }
 
     /** A PDF of the given number of pages, in its plainest form. */

@@ -186,8 +186,6 @@ public abstract class BaseMicroClassView extends View {
     private void dragByEvent(MotionEvent event) {
         // Used while a scale gesture is in progress. Only ACTION_MOVE translates, and clampMatrix
         // runs after each translation to keep the content inside its bounds.
-        ContentRect rect = ContentRect.fromMatrix(matrix, viewWidth, viewHeight);
-
         float x = event.getX();
         float y = event.getY();
 

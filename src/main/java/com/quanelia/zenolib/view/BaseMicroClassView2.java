@@ -154,7 +154,6 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
     private void handleMove(MotionEvent event)
     {
         PointF point;
-        ContentRect rect = ContentRect.fromMatrix(transform, viewWidth, viewHeight);
         float actionX = event.getX();
         float actionY = event.getY();
         point = new PointF(actionX, actionY);

@@ -66,7 +66,8 @@ public class GroupChatTest {
         String mine = "belong=" + me.id + " and goalId=" + group.id + " and fromId=" + me.id;
         waitFor(() -> rows(MessageTable.messagesUri, "messageStatus", mine)
                 .equals(String.valueOf(MessageTable.Status.sendSucceed.ordinal())));
-        assertEquals(2, group.messages.size());
+        // the app marks the message sent once it is written; the stand-in stores it when it has read it
+        waitFor(() -> group.messages.size() == 2);
         GroupChatMessage sent = new GroupChatMessage();
         sent.read(java.nio.ByteBuffer.wrap(group.messages.get(1)).order(java.nio.ByteOrder.LITTLE_ENDIAN));
         assertEquals("hi Ann", sent.extend);

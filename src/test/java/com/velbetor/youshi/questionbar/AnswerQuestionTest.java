@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,11 +78,11 @@ public class AnswerQuestionTest {
     }
 
     /** Opens the question as the question bar's open:url= link does. */
-    private Activity open() {
+    private ActivityController<PreviewWebActivity> open() {
         String url = "http://questions.example/mobile/index/detail?qid=" + question.id;
         return Robolectric.buildActivity(PreviewWebActivity.class,
                 PreviewWebActivity.createIntent(RuntimeEnvironment.getApplication(), String.valueOf(question.id), url))
-                .setup().visible().get();
+                .setup().visible();
     }
 
     @Test
@@ -92,7 +93,8 @@ public class AnswerQuestionTest {
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         question.imagePath = "/upload/question/" + question.id + ".png";
         stubs.web.put("questions.example", question.imagePath, png.toByteArray());
-        Activity activity = open();
+        ActivityController<PreviewWebActivity> screen = open();
+        Activity activity = screen.get();
         waitFor("the answer action", () -> activity.findViewById(R.id.action_answer_question) != null);
         activity.findViewById(R.id.action_answer_question).performClick();
 
@@ -114,9 +116,11 @@ public class AnswerQuestionTest {
         File recorded = new File(shadowOf(recorder).getResultIntent().getStringExtra(MicroClassRecordActivity.EXTRA_MICRO_CLASS_PATH));
         Set<String> files = new HashSet<>(java.util.Arrays.asList(recorded.list()));
         shadowOf(activity).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        screen.pause().stop().restart().resume(); // left and returned to before the upload's reply is handled
 
         waitFor("the answer to be stored", () -> !question.answers.isEmpty());
         waitFor("the upload to be confirmed", () -> activity.getString(R.string.uploadSucceed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
         QuestionBarMethods.Answer answer = question.answers.get(0);
         assertEquals(teacher.id, answer.userId);
         assertEquals("wxr", answer.extension);
@@ -132,7 +136,7 @@ public class AnswerQuestionTest {
 
     @Test
     public void answerToQuestionSolvedMeanwhileFails() throws Exception {
-        Activity activity = open();
+        Activity activity = open().get();
         waitFor("the answer action", () -> activity.findViewById(R.id.action_answer_question) != null);
         activity.findViewById(R.id.action_answer_question).performClick();
         Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -174,7 +178,7 @@ public class AnswerQuestionTest {
         AtomicBoolean read = new AtomicBoolean();
         RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
                 .addRequestFinishedListener(request -> read.set(true));
-        Activity activity = open();
+        Activity activity = open().get();
         waitFor("the question to be read", read::get);
         assertNull(activity.findViewById(R.id.action_answer_question));
     }

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.quanelia.youshi.AccountActivity;
 import com.quanelia.youshi.MainActivity;
 import com.quanelia.youshi.fragment.ForgotPasswordFragment;
 import com.quanelia.youshi.fragment.LoginFragment;
@@ -22,7 +23,10 @@ import com.velbetor.youshi.stubs.Stubs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 /** Forgot password: a code is sent to the phone and verified, then a new password is set. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +43,18 @@ public class ForgotPasswordTest {
         user.mobile = PHONE;
     }
 
-    /** Opens the forgot-password screen from the login form and asks for a code. */
-    static View askCode(AppCompatActivity start) throws Exception {
+    /** Opens the forgot-password screen from the login form and types the phone number. */
+    static View codeForm(AppCompatActivity start) throws Exception {
         ((RadioButton) shown(start).getView().findViewById(R.id.rb_getpwd)).setChecked(true);
         AccountSteps.waitFor("the forgot-password screen", () -> shown(start) instanceof ForgotPasswordFragment);
         View form = shown(start).getView();
         type(form, R.id.find_user_pass_email, PHONE);
+        return form;
+    }
+
+    /** Opens the forgot-password screen from the login form and asks for a code. */
+    static View askCode(AppCompatActivity start) throws Exception {
+        View form = codeForm(start);
         click(form, R.id.getVcode_btn);
         waitFor("the code sent", () -> !form.findViewById(R.id.getVcode_btn).isEnabled());
         return form;
@@ -89,5 +99,18 @@ public class ForgotPasswordTest {
         assertTrue(shown(start) instanceof ForgotPasswordFragment);
         assertEquals(StubStore.md5("oldpass1"), user.md5Password);
         assertFalse(start.isFinishing());
+    }
+
+    @Test
+    public void screenLeftWhileCodeIsAskedCanAskAgain() throws Exception {
+        ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
+        View form = codeForm(screen.get());
+        assertTrue(form.findViewById(R.id.getVcode_btn).performClick());
+        screen.pause().stop().restart().resume(); // left and returned to before the reply is handled
+
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        click(form, R.id.getVcode_btn);
+        waitFor("the code sent", () -> !form.findViewById(R.id.getVcode_btn).isEnabled());
+        assertNotNull(stubs.store.verifyCode(PHONE));
     }
 }

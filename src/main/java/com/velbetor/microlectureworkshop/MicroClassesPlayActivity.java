@@ -164,15 +164,13 @@ public class MicroClassesPlayActivity extends AppCompatActivity implements
 						PowerManager.PARTIAL_WAKE_LOCK);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setDataSource(fd.getFD());
-				// The stream can be closed here because MediaPlayer no longer needs the caller's
-				// descriptor once setDataSource returns.
-				fd.close();
 				mediaPlayer.prepare();
 			} catch (IOException | RuntimeException e) {
 				mediaPlayer.release();
 				mediaPlayer = null;
 				throw e;
 			} finally {
+				// MediaPlayer no longer needs the caller's descriptor once setDataSource returns.
 				fd.close();
 			}
 			mediaPlayer.start();

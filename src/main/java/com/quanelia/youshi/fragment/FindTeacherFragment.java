@@ -73,9 +73,8 @@ public class FindTeacherFragment extends ListFragment
         // The "50" page size must match the pageSize check in onScrollStateChanged.
         request = CommonWebClient.listTeachers(bigCourseId, courseId, "0", String.valueOf(currentPage++), "50", new TeacherListSuccessListener(this), new TeacherListErrorListener(this));
 
-        // The tag lets onStop cancel every outstanding request from this screen.
+        // The tag lets onDestroyView cancel every outstanding request from this screen.
         request.setTag(FindTeacherFragment.class);
-        lastRequest = request;
         RequestManager.getInstance(getContext()).addToRequestQueue(request);
     }
 
@@ -89,7 +88,6 @@ public class FindTeacherFragment extends ListFragment
 
     private boolean isAtBottom;
     private int previousItemCount;
-    private Request lastRequest;
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -117,33 +115,15 @@ public class FindTeacherFragment extends ListFragment
         Log.d(LOG_TAG, "onScrolledToBottom");
 
         Request request = CommonWebClient.listTeachers(bigCourseId, courseId, "0", String.valueOf(currentPage++), "50", new TeacherListMoreListener(this), new TeacherListMoreErrorListener(this));
-        lastRequest = request;
         request.setTag(FindTeacherFragment.class);
         RequestManager.getInstance(getContext()).addToRequestQueue(request);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // A page cancelled by onStop before its response arrived is requested again.
-        if (lastRequest != null && lastRequest.isCanceled() && !lastRequest.hasHadResponseDelivered()) {
-            currentPage--;
-            if (currentPage == 1) {
-                lastRequest = CommonWebClient.listTeachers(bigCourseId, courseId, "0", String.valueOf(currentPage++), "50", new TeacherListSuccessListener(this), new TeacherListErrorListener(this));
-                lastRequest.setTag(FindTeacherFragment.class);
-                RequestManager.getInstance(getContext()).addToRequestQueue(lastRequest);
-            } else {
-                loadNextPage();
-            }
-        }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-
-        // Responses arriving after the stop are cancelled and never reach the listeners.
+        // Responses arriving after the view is gone are cancelled and never reach the listeners.
         RequestManager.getInstance(getContext()).getRequestQueue().cancelAll(FindTeacherFragment.class);
     }
 

@@ -1,6 +1,7 @@
 package com.quanelia.youshi.fragment;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
@@ -47,7 +48,11 @@ public class MicroClassOfMineFragment extends Fragment
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		/** 已经录制完微课上传的[我的]微课件，显示 **/
-		return new CursorLoader(k(), MicroClassEntry.forUser(userId), null,
+		// A search appends the query as one encoded path segment, as on the recommended page.
+		Uri baseUri = searchQuery != null ? Uri.withAppendedPath(
+				MicroClassEntry.forUserSearch(userId), Uri.encode(searchQuery))
+				: MicroClassEntry.forUser(userId);
+		return new CursorLoader(k(), baseUri, null,
 				"microclass_flag=? or microclass_flag=?",
 				new String[] {
 						String.valueOf(MicroClassEntry.FLAG.MINE.ordinal()),

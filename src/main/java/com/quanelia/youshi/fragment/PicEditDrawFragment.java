@@ -39,6 +39,8 @@ public class PicEditDrawFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// The pen button in the options menu toggles the toolbar area.
+		setHasOptionsMenu(true);
 		drawView = (MicroClassRecordView) view.findViewById(R.id.pic_Edit_View);
 		FloatingActionButton button = (FloatingActionButton) view
 				.findViewById(R.id.fabbutton);

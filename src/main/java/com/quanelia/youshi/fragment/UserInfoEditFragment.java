@@ -470,11 +470,12 @@ public class UserInfoEditFragment extends Fragment implements View.OnClickListen
                         @Override
                         protected String doInBackground(Void... voids) {
                             try {
-                                setUserField(account.getFullName(), ZenoWebClient.UserFiled.FULL_NAME, userInfo.fullName);
-                                setInnerId(account.getFullName(), userInfo.innerId);
-                                setUserField(account.getFullName(), ZenoWebClient.UserFiled.USERGENDER, userInfo.gender);
-                                setGradeAndClass(account.getFullName(), userInfo.grade, userInfo.classId);
-                                return setSchoolId(account.getFullName(), userInfo.schoolId);
+                                setUserField(account.getUserId(), ZenoWebClient.UserFiled.FULL_NAME, userInfo.fullName);
+                                setUserField(account.getUserId(), ZenoWebClient.UserFiled.PERSONMSG, userInfo.personMessage);
+                                setInnerId(account.getUserId(), userInfo.innerId);
+                                setUserField(account.getUserId(), ZenoWebClient.UserFiled.USERGENDER, userInfo.gender);
+                                setGradeAndClass(account.getUserId(), userInfo.grade, userInfo.classId);
+                                return setSchoolId(account.getUserId(), userInfo.schoolId);
                             } catch (Exception e) {
                                 return null;
                             }

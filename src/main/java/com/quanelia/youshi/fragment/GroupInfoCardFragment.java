@@ -315,8 +315,9 @@ public class GroupInfoCardFragment extends Fragment implements View.OnClickListe
             if(fragment==null)
                 return ;
             // optCode 0 means success. The saved fields are mirrored into the group row, then the
-            // member name is stored. Any other code clears groupData.name, so the next save is
-            // refused by the empty-name check until the name field changes again.
+            // member name is stored. Any other code tells the user the edit failed and clears
+            // groupData.name, so the next save is refused by the empty-name check until the name
+            // field changes again.
             if(optCode==0)
             {
                 ContentValues updateValues=new ContentValues();
@@ -330,7 +331,10 @@ public class GroupInfoCardFragment extends Fragment implements View.OnClickListe
                 fragment.updateGroup(fragment.currentUser.getUserId(),this.groupData.id, Integer.parseInt(fragment.currentUser.getUserId()), fragment.memberInfoEdit.getText().toString());
             }
             else
+            {
                 fragment.groupData.name="";
+                fragment.showToast(R.string.edit_failed);
+            }
         }
 
         @Override

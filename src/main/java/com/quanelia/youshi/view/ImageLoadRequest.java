@@ -13,6 +13,10 @@ abstract class ImageLoadRequest {
 
     YsImageLoadListener listener;
 
+    ImageLoadRequest(Object tag) {
+        this.tag = tag;
+    }
+
     /**
      * The key is derived from the tag by the subclass.
      */

@@ -19,6 +19,7 @@ import com.quanelia.zenolib.microclass.DrawingType;
 import com.quanelia.zenolib.microclass.MaskStroke;
 import com.quanelia.zenolib.microclass.MicroClassParser;
 import com.quanelia.zenolib.microclass.PageElement;
+import com.quanelia.zenolib.microclass.PaintFactory;
 import com.quanelia.zenolib.microclass.PageResources;
 import com.quanelia.zenolib.microclass.ShapeFactory;
 import com.quanelia.zenolib.microclass.WeikeManager;
@@ -50,7 +51,7 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
     
     protected Canvas cacheCanvas;
     
-    protected Paint strokePaint = new Paint();
+    protected Paint strokePaint = PaintFactory.getInstance().createPaint();
     
     protected Paint bitmapPaint;
     
@@ -433,6 +434,9 @@ public abstract class BaseMicroClassView2 extends View implements ViewTreeObserv
         
         // The new element takes the selected drawing type. Its points are in view pixels.
         currentStroke = ShapeFactory.create(drawingType);
+        // The stroke takes the pen colour and width set through setPaintColor and setPaintWidth.
+        currentStroke.paint.setColor(strokePaint.getColor());
+        currentStroke.paint.setStrokeWidth(strokePaint.getStrokeWidth());
         currentStroke.start(x, y, 0, false);
         
         this.postInvalidate();

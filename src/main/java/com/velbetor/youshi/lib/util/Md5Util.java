@@ -59,6 +59,9 @@ public class Md5Util {
 			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// No digest for a file that could not be read whole; the partial data is dropped.
+			messageDigest.reset();
+			return null;
 		} finally {
 			if (fis != null) {
 				try {

@@ -218,13 +218,14 @@ public class YoushiProvider extends ContentProvider {
                 table = "groupUsers";
                 break;
             case 14:
-                sqlBuilder.where("_id=?", uri.getLastPathSegment());
+                // The subquery's _id is the contact's; the message's own id is messageRowId.
+                sqlBuilder.where("messageRowId=?", uri.getLastPathSegment());
             case 13:
                 StringBuilder sql1 = new StringBuilder();
                 // Joins each message to its contact and to the group member who sent it. The group
                 // member is matched by goalId as group and fromId as member, always within the
                 // same belong.
-                sql1.append("(SELECT  messages.messageType, messages.belong, messages.goalId, messages.fromId, messages.toId, messages.guid, messages.messageTime, messages.message, messages.messageStatus, ");
+                sql1.append("(SELECT  messages._id as messageRowId, messages.messageType, messages.belong, messages.goalId, messages.fromId, messages.toId, messages.guid, messages.messageTime, messages.message, messages.messageStatus, ");
                 sql1.append("contacts._id, contacts.displayName, contacts.contactType, contacts.gender, contacts.originAvatarPath, contacts.isOnline, contacts.contactStatus, ");
                 sql1.append("groupUsers._id as groupUserId, groupUsers.name  ");
                 sql1.append("FROM messages");

@@ -19,10 +19,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.widget.ImageView.ScaleType;
 
+import com.quanelia.zenolib.drawable.RoundedImageView.ArrowLocation;
+
 /**
  * Draws a bitmap clipped to a rounded rectangle or an oval, with an optional border and an optional
- * arrow on the left edge (a chat bubble: the arrow is arrowWidth wide, arrowHeight high, its top
- * arrowOffset below the top).
+ * arrow on the left or right edge, as arrowLocation says (a chat bubble: the arrow is arrowWidth
+ * wide, arrowHeight high, its top arrowOffset below the top). NONE draws no arrow and leaves no gap.
  */
 public class RoundedDrawable extends Drawable {
 
@@ -42,6 +44,7 @@ public class RoundedDrawable extends Drawable {
     private int arrowWidth = 0;
     private int arrowHeight = 0;
     private int arrowOffset = 0;
+    private ArrowLocation arrowLocation = ArrowLocation.LEFT;
     private ScaleType scaleType = ScaleType.FIT_CENTER;
 
     public RoundedDrawable(Bitmap bitmap) {
@@ -115,7 +118,8 @@ public class RoundedDrawable extends Drawable {
 
     private void updateShaderMatrix() {
         float half = borderWidth / 2f;
-        RectF content = new RectF(bounds.left + arrowWidth, bounds.top, bounds.right, bounds.bottom);
+        RectF content = new RectF(bounds.left + (arrowLocation == ArrowLocation.LEFT ? arrowWidth : 0), bounds.top,
+                bounds.right - (arrowLocation == ArrowLocation.RIGHT ? arrowWidth : 0), bounds.bottom);
         shaderMatrix.reset();
         switch (scaleType) {
             case CENTER:
@@ -163,12 +167,13 @@ public class RoundedDrawable extends Drawable {
         } else {
             path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
         }
-        if (arrowWidth > 0 && arrowHeight > 0) {
+        if (arrowLocation != ArrowLocation.NONE && arrowWidth > 0 && arrowHeight > 0) {
             Path arrow = new Path();
             float top = rect.top + arrowOffset;
-            arrow.moveTo(rect.left + 1, top);
-            arrow.lineTo(rect.left - arrowWidth, top + arrowHeight / 2f);
-            arrow.lineTo(rect.left + 1, top + arrowHeight);
+            boolean left = arrowLocation == ArrowLocation.LEFT;
+            arrow.moveTo(left ? rect.left + 1 : rect.right - 1, top);
+            arrow.lineTo(left ? rect.left - arrowWidth : rect.right + arrowWidth, top + arrowHeight / 2f);
+            arrow.lineTo(left ? rect.left + 1 : rect.right - 1, top + arrowHeight);
             arrow.close();
             path.addPath(arrow);
         }
@@ -217,7 +222,7 @@ public class RoundedDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        return bitmap.getWidth() + arrowWidth;
+        return bitmap.getWidth() + (arrowLocation == ArrowLocation.NONE ? 0 : arrowWidth);
     }
 
     @Override
@@ -276,6 +281,12 @@ public class RoundedDrawable extends Drawable {
 
     public RoundedDrawable setArrowOffset(int offset) {
         arrowOffset = offset;
+        return this;
+    }
+
+    public RoundedDrawable setArrowLocation(ArrowLocation location) {
+        arrowLocation = location;
+        updateShaderMatrix();
         return this;
     }
 }

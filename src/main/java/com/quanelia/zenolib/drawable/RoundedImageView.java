@@ -159,7 +159,7 @@ public class RoundedImageView extends ImageView {
 						.setCornerRadius(isBackground && !roundBackground ? 0.0f : cornerRadius)
 						.setBorderWidth(isBackground && !roundBackground ? 0 : borderWidth)
 						.setBorderColors(borderColors).setOval(oval).setArrowHeight(arrowHeight)
-						.setArrowWidth(arrowWidth).setArrowOffset(arrowOffset);
+						.setArrowWidth(arrowWidth).setArrowOffset(arrowOffset).setArrowLocation(arrowLocation);
 			} else if (d instanceof LayerDrawable) {
 				// loop through layers to and set drawable/corner radius
 				LayerDrawable ld = ((LayerDrawable) d);
@@ -442,8 +442,12 @@ public class RoundedImageView extends ImageView {
 	 *            - ArrowLocation对象.
 	 */
 	public void setmArrowLocation(ArrowLocation location) {
-		// Only stores the location and triggers no redraw.
-		this.arrowLocation = location;
+		if (arrowLocation != location) {
+			arrowLocation = location;
+			updateDrawable();
+			updateBackground();
+			invalidate();
+		}
 	}
 
 	/**

@@ -34,9 +34,9 @@ public class FindTeacherFragment extends ListFragment
     int pageSize = 50;
     /**
      * The next page number to request, starting at 1. The post-increment sends "1" first, then
-     * "2", and so on.
+     * "2", and so on. A failed later page steps it back, so that page is requested again.
      */
-    private int currentPage = 1;
+    int currentPage = 1;
     private String bigCourseId;
     private String courseId;
     TeacherListAdapter listAdapter;
@@ -87,13 +87,13 @@ public class FindTeacherFragment extends ListFragment
     }
 
     private boolean isAtBottom;
-    private int previousItemCount;
+    int previousItemCount;
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The bottom counts only if the list grew since the last load, so one pending page isn't
         // requested twice. E.g. after a request at 50 items, the bottom is ignored until the count
-        // exceeds 50.
+        // exceeds 50, or until that page fails, which resets the count to 0.
         isAtBottom = totalItemCount > previousItemCount && (firstVisibleItem + visibleItemCount) == totalItemCount;
     }
 

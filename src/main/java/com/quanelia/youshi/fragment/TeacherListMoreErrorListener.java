@@ -4,7 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * A failed later page leaves the items and pageSize unchanged.
+ * A failed later page leaves the items and pageSize unchanged, and is requested again at the next
+ * bottom.
  */
 class TeacherListMoreErrorListener implements Response.ErrorListener {
 
@@ -17,5 +18,7 @@ class TeacherListMoreErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         fragment.setListShown(true);
+        fragment.currentPage--;
+        fragment.previousItemCount = 0;
     }
 }

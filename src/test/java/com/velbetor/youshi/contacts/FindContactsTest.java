@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.quanelia.youshi.CaptureActivity;
 import com.quanelia.youshi.DstInfoActivity;
 import com.quanelia.youshi.FindContactActivity;
@@ -41,7 +42,10 @@ import com.quanelia.youshi.fragment.FindTeacherFragment;
 import com.quanelia.youshi.fragment.QrCodeFragment;
 import com.velbetor.youshi.R;
 import com.velbetor.youshi.home.HomeTestSupport;
+import com.velbetor.youshi.lib.util.RequestManager;
 import com.velbetor.youshi.stubs.StubStore;
+import com.velbetor.youshi.stubs.Stubs;
+import com.velbetor.youshi.stubs.WebHost;
 import com.zbar.lib.decode.CaptureActivityHandler;
 
 import org.junit.Test;
@@ -151,6 +155,17 @@ public class FindContactsTest {
         waitFor(() -> { settle(); return list(teachers).getListAdapter().getCount() == 50; });
         FindTeacherFragment page = list(teachers);
         ListView view = page.getListView();
+        // the next page fails while the web host is down; at the end again, the same page is asked again
+        boolean[] failed = {false};
+        RequestQueue.RequestFinishedListener<Object> finished = request -> failed[0] |= request.getTag() == FindTeacherFragment.class;
+        RequestManager.getInstance(teachers).getRequestQueue().addRequestFinishedListener(finished);
+        stubs.web.close();
+        page.onScroll(view, 45, 5, 50);
+        page.onScrollStateChanged(view, 0);
+        waitFor(() -> failed[0]);
+        RequestManager.getInstance(teachers).getRequestQueue().removeRequestFinishedListener(finished);
+        stubs.web = new WebHost(stubs, Stubs.WEB_PORT);
+        assertEquals(50, page.getListAdapter().getCount());
         page.onScroll(view, 45, 5, 50);
         page.onScrollStateChanged(view, 0);
         waitFor(() -> page.getListAdapter().getCount() == 55);

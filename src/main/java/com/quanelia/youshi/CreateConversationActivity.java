@@ -117,7 +117,7 @@ public class CreateConversationActivity extends BaseActivity implements
 	private void updateFabVisibility() {
 		if (adapter.selectedItems.size() > 0) {
 			if (choiceType == 0) {
-				if (adapter.selectedItems.size() > 1) {
+				if (adapter.selectedItems.size() > 0) {
 					fabButton.show();
 				} else {
 					fabButton.hide();

@@ -95,7 +95,7 @@ public class CreateGroupTest {
                 new Intent(RuntimeEnvironment.getApplication(), CreateConversationActivity.class)).setup().get();
         android.view.View confirm = activity.findViewById(R.id.floatingActionButton);
         row((RecyclerView) activity.findViewById(R.id.recyclerView), "Ann").performClick();
-        assertEquals("one friend is a chat: no button", android.view.View.GONE, confirm.getVisibility());
+        assertEquals("one friend is a chat: the button opens it", android.view.View.VISIBLE, confirm.getVisibility());
         confirm.performClick();
 
         Intent chat = shadowOf(activity).getNextStartedActivity();

@@ -29,7 +29,7 @@ class GradeAdapter extends OptionAdapter {
         // The id is sent as its decimal string. The reply or error arrives later through the
         // listeners.
         Request request = CommonWebClient.getSubjectListByGradeId(String.valueOf(id),
-                new GradeResponseListener(this, id), new GradeErrorListener(this));
+                new GradeResponseListener(this, id), new GradeErrorListener(this, id));
         RequestManager.getInstance(context).addToRequestQueue(request);
     }
 

@@ -1,20 +1,25 @@
 package com.quanelia.youshi.view;
 
+import android.util.SparseArray;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 class GradeErrorListener implements Response.ErrorListener {
     final GradeAdapter adapter;
+    final int requestedGrade;
 
-    GradeErrorListener(GradeAdapter adapter) {
+    GradeErrorListener(GradeAdapter adapter, int requestedGrade) {
         this.adapter = adapter;
+        this.requestedGrade = requestedGrade;
     }
 
     /**
-     * Failures are ignored. The subject list keeps its previous contents.
+     * A failure for the selected grade loads an empty subject list, so only the "all" entry of a
+     * popup with one stays and no subjects of the previous grade.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        new GradeResponseListener(adapter, requestedGrade).onGradesLoaded(new SparseArray<String>());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -25,6 +26,8 @@ import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.util.ZenoAccountKey;
 import com.velbetor.youshi.stubs.StubStore;
+import com.velbetor.youshi.stubs.Stubs;
+import com.velbetor.youshi.stubs.WebHost;
 
 import java.util.TreeMap;
 
@@ -93,6 +96,15 @@ public class WebsiteKnowledgeTest {
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(filter);
         assertTrue(filter.isShowing());
+        HomeTestSupport.clickText(filter.getContentView(), "三年级");
+        HomeTestSupport.waitFor("the third grade's subjects", () -> HomeTestSupport.findText(filter.getContentView(), "数学") != null);
+        // a grade whose subjects fail to load (the web host is down) keeps "all" only, none of the third grade's
+        HomeTestSupport.stubs.web.close();
+        HomeTestSupport.clickText(filter.getContentView(), "四年级");
+        View subjects = filter.getContentView().findViewById(R.id.subject_gridview);
+        HomeTestSupport.waitFor("no subjects", () -> HomeTestSupport.findText(subjects, "数学") == null);
+        assertNotNull(HomeTestSupport.findText(subjects, main.getString(R.string.choose_all)));
+        HomeTestSupport.stubs.web = new WebHost(HomeTestSupport.stubs, Stubs.WEB_PORT);
         HomeTestSupport.clickText(filter.getContentView(), "三年级");
         HomeTestSupport.waitFor("the third grade's subjects", () -> HomeTestSupport.findText(filter.getContentView(), "数学") != null);
         HomeTestSupport.clickText(filter.getContentView(), "数学");

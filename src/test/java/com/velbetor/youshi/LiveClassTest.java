@@ -469,4 +469,29 @@ public class LiveClassTest {
         waitFor("one tab left", () -> tabs.getTabCount() == 1);
         bobInClass.reset();
     }
+
+    /** A full set of bob's without a page of his that alice shows: she keeps the page. */
+    @Test
+    public void aPageLeftOutOfBobsFullSetStaysWithAlice() throws Exception {
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
+        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        TabLayout tabs = (TabLayout) board.findViewById(R.id.tab_layout);
+        long[] ids = {1001, 1002};
+        for (int i = 0; i < ids.length; i++) {
+            // first a page alone, then a full set of the second page only
+            Pages pages = new Pages();
+            pages.key = i == 1;
+            Page page = new Page();
+            page.id = pages.currentPage = ids[i];
+            page.isKeyFrame = true;
+            pages.pages.put(page.id, page);
+            bobInClass.sends(pages);
+            int count = i + 1;
+            waitFor("alice gets bob's page " + count, () -> tabs.getTabCount() == count);
+        }
+        bobInClass.reset();
+    }
 }

@@ -193,7 +193,7 @@ public class MmcuClient implements BinaryDataSender {
                     //删除
                     for (int i = 0; i < originalSet.pages.size(); i++) {
                         long key = originalSet.pages.keyAt(i);
-                        if (((Page) newSet.pages.get(key)).getStatus() < 0) {
+                        if (newSet.pages.get(key) != null && ((Page) newSet.pages.get(key)).getStatus() < 0) {
                             originalSet.pages.remove(key);
                             //删除但并不等于清空
                             postRemovePage(key);

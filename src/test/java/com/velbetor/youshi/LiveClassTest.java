@@ -32,6 +32,7 @@ import com.quanelia.youshi.InteractiveClassActivity;
 import com.quanelia.youshi.InviteActivity;
 import com.quanelia.youshi.MessageActivity;
 import com.quanelia.youshi.WeiKeRecordWebCropActivity;
+import com.quanelia.youshi.widget.InteractiveClassPageView;
 import com.velbetor.youshi.lib.base.BaseTcpHeader;
 import com.velbetor.youshi.lib.base.BaseTcpService;
 import com.velbetor.youshi.lib.base.TcpConnection;
@@ -470,7 +471,18 @@ public class LiveClassTest {
         bobInClass.reset();
     }
 
-    /** A full set of bob's without a page of his that alice shows: she keeps the page. */
+    /** Alice's view of a page of the class. */
+    static InteractiveClassPageView pageView(InteractiveClassActivity board, long pageId) {
+        for (int i = 0; i < board.pagesView.getChildCount(); i++) {
+            View child = board.pagesView.getChildAt(i);
+            if (child instanceof InteractiveClassPageView && ((InteractiveClassPageView) child).classId == pageId) {
+                return (InteractiveClassPageView) child;
+            }
+        }
+        return null;
+    }
+
+    /** A full set of bob's without a page of his that alice shows: she keeps the page and may turn its pages. */
     @Test
     public void aPageLeftOutOfBobsFullSetStaysWithAlice() throws Exception {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
@@ -492,6 +504,10 @@ public class LiveClassTest {
             int count = i + 1;
             waitFor("alice gets bob's page " + count, () -> tabs.getTabCount() == count);
         }
+        // the first page is no longer in the class's set: turning its page (the buttons show on a document of
+        // more pages) does nothing
+        tabs.getTabAt(0).select();
+        pageView(board, ids[0]).findViewById(R.id.next_Button).performClick();
         bobInClass.reset();
     }
 }

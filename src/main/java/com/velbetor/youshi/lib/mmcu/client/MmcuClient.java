@@ -320,9 +320,9 @@ public class MmcuClient implements BinaryDataSender {
 
     @Override
     public void setPageGroup(BinaryData.BinaryType type, long pageId, int groupId) {
-        // Does nothing when no set exists yet for this type.
+        // Does nothing when no set exists yet for this type, or the set does not hold the page.
         Pages set = (Pages) pageSets.get(type.value);
-        if (set != null) {
+        if (set != null && set.pages.get(pageId) != null) {
             Page page = (Page) set.pages.get(pageId);
             // Makes the page a key frame whose content id is the group. The UI is told first, then
             // the page is sent through addPage.

@@ -510,4 +510,33 @@ public class LiveClassTest {
         pageView(board, ids[0]).findViewById(R.id.next_Button).performClick();
         bobInClass.reset();
     }
+
+    /** Bob deletes alice's two pages in one full set: each page's view goes. */
+    @Test
+    public void bobDeletesTwoPagesInOneFullSet() throws Exception {
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
+        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the first page", () -> bobInClass.boards().size() == 1);
+        Thread.sleep(5); // each page its own id
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the second page", () -> bobInClass.boards().size() == 2);
+
+        Pages full = new Pages();
+        full.key = true;
+        List<View> shown = new ArrayList<>();
+        for (String sent : bobInClass.boards()) {
+            Page page = PageSetParser.parse(app(), sent).pages.valueAt(0);
+            page.setStatus(-1);
+            full.pages.put(page.id, page);
+            shown.add(pageView(board, page.id));
+        }
+        bobInClass.sends(full);
+        // (the set still holds both pages, which then come back as new views)
+        waitFor("both views gone", () -> shown.get(0).getParent() == null && shown.get(1).getParent() == null);
+        bobInClass.reset();
+    }
 }

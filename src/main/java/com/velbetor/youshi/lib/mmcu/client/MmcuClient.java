@@ -195,6 +195,7 @@ public class MmcuClient implements BinaryDataSender {
                         long key = originalSet.pages.keyAt(i);
                         if (newSet.pages.get(key) != null && ((Page) newSet.pages.get(key)).getStatus() < 0) {
                             originalSet.pages.remove(key);
+                            i--;
                             //删除但并不等于清空
                             postRemovePage(key);
                         }

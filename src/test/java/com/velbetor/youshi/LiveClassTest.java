@@ -539,4 +539,41 @@ public class LiveClassTest {
         waitFor("both views gone", () -> shown.get(0).getParent() == null && shown.get(1).getParent() == null);
         bobInClass.reset();
     }
+
+    /** Bob draws on a new layer of alice's page, then changes his shape: alice shows it once, changed. */
+    @Test
+    public void bobChangesAShapeOnANewLayer() throws Exception {
+        int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
+        InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
+        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the page", () -> bobInClass.boards().size() == 1);
+
+        Pages bobs = PageSetParser.parse(app(), bobInClass.boards().get(0));
+        Page page = bobs.pages.valueAt(0);
+        page.isKeyFrame = false; // a change, not the whole page
+        // layer 1: the group and sub page that the change carries, and the layer shown
+        page.getContent().id = page.getContent().currentPage = page.getContent().pageIndex = 1;
+        SubPage layer = new SubPage(1);
+        BaseDraw rect = ShapeFactory.createShape(app(), DrawingType.Rect);
+        rect.id = 7;
+        rect.paint.setColor(Color.RED);
+        rect.beginStroke(0.1f, 0.1f);
+        rect.appendPoint(0.3f, 0.3f);
+        layer.lines.put(rect.id, rect);
+        layer.currentDraw = rect.id;
+        page.subPages.put(layer.id, layer);
+        bobInClass.sends(bobs);
+        List<BaseDraw> shapes = ((MicroClassRecordView) pageView(board, page.id).findViewById(R.id.microRecordView))
+                .getRecordList();
+        waitFor("alice gets bob's rectangle", () -> shapes.size() == 1);
+        rect.paint.setColor(Color.BLUE);
+        bobInClass.sends(bobs);
+        waitFor("alice gets the change", () -> !shapes.isEmpty()
+                && shapes.get(shapes.size() - 1).paint.getColor() == Color.BLUE);
+        assertEquals(1, shapes.size());
+        bobInClass.reset();
+    }
 }

@@ -251,10 +251,10 @@ public class MmcuClient implements BinaryDataSender {
                             // delta has no such subpage, no line events are sent.
                             if (((Page) newSet.pages.get(multiPage.id)).subPages.get(multiPage.getContent().id) != null) {
                                 LongSparseArray newLines = ((SubPage) ((Page) newSet.pages.get(multiPage.id)).subPages.get(multiPage.getContent().id)).lines;
-                                LongSparseArray originalLines = ((Page) originalSet.pages.get(multiPage.id)).subPages.get(multiPage.getContent().id) == null ? new LongSparseArray<BaseDraw>() : ((SubPage) ((Page) originalSet.pages.get(multiPage.id)).subPages.get(multiPage.getContent().id)).lines;
+                                LongSparseArray originalLines = ((Page) originalSet.pages.get(multiPage.id)).subPages.get(multiPage.getContent().id) == null ? null : ((SubPage) ((Page) originalSet.pages.get(multiPage.id)).subPages.get(multiPage.getContent().id)).lines;
                                 if (originalLines == null) {
-                                    originalLines = new LongSparseArray<BaseDraw>();
                                     ((Page) originalSet.pages.get(multiPage.id)).subPages.put(multiPage.getContent().id, new SubPage(multiPage.getContent().id));
+                                    originalLines = ((SubPage) ((Page) originalSet.pages.get(multiPage.id)).subPages.get(multiPage.getContent().id)).lines;
                                 }
                                 if (newLines != null) {
                                     boolean redraw;

@@ -482,9 +482,9 @@ public class LiveClassTest {
         return null;
     }
 
-    /** A full set of bob's without a page of his that alice shows: she keeps the page and may turn its pages. */
+    /** A full set of bob's without a page of his that alice shows: the page goes from her board too. */
     @Test
-    public void aPageLeftOutOfBobsFullSetStaysWithAlice() throws Exception {
+    public void aPageLeftOutOfBobsFullSetGoesFromAlice() throws Exception {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
         waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
@@ -501,13 +501,10 @@ public class LiveClassTest {
             page.isKeyFrame = true;
             pages.pages.put(page.id, page);
             bobInClass.sends(pages);
-            int count = i + 1;
-            waitFor("alice gets bob's page " + count, () -> tabs.getTabCount() == count);
+            long id = ids[i];
+            waitFor("alice gets bob's page " + (i + 1), () -> pageView(board, id) != null);
         }
-        // the first page is no longer in the class's set: turning its page (the buttons show on a document of
-        // more pages) does nothing
-        tabs.getTabAt(0).select();
-        pageView(board, ids[0]).findViewById(R.id.next_Button).performClick();
+        waitFor("the first page gone", () -> pageView(board, ids[0]) == null && tabs.getTabCount() == 1);
         bobInClass.reset();
     }
 

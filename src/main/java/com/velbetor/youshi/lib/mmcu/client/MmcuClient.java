@@ -186,14 +186,14 @@ public class MmcuClient implements BinaryDataSender {
             Pages newSet = PageSetParser.parse(context, content);
             if (newSet != null) {
                 Log.i(TAG, type.name() + "----->" + content);
-                // A keyed set is a full snapshot. Stored pages marked deleted in it are removed,
-                // every page in it is reported as added or updated, and the snapshot replaces the
-                // stored set.
+                // A keyed set is a full snapshot. Stored pages that it marks deleted or no longer
+                // holds are removed, every page in it is reported as added or updated, and the
+                // snapshot replaces the stored set.
                 if (newSet.key) {
                     //删除
                     for (int i = 0; i < originalSet.pages.size(); i++) {
                         long key = originalSet.pages.keyAt(i);
-                        if (newSet.pages.get(key) != null && ((Page) newSet.pages.get(key)).getStatus() < 0) {
+                        if (newSet.pages.get(key) == null || ((Page) newSet.pages.get(key)).getStatus() < 0) {
                             originalSet.pages.remove(key);
                             i--;
                             //删除但并不等于清空

@@ -2,41 +2,93 @@
  * Stand-in for the app's web hosts (ws.service.example and the other *.example HTTP hosts). The JVM is pointed at it
  * as its HTTP proxy (pom.xml: http.proxyHost/http.proxyPort), so every http:// URL of the app arrives here with its
  * host name. POSTs to *.asmx are SOAP calls, answered by SoapService; GETs are served from files put under a
- * host and path (put), and a user's avatar by e-mail (pages/userhead.aspx) from its upload.
+ * host and path (put), and a user's avatar by e-mail (pages/userhead.aspx) from its upload. https:// URLs reach
+ * it on port 443 of this machine (stubs/hosts), over TLS with a certificate for the web service hosts that keytool
+ * makes once into the key store that pom.xml gives the test JVM as its trust store (javax.net.ssl.trustStore).
  */
 package com.velbetor.youshi.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class WebHost implements HttpHandler {
 
+    public static final int TLS_PORT = 443;
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
     private final SoapService soap;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** host + path of each request that came over TLS */
+    public final Set<String> tlsRequests = ConcurrentHashMap.newKeySet();
 
     public WebHost(Stubs stubs, int port) throws IOException {
         soap = new SoapService(stubs);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool());
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TLS_PORT), 50);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.createContext("/", this);
+        tlsServer.setExecutor(server.getExecutor());
         server.start();
+        tlsServer.start();
     }
 
     public void close() {
         server.stop(0);
+        tlsServer.stop(0);
+    }
+
+    /** The server's key from the JVM's trust store file, which keytool makes (self-signed) when it is missing. */
+    private static SSLContext tlsContext() throws IOException {
+        File file = new File(System.getProperty("javax.net.ssl.trustStore", "target/stubs-tls.p12"));
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "stubs-tls").toCharArray();
+        try {
+            if (!file.exists()) {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", new String(password),
+                        "-alias", "web", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=ws.service.example",
+                        "-ext", "SAN=dns:ws.service.example,dns:ws.school-service.example").inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make " + file);
+                }
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                store.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Serves content at http://host/path (e.g. put("ws.service.example", "/a.xml", bytes)). */
@@ -52,6 +104,9 @@ public class WebHost implements HttpHandler {
             host = host.substring(0, host.indexOf(':'));
         }
         String path = uri.getRawPath();
+        if (exchange instanceof HttpsExchange) {
+            tlsRequests.add(host + path);
+        }
         byte[] body;
         String type;
         int status = 200;

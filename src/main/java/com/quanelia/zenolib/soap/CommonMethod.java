@@ -125,6 +125,6 @@ public enum CommonMethod implements SoapMethod {
 
     @Override
     public String getEndpoint() {
-        return "http://ws.school-service.example/API/common.asmx";
+        return "https://ws.school-service.example/API/common.asmx";
     }
 }

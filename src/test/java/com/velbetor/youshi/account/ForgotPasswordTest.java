@@ -75,6 +75,8 @@ public class ForgotPasswordTest {
         click(set, R.id.floatingActionButton);
         assertEquals(text(R.string.edit_succeed), toast());
         assertEquals(StubStore.md5("newpass2"), user.md5Password);
+        // the code and the new password went over TLS
+        assertTrue(stubs.web.tlsRequests.contains("ws.service.example/API/common.asmx"));
 
         // The screen goes back to the code form; one more Back leads to the login form, which takes the new password.
         waitFor("the code form", () -> shown(start) instanceof ForgotPasswordFragment);

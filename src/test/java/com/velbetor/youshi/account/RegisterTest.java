@@ -4,6 +4,7 @@ import static com.velbetor.youshi.account.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
@@ -53,6 +54,8 @@ public class RegisterTest {
         assertNotNull(user);
         assertEquals("Neu", user.fullName);
         assertNotNull(stubs.store.authenticate("13900000001", StubStore.md5("newpass1")));
+        // the password went over TLS
+        assertTrue(stubs.web.tlsRequests.contains("ws.service.example/API/common.asmx"));
         assertEquals(1, accounts().length);
         assertEquals("13900000001", accounts()[0].name);
         waitFor("the register points", () -> user.points == 10);

@@ -165,7 +165,7 @@ public enum CommonMethod implements SoapParams {
 
 	@Override
 	public String getUrl() {
-		return "http://ws.service.example/API/common.asmx";
+		return "https://ws.service.example/API/common.asmx";
 	}
 
 }

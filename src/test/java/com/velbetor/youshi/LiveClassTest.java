@@ -246,9 +246,7 @@ public class LiveClassTest {
         ActivityController<InteractiveClassActivity> inClass = waitForClass(waiting);
         InteractiveClassActivity board = inClass.get();
         assertTrue(waiting.isFinishing());
-        waitFor("alice in the class", () -> stubs.meetings.members(invite.inviteId).contains(alice.id));
-        MeetingPeer bobInClass = new MeetingPeer(bob, invite.inviteId);
-        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        MeetingPeer bobInClass = bobJoins(invite.inviteId);
         assertEquals(2, ((android.support.v7.widget.RecyclerView) board.findViewById(R.id.memberRecyclerView))
                 .getAdapter().getItemCount());
         waitFor("class audio", () -> stubs.media.signedUp(invite.inviteId).contains(alice.id));
@@ -363,6 +361,14 @@ public class LiveClassTest {
     }
 
     /** Opens a link in the browser: the app's link screen handles it, then ends (as finished screens do). */
+    /** Once alice is in the class, bob joins it too, and alice is told. */
+    MeetingPeer bobJoins(int meetId) throws Exception {
+        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
+        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
+        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        return bobInClass;
+    }
+
     Activity openLink(String path) {
         ActivityController<CreateInviteActivity> link = Robolectric.buildActivity(CreateInviteActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.learning-app.example/" + path))).setup();
@@ -399,9 +405,7 @@ public class LiveClassTest {
     public void aPictureSharedInTheClassReachesBob() throws Exception {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
-        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
-        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
-        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        MeetingPeer bobInClass = bobJoins(meetId);
 
         File picture = new File(app().getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -450,9 +454,7 @@ public class LiveClassTest {
     public void aPageDeletedByItsTabGoesForBobToo() throws Exception {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
-        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
-        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
-        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        MeetingPeer bobInClass = bobJoins(meetId);
         board.findViewById(R.id.addBtn).performClick();
         waitFor("bob gets the first page", () -> bobInClass.boards().size() == 1);
         long first = PageSetParser.parse(app(), bobInClass.boards().get(0)).currentPage;
@@ -487,9 +489,7 @@ public class LiveClassTest {
     public void aPageLeftOutOfBobsFullSetGoesFromAlice() throws Exception {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
-        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
-        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
-        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        MeetingPeer bobInClass = bobJoins(meetId);
         TabLayout tabs = (TabLayout) board.findViewById(R.id.tab_layout);
         long[] ids = {1001, 1002};
         for (int i = 0; i < ids.length; i++) {
@@ -513,9 +513,7 @@ public class LiveClassTest {
     public void bobDeletesTwoPagesInOneFullSet() throws Exception {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
-        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
-        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
-        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        MeetingPeer bobInClass = bobJoins(meetId);
         board.findViewById(R.id.addBtn).performClick();
         waitFor("bob gets the first page", () -> bobInClass.boards().size() == 1);
         Thread.sleep(5); // each page its own id
@@ -542,9 +540,7 @@ public class LiveClassTest {
     public void bobChangesAShapeOnANewLayer() throws Exception {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
-        waitFor("alice in the class", () -> stubs.meetings.members(meetId).contains(alice.id));
-        MeetingPeer bobInClass = new MeetingPeer(bob, meetId);
-        waitFor("alice sees bob", () -> ShadowToast.showedToast("Bob已成功进入教室"));
+        MeetingPeer bobInClass = bobJoins(meetId);
         board.findViewById(R.id.addBtn).performClick();
         waitFor("bob gets the page", () -> bobInClass.boards().size() == 1);
 

@@ -369,6 +369,15 @@ public class LiveClassTest {
         return bobInClass;
     }
 
+    /** Alice adds two pages to the board, and bob gets each. */
+    void aliceAddsTwoPages(InteractiveClassActivity board, MeetingPeer bobInClass) throws Exception {
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the first page", () -> bobInClass.boards().size() == 1);
+        Thread.sleep(5); // each page its own id
+        board.findViewById(R.id.addBtn).performClick();
+        waitFor("bob gets the second page", () -> bobInClass.boards().size() == 2);
+    }
+
     Activity openLink(String path) {
         ActivityController<CreateInviteActivity> link = Robolectric.buildActivity(CreateInviteActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.learning-app.example/" + path))).setup();
@@ -455,12 +464,8 @@ public class LiveClassTest {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
         MeetingPeer bobInClass = bobJoins(meetId);
-        board.findViewById(R.id.addBtn).performClick();
-        waitFor("bob gets the first page", () -> bobInClass.boards().size() == 1);
+        aliceAddsTwoPages(board, bobInClass);
         long first = PageSetParser.parse(app(), bobInClass.boards().get(0)).currentPage;
-        Thread.sleep(5); // each page its own id
-        board.findViewById(R.id.addBtn).performClick();
-        waitFor("bob gets the second page", () -> bobInClass.boards().size() == 2);
 
         TabLayout tabs = (TabLayout) board.findViewById(R.id.tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performLongClick();
@@ -514,11 +519,7 @@ public class LiveClassTest {
         int meetId = RootApi.newMeeting("", "", NewMeeting.MeetType.PRIVATE, bob.email, "", "", 2, 2).flags;
         InteractiveClassActivity board = waitForClass(openLink("DoJoinConf?confid=" + meetId)).get();
         MeetingPeer bobInClass = bobJoins(meetId);
-        board.findViewById(R.id.addBtn).performClick();
-        waitFor("bob gets the first page", () -> bobInClass.boards().size() == 1);
-        Thread.sleep(5); // each page its own id
-        board.findViewById(R.id.addBtn).performClick();
-        waitFor("bob gets the second page", () -> bobInClass.boards().size() == 2);
+        aliceAddsTwoPages(board, bobInClass);
 
         Pages full = new Pages();
         full.key = true;

@@ -3,11 +3,9 @@ package com.velbetor.youshi.micro;
 import static com.velbetor.youshi.micro.MicroSupport.texts;
 import static com.velbetor.youshi.micro.MicroSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.velbetor.youshi.stubs.StubStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -107,11 +104,7 @@ public class MicroClassDownloadPlayTest {
         assertEquals("Fractions", player.getTitle().toString());
 
         // Its menu's Forward opens the forward screen with that name as the share id.
-        card.findViewById(R.id.weike_menu_btn).performClick();
-        Field popup = card.getClass().getDeclaredField("popupMenu");
-        popup.setAccessible(true);
-        assertTrue(((PopupMenu) popup.get(card)).getMenu().performIdentifierAction(R.id.action_forward_btn, 0));
-        Intent forward = shadowOf(MicroClassTabTest.main).getNextStartedActivity();
+        Intent forward = MicroSupport.cardMenuAction(card, R.id.action_forward_btn);
         assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals("1234", forward.getStringExtra("EXTRA_MICRO_CLASS_SHARE_UUID"));
     }

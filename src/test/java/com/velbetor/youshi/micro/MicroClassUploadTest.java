@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
-import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -27,7 +26,6 @@ import com.velbetor.youshi.stubs.StubStore;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -69,11 +67,7 @@ public class MicroClassUploadTest {
         final MicroClassFragment mine = (MicroClassFragment) MicroClassTabTest.openTabs().getChildFragmentManager().getFragments().get(2);
         waitFor("mine card", () -> texts(mine.recyclerView, R.id.weike_name).size() == 1);
         View card = mine.recyclerView.getChildAt(0);
-        card.findViewById(R.id.weike_menu_btn).performClick();
-        Field popup = card.getClass().getDeclaredField("popupMenu");
-        popup.setAccessible(true);
-        assertTrue(((PopupMenu) popup.get(card)).getMenu().performIdentifierAction(R.id.action_upload_btn, 0));
-        Intent uploadIntent = shadowOf(MicroClassTabTest.main).getNextStartedActivity();
+        Intent uploadIntent = MicroSupport.cardMenuAction(card, R.id.action_upload_btn);
         assertEquals(MicroClassUploadActivity.class.getName(), uploadIntent.getComponent().getClassName());
 
         final MicroClassUploadActivity upload = Robolectric.buildActivity(MicroClassUploadActivity.class, uploadIntent).setup().get();

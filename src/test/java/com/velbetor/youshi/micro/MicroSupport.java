@@ -1,12 +1,15 @@
 package com.velbetor.youshi.micro;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.quanelia.zenolib.provider.ZenoProvider;
+import com.velbetor.youshi.R;
 import com.velbetor.youshi.lib.account.AccountStoreImpl;
 import com.velbetor.youshi.lib.util.Md5Util;
 import com.velbetor.youshi.lib.util.ZenoAccount;
@@ -14,10 +17,12 @@ import com.velbetor.youshi.lib.util.ZenoAccountKey;
 import com.velbetor.youshi.stubs.StubStore;
 import com.velbetor.youshi.stubs.Stubs;
 
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,6 +62,15 @@ final class MicroSupport {
             }
         }
         return texts;
+    }
+
+    /** Picks an item of a micro-class card's menu; the activity that it starts from the main screen. */
+    static Intent cardMenuAction(View card, int itemId) throws Exception {
+        card.findViewById(R.id.weike_menu_btn).performClick();
+        Field popup = card.getClass().getDeclaredField("popupMenu");
+        popup.setAccessible(true);
+        assertTrue(((PopupMenu) popup.get(card)).getMenu().performIdentifierAction(itemId, 0));
+        return shadowOf(MicroClassTabTest.main).getNextStartedActivity();
     }
 
     static void idle() {
